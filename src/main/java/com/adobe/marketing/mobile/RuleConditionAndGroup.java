@@ -1,0 +1,52 @@
+package com.adobe.marketing.mobile;
+
+import java.util.List;
+
+class RuleConditionAndGroup extends RuleConditionGroup {
+
+    RuleConditionAndGroup(final List<RuleCondition> conditions) {
+		this.conditions = conditions;
+	}
+
+    /**
+     * A null or empty list is false, not vacuously true. Evaluation stops at the first false
+     * condition, so later conditions are not evaluated.
+     */
+    @Override
+	protected boolean evaluate(final RuleTokenParser ruleTokenParser, final Event event) {
+		if (conditions == null || conditions.isEmpty()) {
+			return false;
+		}
+
+		for (final RuleCondition condition : conditions) {
+			if (!condition.evaluate(ruleTokenParser, event)) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	public String toString() {
+		if (conditions == null || conditions.isEmpty()) {
+			return "";
+		}
+
+		final StringBuilder stringBuilder1 = new StringBuilder();
+		stringBuilder1.append("(");
+
+		final StringBuilder stringBuilder2 = new StringBuilder();
+		for (final RuleCondition condition : conditions) {
+			// The separator goes only between items, so two children give "(A AND B)".
+			if (stringBuilder2.length() > 0) {
+				stringBuilder2.append(" AND ");
+			}
+
+			stringBuilder2.append(condition.toString());
+		}
+
+		stringBuilder1.append(stringBuilder2).append(")");
+		return stringBuilder1.toString();
+	}
+}

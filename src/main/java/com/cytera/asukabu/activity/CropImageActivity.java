@@ -1,0 +1,14 @@
+package com.cytera.asukabu.activity;
+
+import com.cytera.asukabu.R;
+
+public class CropImageActivity extends com.android.camera.b_2 {
+
+    /**
+     * Overrides the inherited hook only to set this screen's layout.
+     */
+    @Override
+    public void a() {
+        setContentView(R.layout.activity_crop_image);
+    }
+}

@@ -1,0 +1,160 @@
+package com.cytera.asukabu.activity.akschool;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.BaseTopActivity;
+import com.cytera.asukabu.activity.akschool.fragment.SchoolTabsFragment;
+import com.cytera.asukabu.dto.AkListChapterDto;
+import com.cytera.asukabu.dto.CampaignDto;
+import com.cytera.asukabu.util.AnalyticsTracker;
+import com.cytera.asukabu.util.AppsFlyerTracker;
+import com.cytera.asukabu.util.EventTracker;
+import com.squareup.a.Subscribe;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SchoolActivity extends BaseTopActivity {
+
+    @BindView(R.id.img_campaign)
+    ImageView imgCampain;
+
+    /**
+     * Screen name sent with exlink_tap. The tab listener keeps it in step with the selected tab.
+     */
+    private String trackingScreen ="school_school";
+
+    /**
+     * Read once in onCreate and false unless the launching intent sets it.
+     */
+    public boolean sponsorTabAsDefault = false;
+
+    @OnClick(R.id.img_campaign)
+    void clickCampaign() {
+        EventTracker.trackUiAction(this, "campaign_press", "chapter");
+        EventTracker.newEventBuilder()
+                .category("school_ui")
+                .action("click_ui")
+                .label("campaign")
+                .send(this);
+
+        // Stays visible until openCampaign or ignoreError dismisses it.
+        showProgress();
+        service.campaignUrl(null)
+                .b(io.a.h.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a((dto) -> openCampaign(dto), (e) -> ignoreError(e));
+    }
+
+    /**
+     * One rakutenUrl value feeds AppsFlyer, analytics and the outgoing intent. A null value fails
+     * at Uri.parse after tracking.
+     */
+    private void openCampaign(CampaignDto dto) throws Exception {
+        dismissProgress();
+
+        HashMap<String, Object> properties = new HashMap<>();
+        properties.put("action_page", "school");
+        properties.put("tap_area", "banner");
+        properties.put("url", dto.rakutenUrl);
+        AppsFlyerTracker.trackEvent2(this, "main_school_banner", properties);
+
+        Map<String, String> propertiesString = new HashMap<>();
+        propertiesString.put("open_account_url", dto.rakutenUrl);
+        AnalyticsTracker.trackAction(
+                this,
+                "exlink_tap",
+                trackingScreen,
+                propertiesString
+        );
+
+        Uri uri = Uri.parse(dto.rakutenUrl);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        startActivity(intent);
+
+    }
+
+    /**
+     * Failure only hides progress; the user gets no message.
+     */
+    private void ignoreError(Throwable t) throws Exception {
+        dismissProgress();
+    }
+
+    /**
+     * Loads the chapter list's banner image into the campaign view whenever such an event arrives.
+     */
+    @Subscribe
+    public void onHasAkSchoolDto(AkListChapterDto dto) {
+        Picasso.get()
+                .load(dto.bannerImgUrl)
+                .into(imgCampain);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        // getExtras() returns null when the intent carries no extras. The catch turns that into
+        // false.
+        try{
+            sponsorTabAsDefault = getIntent().getExtras().getBoolean("SPONSOR_TAB_AS_DEFAULT",false);
+        }catch (Exception ex){
+            sponsorTabAsDefault = false;
+        }
+        clearMenuSelection();
+        // The layout must be set before addFragment, which places the fragment into fl_school from
+        // this layout.
+        setContentView(R.layout.activity_school);
+        setTabSchool();
+        SchoolTabsFragment fragment = new SchoolTabsFragment();
+        addFragment(fragment,R.id.fl_school, false);
+    }
+
+    public TabLayout.BaseOnTabSelectedListener tabListener = new TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>() {
+        @Override
+        public void a(TabLayout.Tab tab) {
+            // Value 2 hides the campaign banner. Every other value shows it.
+            if (tab.c() == 2) {
+                imgCampain.setVisibility(View.GONE);
+            } else {
+                imgCampain.setVisibility(View.VISIBLE);
+            }
+            // 0 maps to glossary and 1 to school; any other value falls through to column.
+            switch (tab.c()) {
+                case 0:
+                    trackingScreen = "school_glossary";
+                    break;
+                case 1:
+                    trackingScreen = "school_school";
+                    break;
+                default:
+                    trackingScreen = "school_column";
+            }
+        }
+
+        @Override
+        public void b(TabLayout.Tab tab) {
+
+        }
+
+        @Override
+        public void c(TabLayout.Tab tab) {
+
+        }
+    };
+
+
+}

@@ -1,0 +1,155 @@
+package com.cytera.asukabu.activity.akschool.quizzes;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.s;
+import android.view.MenuItem;
+
+import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.BaseActivity;
+import com.cytera.asukabu.activity.akschool.fragment.ChaptersFragment;
+import com.cytera.asukabu.util.ErrorHandler;
+import com.cytera.asukabu.dto.QuizzResultDto;
+import com.cytera.asukabu.dto.QuizzesDto;
+
+import io.a.a.b.AndroidSchedulers;
+import io.a.d.Consumer;
+import io.a.h.Schedulers;
+
+import java.util.HashMap;
+
+import okhttp3.ab;
+import okhttp3.v;
+
+/**
+ * Runs one section: loads its quizzes, alternates question and result fragments, collects the
+ * answers, posts them, then hands the result to FinalActivity.
+ */
+public class QuizzesActivity extends BaseActivity implements QuestionFragment.AnswerListener, ResultFragment.NextListener {
+
+    private int chapterNumber;
+    private int sessionNumber;
+    private QuizzesDto quizzesDto;
+
+    /**
+     * Zero-based index into the quiz items. Answer keys and the displayed position use index + 1.
+     */
+    private int currentIndex = 0;
+    /**
+     * Text parts keyed "quiz_numberN" and "quiz_answerN", with N starting at 1, sent together in
+     * postQuizzes.
+     */
+    private HashMap<String, ab> answers = new HashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quizzes);
+
+        chapterNumber = getIntent().getIntExtra("key_chapter_number", 0);
+        sessionNumber = getIntent().getIntExtra("key_session_number", 0);
+
+        // ignoreError does nothing, so if loading fails no question is ever shown.
+        service.getQuizzes(chapterNumber, sessionNumber)
+                .b(Schedulers.a())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::ignoreError);
+    }
+
+    public void onQuizzesLoaded(QuizzesDto dto) {
+        quizzesDto = dto;
+        showQuestion(currentIndex);
+    }
+
+    private void showQuestion(int index) {
+        setHeaderTitle(quizzesDto.quizzes.items.get(index).title);
+
+        // The position passed is 1-based, for example index 0 of 5 items shows as 1 of 5.
+        final QuestionFragment fragment = QuestionFragment.newInstance(quizzesDto.quizzes.items.get(index), index + 1, quizzesDto.quizzes.items.size());
+        // A failure inside the delayed retry is not caught.
+        try {
+            getSupportFragmentManager().a().a(R.id.ln_main, fragment).d();
+        } catch (Exception e) {
+            // Retry the transaction shortly if it cannot be committed right now
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (isFinishing()) return;
+                    getSupportFragmentManager().a().a(R.id.ln_main, fragment).d();
+
+                }
+            }, 500L);
+
+        }
+    }
+
+    @Override
+    public void onAnswerSelected(QuizzesDto.Quizzes.Quizz quizz, int answer, boolean isCorrect) {
+        int index = currentIndex + 1;
+        // Answering the same index again overwrites both keys instead of adding entries.
+        answers.put("quiz_number" + index, ab.a(v.b("text/plain"), String.valueOf(quizz.quizNumber)));
+        answers.put("quiz_answer" + index, ab.a(v.b("text/plain"), String.valueOf(answer)));
+
+        ResultFragment fragment = ResultFragment.newInstance(quizz, isCorrect);
+        getSupportFragmentManager().a()
+                .a(R.id.ln_main, fragment)
+                .c();
+    }
+
+    @Override
+    @SuppressLint("CheckResult")
+    public void onNext() {
+        // The index moves forward before the check. Once it passes the last item, the answers are
+        // posted instead of showing another question.
+        currentIndex++;
+        if (currentIndex < quizzesDto.quizzes.items.size()) {
+            showQuestion(currentIndex);
+
+        } else {
+            // Both the success path and the error path dismiss this progress indicator.
+            showProgress();
+            service.postQuizzes(chapterNumber, sessionNumber, answers)
+                    .b(Schedulers.a())
+                    .a(AndroidSchedulers.mainThread())
+                    .a((Consumer<QuizzResultDto>) dto -> {
+                        showResult(dto);
+                    }, (Consumer<Throwable>) e -> onReportError(e));
+        }
+    }
+
+    private void showResult(QuizzResultDto dto) throws Exception {
+        if (dto.achievements != null && dto.achievements.size() > 0) {
+            e.a.a_2.a("Achievement %s", dto.achievements.get(0).name);
+        }
+
+        dismissProgress();
+
+        Intent intent = new Intent(this, FinalActivity.class);
+        intent.putExtra("key_quizz_result", dto);
+        startActivity(intent);
+        // Finishing here keeps Back from returning to the finished quiz.
+        finish();
+    }
+
+    private void onReportError(Throwable e) throws Exception {
+        dismissProgress();
+        ErrorHandler.handleError(this, e);
+    }
+
+    public void ignoreError(Throwable e) {
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            Intent intent = new Intent(this, ChaptersFragment.class);
+            intent.putExtra("key_chapter_number", chapterNumber);
+            s.b(this, intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

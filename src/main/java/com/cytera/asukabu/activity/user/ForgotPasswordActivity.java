@@ -1,0 +1,90 @@
+package com.cytera.asukabu.activity.user;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Patterns;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.BaseActivity;
+import com.cytera.asukabu.view.CustomDialogWhite;
+
+import d.r;
+
+import io.a.e_2;
+import io.a.f_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Asks the service to send a password-reset mail. Only the address format is checked locally.
+ */
+public class ForgotPasswordActivity extends BaseActivity {
+
+    @BindView(R.id.reset_pwd_email)
+    EditText email;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        setHeaderTitle(getString(R.string.title_screen_forgot_password));
+        b().a(true);
+    }
+
+    @SuppressLint("CheckResult")
+    @OnClick(R.id.btn_reset_password)
+    void resetPasswowrd() {
+        // An address in the wrong format shows an error and sends no request.
+        if (Patterns.EMAIL_ADDRESS.matcher(email.getText().toString()).matches()) {
+            // Both result handlers dismiss this progress indicator.
+            showProgress();
+            service.forgotPassword(email.getText().toString())
+                             .c(response -> checkResetResponse(response))
+                             .b(Schedulers.a())
+                             .a(AndroidSchedulers.mainThread())
+                             .subscribe(this::onResetSucceeded, this::ignoreError);
+        } else {
+            showDialog(getString(R.string.title_error), getString(R.string.msg_forgot_pass_email_failed));
+        }
+    }
+
+    /**
+     * A 404 from response.b() becomes an error on the failure path. Every other value passes the
+     * response on as the result.
+     */
+    private static f_2 checkResetResponse(r response) throws Exception {
+        // Treat 404 as an error
+        if (response.b() == 404) {
+            return e_2.a((Callable<Throwable>) Throwable::new);
+        }
+        return e_2.a(response);
+    }
+
+    public void onResetSucceeded(Object content) {
+        dismissProgress();
+        // The dialog's button closes the dialog and then this screen.
+        CustomDialogWhite.ButtonOption option = new CustomDialogWhite.ButtonOption(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        showWhiteDialog(getString(R.string.msg_forgot_pass_send_mail_success_title), getString(R.string.msg_forgot_pass_send_mail_success), option, null, getSupportFragmentManager());
+    }
+
+    /**
+     * Every failure, not only a 404, shows the not-registered message.
+     */
+    public void ignoreError(Throwable error) {
+        dismissProgress();
+        showDialog(getString(R.string.title_error), getString(R.string.msg_forgot_pass_email_not_registered));
+    }
+}

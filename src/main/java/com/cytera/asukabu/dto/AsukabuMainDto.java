@@ -1,0 +1,8 @@
+package com.cytera.asukabu.dto;
+
+/**
+ * Asukabu main data obj.
+ */
+
+public class AsukabuMainDto {
+}

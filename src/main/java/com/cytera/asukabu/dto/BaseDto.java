@@ -1,0 +1,8 @@
+package com.cytera.asukabu.dto;
+
+/**
+ * Base data obj.
+ */
+
+public class BaseDto {
+}
