@@ -1,6 +1,6 @@
 package com.cytera.asukabu.dto;
 
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.google.gson.annotations.SerializedName;
 
 import app.logging.AppLogger;
@@ -117,7 +117,7 @@ public class InitializeDto {
         try {
             Calendar cal = Calendar.getInstance();
             // The pattern needs milliseconds and a numeric zone offset such as +0900.
-            cal.setTime(DateUtils.parseDate(signUpAtString, "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
+            cal.setTime(DateFormatter.parseDate(signUpAtString, "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
             long diff = Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis();
             return String.valueOf(TimeUnit.MILLISECONDS.toDays(diff));
         } catch (Exception e) {

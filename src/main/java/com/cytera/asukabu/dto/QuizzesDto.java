@@ -12,10 +12,10 @@ import java.util.List;
  */
 public class QuizzesDto {
 
-    @SerializedName("chapter_number=")
+    @SerializedName("chapter_number")
     public int chapterNumber;
 
-    @SerializedName("section_number=")
+    @SerializedName("section_number")
     public int sectionNumber;
 
     @SerializedName("quizzes")

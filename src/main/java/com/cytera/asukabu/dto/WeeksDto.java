@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import util.logging.AppLogger;
+import app.logging.AppLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

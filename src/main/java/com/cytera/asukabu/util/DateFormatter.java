@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 public class DateFormatter {
 
     public static long parseDateTimeMillis(String src) {
@@ -18,7 +20,7 @@ public class DateFormatter {
         try {
             return sdf.parse(src).getTime();
         } catch (ParseException ex) {
-            e.a.a_2.a(ex, "Parse server date error %s", src);
+            Timber.e(ex, "Parse server date error %s", src);
             return 0;
         }
     }
@@ -28,7 +30,7 @@ public class DateFormatter {
         try {
             return sdf.parse(src);
         } catch (ParseException | NullPointerException ex) {
-            e.a.a_2.a(ex, "Parse server date error %s", src);
+            Timber.e(ex, "Parse server date error %s", src);
             return new Date();
         }
     }
@@ -38,7 +40,7 @@ public class DateFormatter {
         try {
             return sdf.parse(src).getTime();
         } catch (ParseException ex) {
-            e.a.a_2.a(ex, "Parse server date error %s", src);
+            Timber.e(ex, "Parse server date error %s", src);
             return 0;
         }
     }
@@ -48,7 +50,7 @@ public class DateFormatter {
         try {
             return sdf.parse(src).getTime();
         } catch (ParseException ex) {
-            e.a.a_2.a(ex, "Parse server date error %s", src);
+            Timber.e(ex, "Parse server date error %s", src);
             return 0;
         }
     }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseActivity;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.ImageLoader;
 import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.dto.CommentsDto;
@@ -146,7 +146,7 @@ public class CommentLayout extends LinearLayout {
         if (data.commentAt == null || datestring == null) {
             //do nothing
         } else {
-            String elapsedTime = DateUtils.formatElapsedTime(getContext(), data.commentAt, datestring);
+            String elapsedTime = DateFormatter.formatElapsedTime(getContext(), data.commentAt, datestring);
             tvDatetime.setText(elapsedTime);
         }
         tvLoves.setText(String.format("%d", data.goods));

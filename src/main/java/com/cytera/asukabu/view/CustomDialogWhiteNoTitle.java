@@ -30,7 +30,7 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.cytera.asukabu.R;
-import logging.core.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * A dialog fragment with no title bar. Its body is either the message text or a caller-supplied

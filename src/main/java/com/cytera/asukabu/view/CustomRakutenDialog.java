@@ -19,7 +19,7 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.cytera.asukabu.R;
-import logging.core.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * A dialog fragment with a message and up to two CustomDialog.ButtonConfig buttons, shown on a

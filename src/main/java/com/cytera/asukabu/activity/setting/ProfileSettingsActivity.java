@@ -27,7 +27,7 @@ import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.view.AutoScaleTextView;
 import com.cytera.asukabu.view.TransparentDividerDialogBuilder;
 
-import logging.log.AppLogger;
+import app.logging.AppLogger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

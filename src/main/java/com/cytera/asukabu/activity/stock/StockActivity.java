@@ -23,7 +23,7 @@ import com.cytera.asukabu.util.VersionUtil;
 import com.cytera.asukabu.dto.CampaignDto;
 import com.cytera.asukabu.dto.StockDto;
 
-import logging.core.AppLogger;
+import app.logging.AppLogger;
 import io.a.d.Consumer;
 
 public class StockActivity extends BaseTopActivity {

@@ -36,7 +36,7 @@ import com.cytera.asukabu.event.CommentEvent;
 import com.cytera.asukabu.event.IdEvent;
 import com.cytera.asukabu.event.UserBlockEvent;
 import com.cytera.asukabu.util.AnalyticsTracker;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.util.ImageLoader;
 import com.cytera.asukabu.util.PrefStore;
@@ -229,7 +229,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
         if (attr != null) {
             if (!hasCommentId) {
-                if (attr.updatedAt > 0 && attr.updatedAt < DateUtils.parseDateTimeSecondsMillis(thread.updatedAt)) {
+                if (attr.updatedAt > 0 && attr.updatedAt < DateFormatter.parseDateTimeSecondsMillis(thread.updatedAt)) {
                     tvNew.setVisibility(View.VISIBLE);
                 } else {
                     tvNew.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         CommentAdapter.Attr attr = new CommentAdapter.Attr();
         attr.savePosition = layoutManager.n() - 2;
         attr.totalItems = commentAdapter.getItemCount() - 2;
-        attr.updatedAt = DateUtils.parseDateTimeSecondsMillis(thread.updatedAt);
+        attr.updatedAt = DateFormatter.parseDateTimeSecondsMillis(thread.updatedAt);
         if (commentAdapter.itemAt(attr.savePosition) != null) {
             attr.commentId = commentAdapter.itemAt(attr.savePosition).commentId;
         }
@@ -396,7 +396,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         String currentTime = PrefStore.getStringForKey(getContext(), PrefStore.PrefKey.CURRENT_TIME);
 
         if (updatedAt != null && currentTime != null) {
-            tvUpdateTime.setText(DateUtils.formatElapsedTime(getContext(), updatedAt, currentTime));
+            tvUpdateTime.setText(DateFormatter.formatElapsedTime(getContext(), updatedAt, currentTime));
         }
 
 

@@ -31,7 +31,7 @@ import com.cytera.asukabu.event.StockEvent;
 import com.cytera.asukabu.event.TripleIntEvent;
 import com.cytera.asukabu.util.AnalyticsTracker;
 import com.cytera.asukabu.util.AppsFlyerTracker;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.util.EventTracker;
 import com.cytera.asukabu.util.NumberFormatter;
@@ -166,7 +166,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     @Override
     public void startCountDown(AsukabuDto dto) {
         this.asukabu = dto;
-        currentTime = DateUtils.toCalendarFromDateTime(dto.currentTime);
+        currentTime = DateFormatter.toCalendarFromDateTime(dto.currentTime);
         // The old timer is cancelled first, so only one task ticks; two tasks would each advance
         // currentTime and run the countdown at double speed.
         try{
@@ -403,7 +403,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
         Typeface font = Typeface.createFromAsset(getResources().getAssets(),"fonts/HelveticaNeueUltraLight.otf");
         tvPrice.setTypeface(font);
         tvPrice.setText(NumberFormatter.format(stock.current.price));
-        tvCurrentDate.setText(String.format(getString(R.string.format_current_date), DateUtils.formatDefault(stock.current.date)));
+        tvCurrentDate.setText(String.format(getString(R.string.format_current_date), DateFormatter.formatDefault(stock.current.date)));
         showPreviousInfo(stock);
         updateBetButtons();
         // This must follow updateBetButtons: for result screens showResultOrBet replaces the
@@ -527,7 +527,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
     private void showPreviousInfo(StockDto dto) {
         tvPrevInfo.setText(getString(R.string.format_previous_info,
-            DateUtils.formatDefault(dto.previous.date),
+            DateFormatter.formatDefault(dto.previous.date),
             NumberFormatter.format(dto.previous.price),
             dto.getPercent()));
     }
@@ -556,7 +556,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
         // make the countdown fall behind.
         currentTime.add(Calendar.SECOND, 1);
 
-        Calendar nextTime = DateUtils.toCalendarFromDate(dto.current.asukabuDate);
+        Calendar nextTime = DateFormatter.toCalendarFromDate(dto.current.asukabuDate);
         String timerMessage = "";
 
         // Statuses not listed keep the date's own time and an empty message.

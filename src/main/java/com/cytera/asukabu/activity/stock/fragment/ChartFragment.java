@@ -23,7 +23,7 @@ import com.cytera.asukabu.activity.BaseFragment;
 import com.cytera.asukabu.dto.ChartDto;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.util.AnalyticsTracker;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.util.EventTracker;
 import com.cytera.asukabu.util.NumberFormatter;
@@ -611,7 +611,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
             value2 = chartData.items[(int) value].date;
           }
           final Calendar c = Calendar.getInstance();
-          c.setTime(DateUtils.parseDate(value2, sourceFormat));
+          c.setTime(DateFormatter.parseDate(value2, sourceFormat));
           return dateFormat.format(c.getTime());
         }
       });

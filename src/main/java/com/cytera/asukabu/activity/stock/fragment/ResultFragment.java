@@ -17,7 +17,7 @@ import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseFragment;
 import com.cytera.asukabu.event.AsukabuEvent;
 import com.cytera.asukabu.event.StockResultEvent;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.SpanHelper;
 import com.cytera.asukabu.dto.AsukabuDto;
@@ -170,7 +170,7 @@ public class ResultFragment extends BaseFragment {
     private CharSequence formatPreviousInfo(StockDto stockDto) {
         int color = this.getPriceStyle(stockDto)[0];
         String title = getString(R.string.format_closing_price_on_the_day,
-                DateUtils.formatDefault(stockDto.previous.date));
+                DateFormatter.formatDefault(stockDto.previous.date));
         String percent = stockDto.getPercent();
         String spanText = title + percent;
         return SpanHelper.colorRange(color, spanText, title.length(), spanText.length());

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseFragment;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.dto.StockResultDto;
@@ -64,10 +64,10 @@ public class StockMainResultFragment extends BaseFragment {
         }
         if (stockDto.current != null && stockDto.current.date != null) {
             tvDate1.setText(String.format("%s の結果 (%s人が予想しました)",
-                    DateUtils.formatDefault(stockDto.current.date),
+                    DateFormatter.formatDefault(stockDto.current.date),
                     NumberFormatter.format(stockDto.bets.total())));
             tvDate2.setText(String.format("%s の終値",
-                    DateUtils.formatDefault(stockDto.current.date)));
+                    DateFormatter.formatDefault(stockDto.current.date)));
         }
         // A buysell of 1 shows the up forecast and 2 shows the down forecast. Any other value
         // shows no forecast.
@@ -80,7 +80,7 @@ public class StockMainResultFragment extends BaseFragment {
         }
         tvPrice.setText(NumberFormatter.format(stockDto.current.price));
         tvPrevInfo.setText(String.format("%s 終値 %s (%s)",
-                DateUtils.formatDefault(stockDto.previous.date),
+                DateFormatter.formatDefault(stockDto.previous.date),
                 NumberFormatter.format(stockDto.previous.price),
                 stockDto.getPercent()));
         // Equal prices get the orange label, the same as a fall.

@@ -21,7 +21,7 @@ import com.cytera.asukabu.activity.stock.NewsDetailActivity;
 import com.cytera.asukabu.dto.NewsDto;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.event.MarkerEvent;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -220,7 +220,7 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
          */
         protected void bindItem(NewsItem holder, NewsDto.Item item) {
             holder.tvTitle.setText(item.title);
-            holder.tvDate.setText(DateUtils.formatDateTime(item.publishedAt));
+            holder.tvDate.setText(DateFormatter.formatDateTime(item.publishedAt));
             holder.tvSource.setText(item.source);
             holder.setItem(item);
         }

@@ -20,7 +20,7 @@ import com.cytera.asukabu.activity.BaseFragment;
 import com.cytera.asukabu.activity.BaseRecyclerAdapter;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.dto.WantHoldDto;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.StockLabelBinder;
 
@@ -106,7 +106,7 @@ public class WHFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         protected void bindStock(WantHoldItemView ui, StockDto item) {
 
             // The created date is shown with the suffix "に追加" appended.
-            ui.tvDate.setText(DateUtils.formatDateSlash(item.createdOn) + "に追加");
+            ui.tvDate.setText(DateFormatter.formatDateSlash(item.createdOn) + "に追加");
 
             ui.tvStockName.setText(item.stock.name);
 

@@ -23,7 +23,7 @@ import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.dto.UserDto;
 import com.cytera.asukabu.dto.WantHoldDto;
-import com.cytera.asukabu.util.DateUtils;
+import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.StockLabelBinder;
 import com.squareup.a.h;
@@ -157,7 +157,7 @@ public class WantHoldFragment extends BaseFragment {
 
         @Override
         protected void bindItem(WantHoldItemView view, StockDto item) {
-            view.tvDate.setText(DateUtils.formatDateSlash(item.createdOn) + "に追加");
+            view.tvDate.setText(DateFormatter.formatDateSlash(item.createdOn) + "に追加");
             view.tvStockName.setText(item.stock.name);
             view.tvPrice.setText(NumberFormatter.format(item.current.price));
             StockLabelBinder.bindPriceLabel(view.tvPreviousPrice, item);
