@@ -530,6 +530,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void clearUserSession() {
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TOKEN);
+        PrefStore.remove(this, PrefStore.PrefKey.USER_ID);
+        PrefStore.remove(this, PrefStore.PrefKey.CURRENT_USER);
+        PrefStore.clearTwitterAuth(this);
+        PrefStore.clearFacebookAuth(this);
+        BaseTopActivity.clearSelectedMenu();
+    }
+
     public void notifyCommentListener() {
         if (commentListener != null) {
             commentListener.onCommentMenu();
