@@ -14,6 +14,7 @@ import com.cytera.asukabu.activity.BaseTopActivity
 import com.cytera.asukabu.activity.stock.StockActivity
 import com.cytera.asukabu.util.TextUtil
 import com.google.firebase.messaging.RemoteMessage
+import timber.log.Timber
 
 /**
  * All configuration runs in init, so a freshly constructed builder is already populated from the
@@ -37,7 +38,7 @@ class CustomNotificationBuilder(private val context: Context, private val remote
     private fun showRemoteMessage(intent: Intent) {
         val body = remoteMessage.notification?.body
         val title = remoteMessage.notification?.title
-        e.a.a.a("body" + body + "title" + title)
+        Timber.v("body" + body + "title" + title)
         // Data-only messages have neither field, so the builder is left without content or
         // channel.
         if (title == null && body == null) {
@@ -53,7 +54,7 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         // only updates its name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = context.getString(R.string.app_name)
-            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+            context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
                     NotificationChannel(CHANNEL_ID, notificationChannel, NotificationManager.IMPORTANCE_HIGH).apply {
                         description = ""
                     })
@@ -63,13 +64,13 @@ class CustomNotificationBuilder(private val context: Context, private val remote
     private fun showNotification(title: String, body: String, intent: Intent) {
         setContentTitle(title)
         setContentText(body)
-        e.a.a.a("showNotification " + title + "-" + body + " " + intent.extras)
+        Timber.v("showNotification " + title + "-" + body + " " + intent.extras)
         setAutoCancel(true)
         setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = context.getString(R.string.app_name)
-            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
+            context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
                     NotificationChannel(CHANNEL_ID, notificationChannel, NotificationManager.IMPORTANCE_HIGH).apply {
                         description = ""
                     })
@@ -82,7 +83,7 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         for (key in remoteMessage.data.keys) {
             bundle.putString(key, remoteMessage.data[key])
         }
-        e.a.a.c("CustomizeNotification $bundle")
+        Timber.i("CustomizeNotification $bundle")
 
 
         val message = bundle.getString("type", "")
@@ -98,7 +99,7 @@ class CustomNotificationBuilder(private val context: Context, private val remote
             // The notification payload wins; otherwise the data "title" and "message" fields are
             // used, defaulting to "".
             val title = remoteMessage.notification?.title ?: bundle.getString("title", "")
-            e.a.a.a("remoteMessage ${(remoteMessage.data)?.toString()}-${remoteMessage.notification?.body}-${remoteMessage.notification?.title}")
+            Timber.v("remoteMessage ${(remoteMessage.data)?.toString()}-${remoteMessage.notification?.body}-${remoteMessage.notification?.title}")
             val body = remoteMessage.notification?.body ?: bundle.getString("message", "")
             // A board_id that fails TextUtil.isValid gives null, and then no board_detail
             // notification is configured.
