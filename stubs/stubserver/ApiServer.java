@@ -3,6 +3,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -120,7 +121,7 @@ public final class ApiServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     public final World world;
     public final int port;
@@ -229,7 +230,7 @@ public final class ApiServer {
                 }
             }
             if (route == null) {
-                throw new ApiError(pathKnown ? 405 : 404, "Not Found");
+                throw new ApiError(pathKnown ? 405 : 404, pathKnown ? "Method Not Allowed" : "Not Found");
             }
             parsePairs(ex.getRequestURI().getRawQuery(), r.query);
             byte[] body = ex.getRequestBody().readAllBytes();

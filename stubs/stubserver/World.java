@@ -112,6 +112,7 @@ final class World {
     final String baseUrl;
     final JsonObject seed;
     final Random random = new Random(42);
+    final LocalDate started = LocalDate.now();
     long nextId = 1000;
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
@@ -135,7 +136,7 @@ final class World {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read stubserver/seed.json from the class path", e);
         }
-        LocalDate today = LocalDate.now();
+        LocalDate today = started;
         for (JsonElement e : seed.getAsJsonArray("stocks")) {
             JsonObject s = e.getAsJsonObject();
             stocks.put(s.get("stock_id").getAsLong(), s);
@@ -198,7 +199,8 @@ final class World {
         }
         Day first = new Day();
         first.stockId = stocks.keySet().iterator().next();
-        first.date = today;
+        // Bets are taken until 09:00 of the forecast day (the app counts down to it), so after 09:00 it is tomorrow.
+        first.date = LocalDateTime.now().getHour() < 9 ? today : today.plusDays(1);
         days.add(first);
     }
 
@@ -230,6 +232,10 @@ final class World {
     static Map<String, Object> attr(int page, int total) {
         int last = Math.max(1, (total + PER_PAGE - 1) / PER_PAGE);
         return m("page", page, "last_page", last, "total", total);
+    }
+
+    static Map<String, Object> whole(int total) {
+        return m("page", 1, "last_page", 1, "total", total);
     }
 
     static <T> List<Object> slice(List<T> list, int page, Function<T, Object> f) {
@@ -292,6 +298,21 @@ final class World {
             }
             return new ApiServer.Bytes(data, "image/jpeg");
         });
+        s.on("GET", "/campaign/rakuten_url.json", r -> {
+            String suffix = r.query.get("suffix");
+            return m("rakuten_url", seed.get("rakuten_url").getAsString() + (suffix == null ? "" : "?suffix=" + suffix), "user_id", r.user.id);
+        });
+        s.on("GET", "/x2/users/campaign_winners/campaign_results.json", r -> m("items", winners.stream()
+                .filter(w -> w.userId == r.user.id).map(w -> m("id", w.id, "user_id", w.userId, "user_name", r.user.name,
+                        "campaign_title", str(w.campaign, "title"), "is_read", w.read)).collect(Collectors.toList()), "current_time", now()));
+        s.on("POST", "/x2/users/campaign_winners/read_all.json", r -> {
+            long n = winners.stream().filter(w -> w.userId == r.user.id && !w.read).peek(w -> w.read = true).count();
+            return m("status", (int) n);
+        });
+        s.on("GET", "/x1/campaign_winners/{id}", r -> {
+            Winner w = winners.stream().filter(x -> x.id == r.pathLong("id") && x.userId == r.user.id).findFirst().orElseThrow(World::notFound);
+            return new ApiServer.Text(str(w.campaign, "title") + "\n" + r.user.name + "さん\n" + str(w.campaign, "detail"));
+        });
         s.on("GET", "/user/thumbnails.json", r -> m("items", seed.getAsJsonArray("thumbnails"),
                 "attr", m("current_thumbnail_url_type", r.user.thumbnailType)));
         s.on("GET", "/x1/users/me.json", r -> userJson(r.user, r.user));
@@ -345,7 +366,7 @@ final class World {
         s.on("GET", "/x1/board_threads/{thread_id}.json", r -> threadJson(thread(r.pathLong("thread_id")), r.user));
         s.on("GET", "/x2/messages.json", r -> {
             JsonArray items = seed.getAsJsonArray("messages");
-            return m("items", items, "attr", attr(1, items.size()));
+            return m("items", items, "attr", whole(items.size()));
         });
 
         s.on("GET", "/akschool/chapters/{chapter_number}.json", r -> chapterJson(chapter(r), r.user));
@@ -353,21 +374,6 @@ final class World {
         s.on("POST", "/akschool/chapters/{chapter_number}/sections/{section_number}/quizzes.json", r -> schoolResult(r, true));
         s.on("POST", "/akschool/chapters/{chapter_number}/sections/{section_number}/check.json", r -> schoolResult(r, false));
 
-        s.on("GET", "/campaign/rakuten_url.json", r -> {
-            String suffix = r.query.get("suffix");
-            return m("rakuten_url", seed.get("rakuten_url").getAsString() + (suffix == null ? "" : "?suffix=" + suffix), "user_id", r.user.id);
-        });
-        s.on("GET", "/x2/users/campaign_winners/campaign_results.json", r -> m("items", winners.stream()
-                .filter(w -> w.userId == r.user.id).map(w -> m("id", w.id, "user_id", w.userId, "user_name", r.user.name,
-                        "campaign_title", str(w.campaign, "title"), "is_read", w.read)).collect(Collectors.toList()), "current_time", now()));
-        s.on("POST", "/x2/users/campaign_winners/read_all.json", r -> {
-            long n = winners.stream().filter(w -> w.userId == r.user.id && !w.read).peek(w -> w.read = true).count();
-            return m("status", (int) n);
-        });
-        s.on("GET", "/x1/campaign_winners/{id}", r -> {
-            Winner w = winners.stream().filter(x -> x.id == r.pathLong("id") && x.userId == r.user.id).findFirst().orElseThrow(World::notFound);
-            return new ApiServer.Text(str(w.campaign, "title") + "\n" + r.user.name + "さん\n" + str(w.campaign, "detail"));
-        });
     }
 
     // ---------------------------------------------------------------- users
@@ -905,14 +911,14 @@ final class World {
             throw notFound();
         }
         return m("current", price(key, anchor), "previous", before == null ? null : price(key, before.getKey()),
-                "data", m("attr", attr(1, items.size()), "items", items));
+                "data", m("attr", whole(items.size()), "items", items));
     }
 
     private Object stockDetail(Req r) {
         JsonObject s = stock(r.pathLong("stock_id"));
         JsonArray details = s.getAsJsonArray("details");
         return m("stock", m("stock_id", s.get("stock_id").getAsLong(), "name", str(s, "name"), "company_url", str(s, "company_url")),
-                "details", m("items", details, "attr", attr(1, details.size())));
+                "details", m("items", details, "attr", whole(details.size())));
     }
 
     private Object news(Req r) {
@@ -923,7 +929,7 @@ final class World {
         int i = 0;
         for (JsonElement e : s.getAsJsonArray("news")) {
             JsonObject n = e.getAsJsonObject();
-            LocalDateTime at = days.get(0).date.minusDays(n.get("days_ago").getAsInt()).atTime(8, 30);
+            LocalDateTime at = started.minusDays(n.get("days_ago").getAsInt()).atTime(8, 30);
             if (!at.toLocalDate().isAfter(upTo)) {
                 items.add(m("news_id", s.get("stock_id").getAsLong() * 100 + ++i, "category", str(n, "category"), "title", str(n, "title"),
                         "source", str(n, "source"), "source_url", str(s, "company_url"), "text", str(n, "text"), "published_at", at.format(DT)));
@@ -1117,7 +1123,7 @@ final class World {
         q.id = ++nextId;
         q.userId = r.user.id;
         questions.put(q.id, q);
-        return m("attr", attr(1, 0), "items", List.of(), "question", questionJson(q, r.user));
+        return m("attr", whole(0), "items", List.of(), "question", questionJson(q, r.user));
     }
 
     private Object deleteAnswer(Req r) {
@@ -1287,20 +1293,20 @@ final class World {
             JsonArray pages = s.getAsJsonArray("pages");
             items.add(m("section_number", s.get("section_number").getAsInt(), "title", str(s, "title"),
                     "completed", u.sectionsChecked.contains(key(ch, s)), "quizzes", s.getAsJsonArray("quizzes").size(),
-                    "school_url", str(s, "school_url"), "pages", m("attr", attr(1, pages.size()), "items", pages)));
+                    "school_url", str(s, "school_url"), "pages", m("attr", whole(pages.size()), "items", pages)));
         }
         List<Object> info = new ArrayList<>();
         ch.getAsJsonArray("info").forEach(e -> info.add(m("text", e.getAsString(), "completed", done == sections.size())));
         return m("title", str(ch, "title"), "chapter_number", ch.get("chapter_number").getAsInt(), "banner_image_url", str(ch, "banner_image_url"),
                 "label_image_url", str(ch, "label_image_url"), "unlocked", unlocked(ch, u), "info", info,
-                "sections", m("attr", attr(1, sections.size()), "items", items), "progress", m("progress", done, "total", sections.size()));
+                "sections", m("attr", whole(sections.size()), "items", items), "progress", m("progress", done, "total", sections.size()));
     }
 
     private Object quizzes(Req r) {
         JsonObject ch = chapter(r), s = section(ch, r);
         JsonArray qs = s.getAsJsonArray("quizzes");
         return m("chapter_number=", ch.get("chapter_number").getAsInt(), "section_number=", s.get("section_number").getAsInt(),
-                "quizzes", m("items", qs, "attr", attr(1, qs.size())));
+                "quizzes", m("items", qs, "attr", whole(qs.size())));
     }
 
     /** A quiz post (parts quiz_number{i} / quiz_answer{i}) or a check (pages read): marks the section and reports the progress. */
