@@ -1,5 +1,5 @@
-// Stand-in for the app's API server (main API, vocabulary and school hosts, survey/campaign service):
-// the JDK HTTP server on 127.0.0.1 at the port of R.string.host, answering from the in-memory World.
+// Stand-in for the app's API server: the JDK HTTP server on 127.0.0.1 at the port of R.string.host (host_vocabulary
+// and school_url name the same port), answering the called AsukabuService and SurveyCampaignService endpoints from World.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -123,7 +123,7 @@ public final class ApiServer {
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
-    public final World world;
+    final World world;
     public final int port;
 
     private ApiServer(int port) throws IOException {

@@ -1305,7 +1305,7 @@ final class World {
     private Object quizzes(Req r) {
         JsonObject ch = chapter(r), s = section(ch, r);
         JsonArray qs = s.getAsJsonArray("quizzes");
-        return m("chapter_number=", ch.get("chapter_number").getAsInt(), "section_number=", s.get("section_number").getAsInt(),
+        return m("chapter_number", ch.get("chapter_number").getAsInt(), "section_number", s.get("section_number").getAsInt(),
                 "quizzes", m("items", qs, "attr", whole(qs.size())));
     }
 
