@@ -78,7 +78,7 @@ public class FollowActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Only the button for the other page stays enabled
         btnFollowings.setEnabled(false);
         btnFollowers.setEnabled(false);
@@ -91,7 +91,7 @@ public class FollowActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -13,10 +13,10 @@ import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseActivity;
 import com.cytera.asukabu.view.CustomDialogWhite;
 
-import d.r;
+import retrofit2.Response;
 
-import io.a.e_2;
-import io.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,7 +35,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         setHeaderTitle(getString(R.string.title_screen_forgot_password));
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @SuppressLint("CheckResult")
@@ -46,9 +46,9 @@ public class ForgotPasswordActivity extends BaseActivity {
             // Both result handlers dismiss this progress indicator.
             showProgress();
             service.forgotPassword(email.getText().toString())
-                             .c(response -> checkResetResponse(response))
-                             .b(Schedulers.a())
-                             .a(AndroidSchedulers.mainThread())
+                             .flatMap(response -> checkResetResponse(response))
+                             .subscribeOn(Schedulers.io())
+                             .observeOn(AndroidSchedulers.mainThread())
                              .subscribe(this::onResetSucceeded, this::ignoreError);
         } else {
             showDialog(getString(R.string.title_error), getString(R.string.msg_forgot_pass_email_failed));
@@ -56,15 +56,15 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     /**
-     * A 404 from response.b() becomes an error on the failure path. Every other value passes the
+     * A 404 from response.code() becomes an error on the failure path. Every other value passes the
      * response on as the result.
      */
-    private static f_2 checkResetResponse(r response) throws Exception {
+    private static ObservableSource<Response<Void>> checkResetResponse(Response<Void> response) throws Exception {
         // Treat 404 as an error
-        if (response.b() == 404) {
-            return e_2.a((Callable<Throwable>) Throwable::new);
+        if (response.code() == 404) {
+            return Observable.error((Callable<Throwable>) Throwable::new);
         }
-        return e_2.a(response);
+        return Observable.just(response);
     }
 
     public void onResetSucceeded(Object content) {

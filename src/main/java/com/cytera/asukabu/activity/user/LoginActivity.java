@@ -74,9 +74,9 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
         try {
             showProgress();
             service.login(username, AesCrypto.encryptAesBase64("", password))
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(this::onAuthSuccess, this::ignoreError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onAuthSuccess, this::ignoreError);
         } catch (Exception e) {
 
         }
@@ -130,11 +130,11 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
                 showProgress();
 
                 if (twitterAccountName != null && !twitterAccountName.isEmpty()){
-                    service.loginTwitter(twitterUserId, PrefStore.getStringForKey(this, PrefKey.AUTH_TWITTER_TOKEN),
-                            PrefStore.getStringForKey(this, PrefKey.AUTH_TWITTER_TOKEN_CECRECT))
-                            .b(io.a.h.a_2.a())
-                            .a(io.a.a.b.a_2.a())
-                            .a(this::onAuthSuccess, this::ignoreError);
+                    service.loginTwitter(twitterUserId, PrefStore.getString(this, PrefKey.AUTH_TWITTER_TOKEN),
+                            PrefStore.getString(this, PrefKey.AUTH_TWITTER_TOKEN_CECRECT))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::onAuthSuccess, this::ignoreError);
                 }
                 break;
             default:
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
 
     public void onAuthSuccess(AuthDto authDto) {
         if (authDto.loginCountPopup != null
-                && !PrefStore.getBooleanForKey(getApplicationContext(), PrefKey.SHOULD_SHOW_REVIEW_DIALOG)) {
+                && !PrefStore.getBoolean(getApplicationContext(), PrefKey.SHOULD_SHOW_REVIEW_DIALOG)) {
             PrefStore.putObjectForKey(getApplicationContext(), PrefKey.SHOULD_SHOW_REVIEW_DIALOG, true);
             if(!authDto.loginCountPopup.text.isEmpty())
                 PrefStore.putObjectForKey(getApplicationContext(), PrefKey.REVIEW_DIALOG_MESSAGE, authDto.loginCountPopup.text);
@@ -157,14 +157,14 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
             PrefStore.clearTwitterAuth(this);
         }
 
-        if (PrefStore.getLongForKey(this, PrefKey.USER_ID) == 0) {
+        if (PrefStore.getLong(this, PrefKey.USER_ID) == 0) {
             // Not logged in yet
             PrefStore.putObjectForKey(this, PrefKey.AUTH_TOKEN, authDto.token);
             PrefStore.putObjectForKey(this, PrefKey.USER_ID, authDto.userId);
             service.initialize()
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(this::loadProfile, this::ignoreError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::loadProfile, this::ignoreError);
         }
 
         finish();
@@ -172,10 +172,10 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
 
     public void loadProfile(InitializeDto initData) {
         service.getMyProfile()
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .b(u -> combineProfile(initData, u))
-                .a(this::onProfileLoaded,
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(u -> combineProfile(initData, u))
+                .subscribe(this::onProfileLoaded,
                         e -> onProfileError(initData, e));
     }
 
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
     }
 
     private void saveInitSettings(InitializeDto initData) {
-        if (!PrefStore.getBooleanForKey(this, PrefKey.RAKUTEN_REQUESTED)) {
+        if (!PrefStore.getBoolean(this, PrefKey.RAKUTEN_REQUESTED)) {
             PrefStore.putObjectForKey(this, PrefKey.RAKUTEN_REQUESTED, initData.rakutenRequested == 1);
             PrefStore.putObjectForKey(this, PrefKey.AKSCHOOL_DIALOG_SHOWN, initData.rakutenRequested == 1);
         } else {
@@ -230,9 +230,9 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
         PrefStore.putObjectForKey(this, PrefKey.FACEBOOK_ID, info.getUserId());
 
         service.loginFacebook(info.getUserId(), info.getAccessToken())
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onAuthSuccess, this::ignoreError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onAuthSuccess, this::ignoreError);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.cytera.asukabu.activity.user;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import butterknife.BindView;
@@ -38,9 +39,9 @@ public class ProfileActivity extends BaseTopActivity {
         swipeFragment = new ProfileSwipeFragment();
         addFragment(swipeFragment, R.id.fl_profile, false);
 
-        if (PrefStore.getBooleanForKey(this, PrefKey.BANNER_MY_PAGE)) {
+        if (!TextUtils.isEmpty(PrefStore.getString(this, PrefKey.BANNER_MY_PAGE))) {
             Picasso.get()
-                    .load(PrefStore.getStringForKey(this, PrefKey.BANNER_MY_PAGE))
+                    .load(PrefStore.getString(this, PrefKey.BANNER_MY_PAGE))
                     .into(ivBanner);
         }
     }
@@ -48,9 +49,9 @@ public class ProfileActivity extends BaseTopActivity {
     @OnClick(R.id.iv_banner)
     void onClickBanner() {
         service.campaignUrl(null)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::openCampaign, this::ignoreError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::openCampaign, this::ignoreError);
     }
 
     private void openCampaign(CampaignDto openAccountMobileDto) throws Exception {
@@ -60,7 +61,7 @@ public class ProfileActivity extends BaseTopActivity {
         params.put("action_page", "school");
         params.put("tap_area", "banner");
         params.put("url", openAccountMobileDto.rakutenUrl);
-        AppsFlyerTracker.trackEvent2(this, "main_school_banner", params);
+        AppsFlyerTracker.trackEvent(this, "main_school_banner", params);
 
         if (swipeFragment != null) {
             String screenName = swipeFragment.getScreenName();

@@ -117,13 +117,13 @@ public class RegisterCaseAActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        PrefStore.removeForKey(this, PrefKey.AUTH_TWITTER_TOKEN);
-        PrefStore.removeForKey(this, PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
-        PrefStore.removeForKey(this, PrefKey.TWITTER_NAME);
-        PrefStore.removeForKey(this, PrefKey.AUTH_TWITTER_ID);
-        PrefStore.removeForKey(this, PrefKey.AUTH_FACEBOOK_TOKEN);
-        PrefStore.removeForKey(this, PrefKey.FACEBOOK_NAME);
-        PrefStore.removeForKey(this, PrefKey.FACEBOOK_ID);
+        PrefStore.remove(this, PrefKey.AUTH_TWITTER_TOKEN);
+        PrefStore.remove(this, PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
+        PrefStore.remove(this, PrefKey.TWITTER_NAME);
+        PrefStore.remove(this, PrefKey.AUTH_TWITTER_ID);
+        PrefStore.remove(this, PrefKey.AUTH_FACEBOOK_TOKEN);
+        PrefStore.remove(this, PrefKey.FACEBOOK_NAME);
+        PrefStore.remove(this, PrefKey.FACEBOOK_ID);
 
         super.onBackPressed();
     }
@@ -217,11 +217,11 @@ public class RegisterCaseAActivity extends BaseActivity{
             if (registerType == 987) {
                 params.put("twitter_id", getIntent().getStringExtra("user_id"));
                 params.put("twitter_screen_name", getIntent().getStringExtra("key_user_twitter"));
-                params.put("twitter_token", PrefStore.getValueForKey(this, PrefKey.AUTH_TWITTER_TOKEN));
-                params.put("twitter_token_secret", PrefStore.getValueForKey(this, PrefKey.AUTH_TWITTER_TOKEN_CECRECT));
+                params.put("twitter_token", PrefStore.getString(this, PrefKey.AUTH_TWITTER_TOKEN));
+                params.put("twitter_token_secret", PrefStore.getString(this, PrefKey.AUTH_TWITTER_TOKEN_CECRECT));
             } else if (registerType == 989) {
                 params.put("facebook_id", getIntent().getStringExtra("user_id"));
-                params.put("facebook_token", PrefStore.getValueForKey(this, PrefKey.AUTH_FACEBOOK_TOKEN));
+                params.put("facebook_token", PrefStore.getString(this, PrefKey.AUTH_FACEBOOK_TOKEN));
             }
         } else {
             String session_token = "";
@@ -244,7 +244,7 @@ public class RegisterCaseAActivity extends BaseActivity{
         properties.put("tap_area", "button");
         properties.put("id", getIntent().getStringExtra("user_id"));
         properties.put("mail", email);
-        AppsFlyerTracker.trackEvent2(RegisterCaseAActivity.this, "signin_success", properties);
+        AppsFlyerTracker.trackEvent(RegisterCaseAActivity.this, "signin_success", properties);
         PrefStore.putObjectForKey(this, PrefKey.IS_FIRST_BET, true);
 
         service.postUsers(params)

@@ -138,13 +138,13 @@ public class RegisterCaseCActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
-        PrefStore.removeKey(this, PrefStore.PrefKey.TWITTER_NAME);
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN);
-        PrefStore.removeKey(this, PrefStore.PrefKey.FACEBOOK_NAME);
-        PrefStore.removeKey(this, PrefStore.PrefKey.FACEBOOK_ID);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
+        PrefStore.remove(this, PrefStore.PrefKey.TWITTER_NAME);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN);
+        PrefStore.remove(this, PrefStore.PrefKey.FACEBOOK_NAME);
+        PrefStore.remove(this, PrefStore.PrefKey.FACEBOOK_ID);
         super.onBackPressed();
     }
 
@@ -207,7 +207,7 @@ public class RegisterCaseCActivity extends BaseActivity {
      * and no progress is shown.
      */
     private void registerUser(String username, String email, String password) {
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (this.registerType != 988) {
             userId = getIntent().getStringExtra("user_id");
             params.put("name", username);
@@ -215,11 +215,11 @@ public class RegisterCaseCActivity extends BaseActivity {
             if (registerType == 987) {
                 params.put("twitter_id", getIntent().getStringExtra("user_id"));
                 params.put("twitter_screen_name", getIntent().getStringExtra("key_user_twitter"));
-                params.put("twitter_token", PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN));
-                params.put("twitter_token_secret", PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT));
+                params.put("twitter_token", PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN));
+                params.put("twitter_token_secret", PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT));
             } else if (registerType == 989) {
                 params.put("facebook_id", getIntent().getStringExtra("user_id"));
-                params.put("facebook_token", PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN));
+                params.put("facebook_token", PrefStore.getString(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN));
             }
 
         } else {
@@ -239,13 +239,13 @@ public class RegisterCaseCActivity extends BaseActivity {
         map.put("tap_area", "button");
         map.put("id", getIntent().getStringExtra("user_id"));
         map.put("mail", email);
-        AppsFlyerTracker.trackEvent2(this, "signin_success", map);
+        AppsFlyerTracker.trackEvent(this, "signin_success", map);
         // This is set before the request is sent, whatever its result.
         PrefStore.putObjectForKey(RegisterCaseCActivity.this,
                 PrefStore.PrefKey.IS_FIRST_BET, true);
         // Results are delivered on the main thread, so both handlers can touch views and dialogs.
-        service.postUsers(params).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        service.postUsers(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRegistered, this::ignoreError);
     }
 

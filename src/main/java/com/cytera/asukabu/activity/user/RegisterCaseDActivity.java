@@ -146,7 +146,7 @@ public class RegisterCaseDActivity extends BaseActivity {
      * Each tap flips the agreement and keeps the checkbox image and the register button in step
      * with it. The flag starts false, so the first tap ticks the box.
      */
-    @OnClick(R.id.terms_agree) void checkedTermsAgreement() {
+    @OnClick(R.id.terms_agree_checkbox) void checkedTermsAgreement() {
         termsAgreed = !termsAgreed;
         if (termsAgreed) {
             ((ImageView)findViewById(R.id.terms_agree_checkbox)).setImageResource(R.drawable.checkbox_on);
@@ -159,13 +159,13 @@ public class RegisterCaseDActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
-        PrefStore.removeKey(this, PrefStore.PrefKey.TWITTER_NAME);
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
-        PrefStore.removeKey(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN);
-        PrefStore.removeKey(this, PrefStore.PrefKey.FACEBOOK_NAME);
-        PrefStore.removeKey(this, PrefStore.PrefKey.FACEBOOK_ID);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
+        PrefStore.remove(this, PrefStore.PrefKey.TWITTER_NAME);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
+        PrefStore.remove(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN);
+        PrefStore.remove(this, PrefStore.PrefKey.FACEBOOK_NAME);
+        PrefStore.remove(this, PrefStore.PrefKey.FACEBOOK_ID);
         super.onBackPressed();
     }
 
@@ -182,21 +182,21 @@ public class RegisterCaseDActivity extends BaseActivity {
             try {
                 final String encryptedPassword = AesCrypto.encryptAesBase64("", password);
                 service.login(email, encryptedPassword)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAuthenticated, this::onReportError);
             } catch (Exception ignored) {
             }
         } else {
             if (registerType == 987) {
-                service.loginTwitter(userId, PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN), PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT))
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                service.loginTwitter(userId, PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN), PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAuthenticated, this::onReportError);
             } else {
-                service.loginFacebook(userId, PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN))
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                service.loginFacebook(userId, PrefStore.getString(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAuthenticated, this::onReportError);
             }
         }
@@ -244,7 +244,7 @@ public class RegisterCaseDActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void registerUser(String username, String email, String password) {
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         if (this.registerType != 988) {
             userId = getIntent().getStringExtra("user_id");
             params.put("name", username);
@@ -252,11 +252,11 @@ public class RegisterCaseDActivity extends BaseActivity {
             if (registerType == 987) {
                 params.put("twitter_id", getIntent().getStringExtra("user_id"));
                 params.put("twitter_screen_name", getIntent().getStringExtra("key_user_twitter"));
-                params.put("twitter_token", PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN));
-                params.put("twitter_token_secret", PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT));
+                params.put("twitter_token", PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN));
+                params.put("twitter_token_secret", PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT));
             } else if (registerType == 989) {
                 params.put("facebook_id", getIntent().getStringExtra("user_id"));
-                params.put("facebook_token", PrefStore.getValueForKey(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN));
+                params.put("facebook_token", PrefStore.getString(this, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN));
             }
 
         } else {
@@ -276,11 +276,11 @@ public class RegisterCaseDActivity extends BaseActivity {
         map.put("tap_area", "button");
         map.put("id", getIntent().getStringExtra("user_id"));
         map.put("mail", email);
-        AppsFlyerTracker.trackEvent2(this, "signin_success", map);
+        AppsFlyerTracker.trackEvent(this, "signin_success", map);
         PrefStore.putObjectForKey(RegisterCaseDActivity.this,
                 PrefStore.PrefKey.IS_FIRST_BET, true);
-        service.postUsers(params).b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        service.postUsers(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::login, this::ignoreError);
     }
 
@@ -303,8 +303,8 @@ public class RegisterCaseDActivity extends BaseActivity {
         PrefStore.putObjectForKey(this, PrefStore.PrefKey.USER_ID, response.userId);
         isNewSignup = true;
         service.initialize()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onInitialized, this::ignoreError);
     }
     /**
@@ -312,9 +312,9 @@ public class RegisterCaseDActivity extends BaseActivity {
      * If the profile fails, settings are still saved, but the stock screen is not opened.
      */
     public void onInitialized(InitializeDto initDto) {
-        service.getMyProfile().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(userDto -> zipInitAndProfile(initDto, userDto))
+        service.getMyProfile().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(userDto -> zipInitAndProfile(initDto, userDto))
                 .subscribe(this::onProfileLoaded, (e) -> onProfileFailure(initDto, e));
     }
 
@@ -368,7 +368,7 @@ public class RegisterCaseDActivity extends BaseActivity {
      * true and server 0 set requested to false and leave the dialog flag as it was.
      */
     private void saveSettings(InitializeDto initDto) {
-        boolean rakutenRequested = PrefStore.getBooleanForKey(this, PrefStore.PrefKey.RAKUTEN_REQUESTED);
+        boolean rakutenRequested = PrefStore.getBoolean(this, PrefStore.PrefKey.RAKUTEN_REQUESTED);
         if(!rakutenRequested) {
             PrefStore.putObjectForKey(this, PrefStore.PrefKey.RAKUTEN_REQUESTED, (initDto.rakutenRequested == 1));
             PrefStore.putObjectForKey(this, PrefStore.PrefKey.AKSCHOOL_DIALOG_SHOWN, (initDto.rakutenRequested == 1  ? true : false));

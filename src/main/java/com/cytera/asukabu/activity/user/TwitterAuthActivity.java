@@ -19,7 +19,7 @@ import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 
 /**
  * Runs the Twitter login and stores the session's user id, token, secret and user name in
- * PrefStore, then returns RESULT_OK to the caller.
+ * PrefStore, then returns RESULT_OK to the caller with the user id and name as extras.
  */
 public class TwitterAuthActivity extends BaseActivity {
 
@@ -47,7 +47,7 @@ public class TwitterAuthActivity extends BaseActivity {
                 PrefStore.putObjectForKey(getApplicationContext(), PrefStore.PrefKey.TWITTER_POST_COMMENT, true);
                 // On failure no result is set and the activity stays open, showing the error
                 // message as a toast.
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent().putExtra("user_id", String.valueOf(session.getUserId())).putExtra("account_name", session.getUserName()));
                 finish();
             }
 

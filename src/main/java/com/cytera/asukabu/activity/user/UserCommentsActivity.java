@@ -91,16 +91,16 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
         // other sends like.
         if (item.mygood) {
           service.removeLike(item.commentId)
-              .b(io.a.h.a_2.a())
-              .a(AndroidSchedulers.mainThread())
-              .a(dto -> {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(dto -> {
                 toggleGood(item, dto);
               }, e -> reloadOnUnlikeError(e));
         } else {
           service.like(item.commentId)
-              .b(io.a.h.a_2.a())
-              .a(AndroidSchedulers.mainThread())
-              .a(dto -> {
+              .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(dto -> {
                 applyGoodToggle(item, dto);
               }, e -> reloadOnLikeError(e));
         }
@@ -117,7 +117,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
           item.goods++;
           item.mygood = true;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
       }
 
       private void reloadOnUnlikeError(Throwable e) throws Exception {
@@ -133,7 +133,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
           item.goods++;
           item.mygood = true;
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
       }
 
       private void reloadOnLikeError(Throwable e) throws Exception {
@@ -169,7 +169,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
     refreshLayout.setProgressViewOffset(false, headerHeight, (int) (headerHeight * 1.5));
     refreshLayout.setOnRefreshListener(this);
     loadComments();
-    if (userId == PrefStore.getLongForKey(this, PrefStore.PrefKey.USER_ID)) {
+    if (userId == PrefStore.getLong(this, PrefStore.PrefKey.USER_ID)) {
       tvTopTitle.setText("あなたのコメント数");
     } else {
       tvTopTitle.setText("このユーザのコメント数");
@@ -192,7 +192,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
   }
 
   private void loadComments() {
-    if (!refreshLayout.b()) {
+    if (!refreshLayout.isRefreshing()) {
       // Posted so the spinner is set once the layout has had a chance to run.
       refreshLayout.post(new Runnable() {
         @Override
@@ -205,26 +205,26 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
     if (commentType == 123) {
       if (userId > 0) {//getcomments of user
         service.getUserBoardComment(userId, page)
-            .b(io.a.h.a_2.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::showComments, this::ignoreError);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showComments, this::ignoreError);
       } else {
         service.getMyBoardComment(page)
-            .b(io.a.h.a_2.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::showComments, this::ignoreError);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showComments, this::ignoreError);
       }
     } else {
       if (userId > 0) {//getcomments of user
         service.getUserComments(userId, page)
-            .b(io.a.h.a_2.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::showComments, this::ignoreError);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showComments, this::ignoreError);
       } else {
         service.getMyUserComment(page)
-            .b(io.a.h.a_2.a())
-            .a(AndroidSchedulers.mainThread())
-            .a(this::showComments, this::ignoreError);
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showComments, this::ignoreError);
       }
     }
   }
@@ -318,7 +318,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
     public void addComments(CommentsDto comments) {
       // Appends only, so a reload from page 1 depends on onRefresh clearing items first.
       items.addAll(comments.items);
-      c();
+      notifyDataSetChanged();
     }
 
     protected CommentViewHolder createViewHolder(ViewGroup root) {

@@ -18,9 +18,9 @@ public class UserFavoriteBoardActivity extends BaseActivity {
 
     // The fragment is only added for a positive id. Otherwise the container stays empty.
     if (userId > 0) {
-      getSupportFragmentManager().a()
-          .a(R.id.ln_main, ChannelFragment.createForUser(userId, "bookmarks"))
-          .d();
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.ln_main, ChannelFragment.createForUser(userId, "bookmarks"))
+          .commitAllowingStateLoss();
     }
   }
 }

@@ -20,9 +20,9 @@ public class UserWantHoldActivity extends BaseActivity {
 
     // Without a positive user id no fragment is added, and the screen shows only the title.
     if (userId > 0) {
-      getSupportFragmentManager().a()
-          .a(R.id.ln_main, WHFragment.newInstance(type, userId))
-          .d();
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.ln_main, WHFragment.newInstance(type, userId))
+          .commitAllowingStateLoss();
     }
   }
 }

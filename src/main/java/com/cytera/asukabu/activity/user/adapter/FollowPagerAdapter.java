@@ -2,7 +2,7 @@ package com.cytera.asukabu.activity.user.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cytera.asukabu.activity.user.fragment.FollowFragment;
 
@@ -10,7 +10,7 @@ import com.cytera.asukabu.activity.user.fragment.FollowFragment;
  * Two fixed pages: position 0 lists the accounts the user follows, and position 1 lists the user's
  * followers.
  */
-public class FollowPagerAdapter extends m {
+public class FollowPagerAdapter extends FragmentPagerAdapter {
     FollowFragment[] fragments = new FollowFragment[2];
 
     public FollowPagerAdapter(FragmentManager fm, long userId) {

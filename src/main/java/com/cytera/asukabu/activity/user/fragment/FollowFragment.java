@@ -80,7 +80,7 @@ public class FollowFragment extends BaseFragment implements SwipeRefreshLayout.O
         adapter.setLoadMoreListener(this);
         // The first page loads as soon as the view exists, and results are delivered on the main
         // thread.
-        service.getFollow(userId, type, page).b(io.a.h.a_2.a()).a(AndroidSchedulers.mainThread())
+        service.getFollow(userId, type, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFollowsLoaded, this::onError);
         // Any type other than "followings" gets the followers message.
         if (type.equals("followings")) {
@@ -97,7 +97,7 @@ public class FollowFragment extends BaseFragment implements SwipeRefreshLayout.O
         page = 1;
         adapter.setLoadingMore(false);
         adapter.clearItems();
-        service.getFollow(userId, type, page).b(io.a.h.a_2.a()).a(AndroidSchedulers.mainThread())
+        service.getFollow(userId, type, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFollowsLoaded, this::onError);
     }
 
@@ -106,7 +106,7 @@ public class FollowFragment extends BaseFragment implements SwipeRefreshLayout.O
         page++;
         // Cleared here. onFollowsLoaded switches it back on only while more pages remain.
         adapter.setLoadingMore(false);
-        service.getFollow(userId, type, page).b(io.a.h.a_2.a()).a(AndroidSchedulers.mainThread())
+        service.getFollow(userId, type, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFollowsLoaded, this::onError);
     }
 

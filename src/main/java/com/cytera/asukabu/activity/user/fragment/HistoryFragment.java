@@ -78,7 +78,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
             public void onBetClick(UserBetDto.Item item) {
 
                 // Only the signed-in user's own bets can be opened in detail
-                if (PrefStore.getLongForKey(activity, PrefStore.PrefKey.USER_ID) == userId) {
+                if (PrefStore.getLong(activity, PrefStore.PrefKey.USER_ID) == userId) {
                     Intent intent = new Intent(activity, StockActivity.class);
                     intent.putExtra("key_stock_id", item.stock.stockId);
                     intent.putExtra("key_asukabu_date", item.asukabuDate);
@@ -99,7 +99,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         if (adapter.getDataCount() == 0) {
             userId = userDto.id;
             // The detail arrow is shown only on the signed-in user's own history.
-            boolean isSelf = userId == PrefStore.getLongForKey(activity, PrefStore.PrefKey.USER_ID);
+            boolean isSelf = userId == PrefStore.getLong(activity, PrefStore.PrefKey.USER_ID);
             adapter.setShowArrow(isSelf);
             // Posted to the view's queue rather than called directly, so the spinner is set after
             // the current layout pass.
@@ -111,8 +111,8 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
             });
             service
                 .getUserBet(userDto.id, page)
-                .b(io.a.h.a_2.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onBetsLoaded, this::onError);
         }
     }
@@ -171,8 +171,8 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter.setLoadingMore(false);
         service
             .getUserBet(userId, page)
-            .b(io.a.h.a_2.a())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onBetsLoaded, this::onError);
     }
 
@@ -184,8 +184,8 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
         adapter.setLoadingMore(false);
         service
             .getUserBet(userId, page)
-            .b(io.a.h.a_2.a())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onBetsLoaded, this::onError);
     }
 

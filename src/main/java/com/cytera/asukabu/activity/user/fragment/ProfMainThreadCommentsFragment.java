@@ -43,7 +43,7 @@ public class ProfMainThreadCommentsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Places the comment list for this user into ln_frg_main. This runs once the view exists,
         // using the id read in onCreate.
-        getChildFragmentManager().a().a(R.id.ln_frg_main, CommentFragment.newUserBoardComments(userId)).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.ln_frg_main, CommentFragment.newUserBoardComments(userId)).commit();
     }
 
     @Subscribe

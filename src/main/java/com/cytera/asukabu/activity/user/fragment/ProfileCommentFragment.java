@@ -25,12 +25,12 @@ public class ProfileCommentFragment extends AbstractSwipeFragment {
 
     @Override
     protected int getIndicatorColor() {
-        return android.support.v4.a.a_2.c(getContext(), R.color.red_lighter);
+        return android.support.v4.content.ContextCompat.getColor(getContext(), R.color.red_lighter);
     }
 
     @Override
     protected int getTabTextColor() {
-        return android.support.v4.a.a_2.c(getContext(), R.color.white);
+        return android.support.v4.content.ContextCompat.getColor(getContext(), R.color.white);
     }
 
     @Override
@@ -48,17 +48,17 @@ public class ProfileCommentFragment extends AbstractSwipeFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        vp.a(new ViewPager.f() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                  // Only this callback records tracking, and the other two do nothing.
                  trackTab(position);
             }
@@ -68,7 +68,7 @@ public class ProfileCommentFragment extends AbstractSwipeFragment {
     }
 
     @Override
-    protected int getDefaultTabIndex() {
+    protected int getDefaultTab() {
         return 0;
     }
 

@@ -108,11 +108,11 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     private void broadcastUserId2() {
         // Any throw during propagation is caught and leaves broadcasted false. There is no retry.
         try {
-            e.a.a_2.a("broadcastUserId(" + user.id + ")");
+            timber.log.Timber.d("broadcastUserId(" + user.id + ")");
             propagateUserId(user.id);
             broadcasted = true;
         } catch (Throwable th) {
-            e.a.a_2.a(th);
+            timber.log.Timber.e(th);
         }
     }
 
@@ -120,7 +120,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
 
     public ProfileCommentFragment getCommentFragment() {
         // Index 2 must match the order in setupTabs; reordering the tabs breaks this cast.
-        return (ProfileCommentFragment) pagerAdapter.getFragment(2);
+        return (ProfileCommentFragment) pagerAdapter.getItem(2);
     }
 
     private CharSequence highlightCountSuffix(String suffix, String text) {
@@ -189,14 +189,14 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         // Needs a loaded user. btnFollow is only made visible from bindProfile.
         if(user.isFollowing){
             service.deleteFollow(userId)
-                    .b(io.a.h.a_2.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onFollowResult, this::onFollowError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFollowResult, this::onFollowError);
         }else {
             service.postFollow(userId)
-                    .b(io.a.h.a_2.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onFollowResult, this::onFollowError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFollowResult, this::onFollowError);
         }
 
     }
@@ -223,7 +223,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
             trackFollowTap();
         } else {
             btnFollow.setText(getString(R.string.btn_follower));
-            btnFollow.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.red_lighter));
+            btnFollow.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.red_lighter));
             btnFollow.setBackgroundResource(R.drawable.shape_white_corner_red_border);
         }
         updateFollowerCount(user.isFollowing);
@@ -280,9 +280,9 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         // here, so the id broadcast does not run again.
         if (isMyPage && !isLoading) {
             service.getMyProfile()
-                    .b(io.a.h.a_2.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::bindProfile, this::onProfileError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::bindProfile, this::onProfileError);
         }
     }
 
@@ -304,11 +304,11 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Updated before tracking so that getScreenName reports the new tab.
                 tabIndex = position;
                 if (isMyPage) {
@@ -340,7 +340,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
             }
         };
 
-        vp.a(pageChangeListener);
+        vp.addOnPageChangeListener(pageChangeListener);
     }
 
     private void loadProfile() {
@@ -348,14 +348,14 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         if (service != null) {
             if (isMyPage) {
                 service.getMyProfile()
-                        .b(io.a.h.a_2.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(this::onProfileLoaded, this::onProfileError);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onProfileLoaded, this::onProfileError);
             } else {
                 service.getProfile(userId)
-                        .b(io.a.h.a_2.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(this::onProfileLoaded, this::onProfileError);
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onProfileLoaded, this::onProfileError);
             }
         }
     }
@@ -363,8 +363,8 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     private void propagateUserId(long id) {
         // Both sub-fragments must already exist; otherwise this throws, which broadcastUserId2
         // catches.
-        getCommentFragment().getTimelineFragment().getUserIdSetter().setUserId(id);
-        getCommentFragment().getChannelFragment().getUserIdSetter().setUserId(id);
+        getCommentFragment().getTimelineFragment().getProfileSwipeListener().setUserId(id);
+        getCommentFragment().getChannelFragment().getProfileSwipeListener().setUserId(id);
     }
 
     private void refreshCommentTab() {
@@ -579,7 +579,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     }
 
     public void onProfileError(Throwable err) {
-        e.a.a_2.a(err);
+        timber.log.Timber.e(err);
         // On error the bindings are cleared and user keeps its previous value.
         clearBindings();
         ErrorHandler.handleError(getContext(), err);

@@ -14,6 +14,7 @@ import butterknife.BindView;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseFragment;
 import com.cytera.asukabu.activity.BaseRecyclerAdapter;
+import com.cytera.asukabu.activity.user.adapter.RankingAdapter;
 import com.cytera.asukabu.dto.RankingDetailDto;
 import com.cytera.asukabu.dto.UserDto;
 import com.cytera.asukabu.dto.UserRankingDto;
@@ -42,7 +43,7 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
     TextView tvDatetime;
     @BindView(R.id.tv_name)
     TextView tvName;
-    private RankingDetailFragment.RankingAdapter adapter;
+    private RankingAdapter adapter;
     private String rankingType;
     private int page = 1;
 
@@ -96,7 +97,7 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
         // recycler view
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // The second argument is true only for the "month" type.
-        adapter = new RankingDetailFragment.RankingAdapter(getActivity(), rankingType.equals("month"));
+        adapter = new RankingAdapter(getActivity(), rankingType.equals("month"));
         adapter.setLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -115,8 +116,8 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
         });
 
         service.getRanking(rankingType, page)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankingLoaded, this::onRankingError);
     }
 
@@ -126,8 +127,8 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
         page = 1;
         adapter.clearItems();
         service.getRanking(rankingType, page)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankingLoaded, this::onRankingError);
 
 
@@ -135,8 +136,8 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
 
         // userId stays 0 until onHasUserDto has run, so a refresh before then requests user 0.
         service.getUserRanking(userId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleUserRanking, e -> onUserRankingError(e));
     }
 
@@ -187,8 +188,8 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
         adapter.setLoadingMore(false);
 
         service.getRanking(rankingType, page)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankingLoaded, this::onRankingError);
     }
     /**

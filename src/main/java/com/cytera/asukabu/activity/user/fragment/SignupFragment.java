@@ -126,7 +126,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
         };
 
         // Always inflates the fourth entry, fragment_signup_d. The null checks on imgBanner and
-        // etEmail and the @Optional tv_login handler let a layout omit those views.
+        // etEmail and the @Optional lbl_has_account handler let a layout omit those views.
         return inflater.inflate(layouts[3], container, false);
     }
 
@@ -140,17 +140,17 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
             public void success(Result<TwitterSession> result) {
                 // Credentials are written to PrefStore before login() because login reads the
                 // token and secret back from there.
-                TwitterSession session = TwitterCore.getInstance().f().b();
-                TwitterAuthToken authToken = session.a();
-                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.AUTH_TWITTER_ID, String.valueOf(session.c()));
-                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.AUTH_TWITTER_TOKEN, authToken.b);
-                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT, authToken.c);
-                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.TWITTER_NAME, session.d());
+                TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
+                TwitterAuthToken authToken = session.getAuthToken();
+                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.AUTH_TWITTER_ID, String.valueOf(session.getUserId()));
+                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.AUTH_TWITTER_TOKEN, authToken.token);
+                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT, authToken.secret);
+                PrefStore.putObjectForKey(activity, PrefStore.PrefKey.TWITTER_NAME, session.getUserName());
                 PrefStore.putObjectForKey(activity, PrefStore.PrefKey.TWITTER_POST_COMMENT, true);
-                twitterName = session.d();
-                socialUserId = String.valueOf(session.c());
+                twitterName = session.getUserName();
+                socialUserId = String.valueOf(session.getUserId());
                 // A non-zero registerType lets a 401 from the login call open the register screen.
-                // This path sets 987, and onSocialInfo sets 989.
+                // This path sets 987, and onSocialLoginSuccess sets 989.
                 registerType = 987;
                 login();
             }
@@ -175,22 +175,22 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     }
 
     @Override
-    public void onCancel() {}
+    public void onSocialLoginCancelled() {}
 
-    @OnClick(R.id.btn_login_facebook)
+    @OnClick(R.id.btn_facebook)
     void loginFacebok() {
         logout = false;
         presenter.login(getActivity());
     }
 
-    @OnClick(R.id.btn_login_twitter)
+    @OnClick(R.id.btn_twitter)
     void loginTwitter() {
         // Clicking the Twitter button starts its flow, and the outcome arrives through the
         // callback set in onViewCreated.
         btnLoginTwitter.performClick();
     }
 
-    @OnClick(R.id.btn_login_email)
+    @OnClick(R.id.btn_email)
     void loginEmail() {
         Intent intent = createRegisterIntent();
         if (etEmail != null) {
@@ -206,7 +206,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     }
 
     @Optional
-    @OnClick(R.id.tv_login)
+    @OnClick(R.id.lbl_has_account)
     void clickLogin() {
         startActivity(new Intent(activity, LoginActivity.class));
     }
@@ -246,14 +246,14 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
             // sets twitterName.
             if (twitterName == null || twitterName.isEmpty()) {
                 service.loginFacebook(socialUserId, PrefStore.getString(activity, PrefStore.PrefKey.AUTH_FACEBOOK_TOKEN))
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAuthResult, this::onAuthError);
             } else {
                 service.loginTwitter(socialUserId, PrefStore.getString(activity, PrefStore.PrefKey.AUTH_TWITTER_TOKEN),
                         PrefStore.getString(activity, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT))
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onAuthResult, this::onAuthError);
             }
         } else {
@@ -271,8 +271,8 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
         }
 
         service.initialize()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::fetchProfile, this::onAuthError);
     }
 
@@ -283,7 +283,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
             // A 401 during a social attempt opens the register screen with the social data
             // collected so far. Other errors go to the generic handler, and so does a 401 while
             // registerType is still 0.
-            if (httpException.a().b() == 401 && registerType != 0) {
+            if (httpException.code() == 401 && registerType != 0) {
                 Intent intent = createRegisterIntent();
                 intent.putExtra("user_id", socialUserId);
                 intent.putExtra("key_user_name", socialName);
@@ -315,7 +315,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     }
 
     @Override
-    public void onSocialInfo(InfoSocial infoSocial) {
+    public void onSocialLoginSuccess(InfoSocial infoSocial) {
         Timber.e("authDto.userId = " + infoSocial.getUserId());
         PrefStore.putObjectForKey(getContext(), PrefStore.PrefKey.FACEBOOK_NAME, infoSocial.getName());
         PrefStore.putObjectForKey(getContext(), PrefStore.PrefKey.FACEBOOK_ID, infoSocial.getUserId());
@@ -333,9 +333,9 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
      */
     public void fetchProfile(InitializeDto setting) {
         service.getMyProfile()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .b(user -> combineProfile(setting, user))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(user -> combineProfile(setting, user))
                 .subscribe(this::onProfileLoaded, e -> onProfileError(setting, e));
     }
 

@@ -25,9 +25,9 @@ import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.util.ImageLoader;
 import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.view.CustomDialogWhite;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
-import d.r;
+import retrofit2.Response;
 
 /**
  * Shows a user's stamps in a three-column grid, loaded page by page starting at page 1.
@@ -76,15 +76,15 @@ public class StampFragment extends BaseFragment implements SwipeRefreshLayout.On
                     stamp.confirmedAt = DateFormatter.formatNow("yyyy-MM-dd HH:mm");
                     adapter.notifyDataSetChanged();
                     service.postGradeConfirm(stamp.gradeId)
-                            .b(io.a.h.a_2.a())
-                            .a(io.a.a.b.a_2.a())
-                            .a(this::onConfirmResponse, this::onConfirmError);
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(this::onConfirmResponse, this::onConfirmError);
                 } else {
                     ErrorHandler.showToast(activity, "他の人の実績詳細は開けません。");
                 }
             }
 
-            private void onConfirmResponse(r<Void> response) throws Exception {
+            private void onConfirmResponse(Response<Void> response) throws Exception {
 
             }
 
@@ -98,16 +98,16 @@ public class StampFragment extends BaseFragment implements SwipeRefreshLayout.On
      * Loads only while the adapter is empty, so later UserDto events after the first load neither
      * change userId nor fetch again.
      */
-    @h
+    @Subscribe
     public void onHaveUserDto(UserDto userDto) {
         if (adapter.getDataCount() == 0) {
             userId = userDto.id;
             // New badges are shown only on the signed-in user's own profile.
             adapter.setShowNewBadge(PrefStore.getLong(activity, PrefStore.PrefKey.USER_ID) == userId);
             service.getUserStamp(userId, page)
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(this::showStamps
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::showStamps
                             , this::showError);
         }
     }
@@ -120,9 +120,9 @@ public class StampFragment extends BaseFragment implements SwipeRefreshLayout.On
         adapter.clearItems();
         adapter.setLoadingMore(false);
         service.getUserStamp(userId, page)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::showStamps
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showStamps
                         , this::showError);
     }
 
@@ -133,9 +133,9 @@ public class StampFragment extends BaseFragment implements SwipeRefreshLayout.On
         page++;
         adapter.setLoadingMore(false);
         service.getUserStamp(userId, page)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::showStamps
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showStamps
                         , this::showError);
     }
 

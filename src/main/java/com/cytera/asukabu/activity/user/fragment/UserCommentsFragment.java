@@ -87,7 +87,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void setUserId(long userId) {
         this.userId = userId;
-        e.a.a_2.a("mUserId = " + this.userId);
+        timber.log.Timber.d("mUserId = " + this.userId);
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -143,13 +143,13 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onUserClick(long userId) {
+            public void onAvatarClick(long userId) {
 
             }
 
             @Override
             @SuppressLint("CheckResult")
-            public void onPraiseClick(final CommentsDto.Item item) {
+            public void onLoveClick(final CommentsDto.Item item) {
                 Map<String, String> map = new HashMap<>();
                 map.put("comment_id", String.valueOf(item.commentId));
                 AnalyticsTracker.trackAction(getContext(), "praise_tap", getScreenName(), map);
@@ -186,7 +186,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
                     item.goods++;
                     item.mygood = true;
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
 
             // On failure the item's count and flag stay unchanged.
@@ -202,7 +202,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
                     item.goods++;
                     item.mygood = true;
                 }
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
 
             private void onLikeError(Throwable throwable) throws Exception {
@@ -210,7 +210,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onReloadRequested() {
+            public void onCommentMenu() {
                 onRefresh();
             }
         });
@@ -282,7 +282,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
 
         void addComments(CommentsDto comments) {
             this.items.addAll(comments.items);
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
 
         protected CommentViewHolder createCommentViewHolder(ViewGroup parent) {

@@ -26,7 +26,7 @@ import com.cytera.asukabu.dto.WantHoldDto;
 import com.cytera.asukabu.util.DateFormatter;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.StockLabelBinder;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 /**
  * Profile tab that switches between a user's wanted and held stocks. Both child lists are created
@@ -61,16 +61,16 @@ public class WantHoldFragment extends BaseFragment {
         wantFragment = WHFragment.newInstance(WHFragment.WAHT_TYPE);
         holdFragment = WHFragment.newInstance(WHFragment.HOLD_TYPE);
         // The want list is the one shown first.
-        getChildFragmentManager().a()
-                .a(R.id.ln_main, wantFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.ln_main, wantFragment)
+                .commit();
     }
 
     @OnClick(R.id.btn_want)
     void clickWant() {
-        getChildFragmentManager().a()
-                .a(R.id.ln_main, wantFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.ln_main, wantFragment)
+                .commit();
 
         // The button for the list now showing is disabled so it cannot be pressed again, and the
         // other button is re-enabled.
@@ -80,9 +80,9 @@ public class WantHoldFragment extends BaseFragment {
 
     @OnClick(R.id.btn_hold)
     void clickHold() {
-        getChildFragmentManager().a()
-                .a(R.id.ln_main, holdFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.ln_main, holdFragment)
+                .commit();
 
         btnHold.setEnabled(false);
         btnWant.setEnabled(true);
@@ -172,7 +172,7 @@ public class WantHoldFragment extends BaseFragment {
      * UserDto arrives, on pull-to-refresh and on load-more.
      */
     public static class WHFragment extends BaseFragment implements
-            SwipeRefreshLayout.b_2,
+            SwipeRefreshLayout.OnRefreshListener,
             BaseRecyclerAdapter.OnLoadMoreListener {
 
         /**
@@ -253,7 +253,7 @@ public class WantHoldFragment extends BaseFragment {
             // more pages remain.
             adapter.setLoadingMore(false);
 
-            if (!refreshLayout.b()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -265,16 +265,16 @@ public class WantHoldFragment extends BaseFragment {
             // paging and empty-state handling.
             if (type == WAHT_TYPE)
                 service.getUserWants(userId, page)
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(this::showItems, this::showError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::showItems, this::showError);
             else service.getUserHolds(userId, page)
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a(this::showItems, this::showError);
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::showItems, this::showError);
         }
 
-        @h
+        @Subscribe
         public void onHasUserDto(UserDto dto) {
             // Only the first UserDto starts a load, and later ones are ignored once rows exist. If
             // the first load returned no rows, the next UserDto loads again.
@@ -316,7 +316,7 @@ public class WantHoldFragment extends BaseFragment {
 
         // Pull-to-refresh: reload from the first page
         @Override
-        public void m_() {
+        public void onRefresh() {
             adapter.clearItems();
             page = 1;
             loadData();
