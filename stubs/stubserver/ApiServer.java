@@ -183,6 +183,16 @@ public final class ApiServer {
         return world.resetToken(email);
     }
 
+    /** Registers an e-mail user (the password as the app sends it) and returns its user id. */
+    public long addUser(String name, String email, String password) {
+        return world.addUser(name, email, password);
+    }
+
+    /** A fresh X-Asukabu-Token for a user, as a sign-in would give. */
+    public String issueToken(long userId) {
+        return world.issueToken(userId);
+    }
+
     static int configuredPort() {
         String prop = System.getProperty("stubserver.port");
         if (prop != null) {

@@ -401,10 +401,31 @@ final class World {
         if (u == null) {
             throw new ApiError(401, "ログイン失敗しました");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, u.id);
         u.loginCount++;
-        return m("token", token, "users_id", u.id, "login_count_popup", loginPopup(u));
+        return m("token", issueToken(u.id), "users_id", u.id, "login_count_popup", loginPopup(u));
+    }
+
+    String issueToken(long userId) {
+        synchronized (this) {
+            user(userId);
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, userId);
+            return token;
+        }
+    }
+
+    long addUser(String name, String email, String password) {
+        synchronized (this) {
+            User u = new User();
+            u.name = name;
+            u.email = email;
+            u.password = password;
+            checkUnique(u, email, null, null);
+            u.id = ++nextId;
+            setThumbnail(u, "1");
+            users.put(u.id, u);
+            return u.id;
+        }
     }
 
     private Object loginPopup(User u) {
