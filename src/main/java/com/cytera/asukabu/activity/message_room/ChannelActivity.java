@@ -85,7 +85,7 @@ public class ChannelActivity extends BaseTopActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bus.c(new SignalEvent());
+                        bus.post(new SignalEvent());
                     }
                 }, 500);
             }
@@ -94,7 +94,7 @@ public class ChannelActivity extends BaseTopActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bus.c(new SignalEvent());
+                    bus.post(new SignalEvent());
                 }
             }, 500);
         }

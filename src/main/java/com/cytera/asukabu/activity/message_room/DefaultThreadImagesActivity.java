@@ -19,6 +19,9 @@ import com.cytera.asukabu.activity.BaseActivity;
 import com.cytera.asukabu.dto.ThreadImage;
 import com.cytera.asukabu.util.ImageLoader;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +49,9 @@ public class DefaultThreadImagesActivity extends BaseActivity {
 
         // Results go to onImagesLoaded; any error closes the screen through ignoreError.
         service.getThreadDefaultImages()
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onImagesLoaded, this::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImagesLoaded, this::ignoreError);
 
         // Holders copy the listener when they are created, so it must be set before the first
         // holder is made; holders created earlier ignore taps.

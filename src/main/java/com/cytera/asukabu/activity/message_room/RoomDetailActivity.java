@@ -12,6 +12,11 @@ import com.cytera.asukabu.event.IdEvent;
 import com.cytera.asukabu.util.ErrorHandler;
 import com.squareup.otto.Subscribe;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
 public class RoomDetailActivity extends BaseActivity {
 
     private BoardThreadsDto.Item thread;
@@ -42,9 +47,9 @@ public class RoomDetailActivity extends BaseActivity {
         // The progress indicator is dismissed in both the success and the error callback.
         showProgress();
         service.getThreadDetail(threadId)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onThreadLoaded, this::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onThreadLoaded, this::ignoreError);
 
     }
 
@@ -57,7 +62,7 @@ public class RoomDetailActivity extends BaseActivity {
      * Any load error is handled first, then the screen closes.
      */
     public void ignoreError(Throwable error) {
-        e.a.a_2.d(error.getMessage());
+        Timber.w(error.getMessage());
         dismissProgress();
         ErrorHandler.handleError(this, error);
         finish();
@@ -65,10 +70,10 @@ public class RoomDetailActivity extends BaseActivity {
 
     private void showFragment(BoardThreadsDto.Item threadDto) {
         // isFromDeeplinkTap picks which factory builds the fragment.
-        Fragment fragment = isFromDeeplinkTap ? RoomDetailFragment.newInstanceFromDeeplink(threadDto, isFromDeeplinkTap, commentId) : RoomDetailFragment.newInstance(threadDto, commentId);
-        getSupportFragmentManager().a()
-                .a(R.id.fl_room_detail, fragment)
-                .c();
+        Fragment fragment = isFromDeeplinkTap ? RoomDetailFragment.newInstanceWithOptions(threadDto, isFromDeeplinkTap, commentId) : RoomDetailFragment.newInstance(threadDto, commentId);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_room_detail, fragment)
+                .commit();
     }
 
 

@@ -11,7 +11,7 @@ import com.cytera.asukabu.dto.CommentsDto;
 import com.cytera.asukabu.view.CommentLayout;
 import com.google.gson.annotations.SerializedName;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
      */
     public void addBeforeItems(CommentsDto commentsDto) {
         beforeCount = commentsDto.attr.total;
-        a_2.d("add before: %d item", commentsDto.items.size());
+        Timber.w("add before: %d item", commentsDto.items.size());
         // Preparing arraylist
         if (beforeItems.size() == 0) {
             for (int i = 0; i < beforeCount; i++) {
@@ -71,7 +71,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
      */
     public void addAfterItems(CommentsDto commentsDto) {
         afterCount = commentsDto.attr.total;
-        a_2.d("add after: %d item", commentsDto.items.size());
+        Timber.w("add after: %d item", commentsDto.items.size());
         // Preparing arraylist
         if (afterItems.size() == 0) {
             for (int i = 0; i < afterCount; i++) {
@@ -96,13 +96,13 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
         // Pages count outward from the anchor on either side. With beforeCount 100, position 160
         // gives 60 / 50 + 1 = page 2, and so does position 40.
         int page = (Math.abs(currentPosition - beforeCount) / 50) + 1;
-        a_2.d("currentPosition: %d,auchor: %d, currentPage: %d", currentPosition, beforeCount, page);
+        Timber.w("currentPosition: %d,auchor: %d, currentPage: %d", currentPosition, beforeCount, page);
         return page;
     }
 
     public int pageOf(int position) {
         int page = (Math.abs(position - beforeCount) / 50) + 1;
-        a_2.d("currentPosition: %d,auchor: %d, currentPage: %d", currentPosition, beforeCount, page);
+        Timber.w("currentPosition: %d,auchor: %d, currentPage: %d", currentPosition, beforeCount, page);
         return page;
     }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,9 +41,11 @@ import com.cytera.asukabu.util.ImageLoader;
 import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.view.AutoScaleTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
-import io.a.d.d_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -162,9 +165,9 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                     startActivityForResult(intent, 14);
                 } else {
                     service.campaignUrl(null)
-                            .b(io.a.h.a_2.a())
-                            .a(io.a.a.b.a_2.a())
-                            .a((d_2<CampaignDto>) this::openCampaign, (d_2<Throwable>) this::onCampaignError);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Consumer<CampaignDto>) this::openCampaign, (Consumer<Throwable>) this::onCampaignError);
                 }
 
             }
@@ -189,16 +192,16 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (!item.imageType.equals("ad_banner")){
                     if (item.mybookmark) {
                         service.deleteBookmark(item.id)
-                                .b(io.a.h.a_2.a())
-                                .a(io.a.a.b.a_2.a())
-                                .a((d_2<BoardThreadsDto.Item>) item2 -> onBookmarkDeleted(item, item2), (d_2<Throwable>) throwable -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<BoardThreadsDto.Item>) item2 -> onBookmarkDeleted(item, item2), (Consumer<Throwable>) throwable -> {
                                     throwable.printStackTrace();
                                 });
                     } else {
                         service.addBookmark(item.id)
-                                .b(io.a.h.a_2.a())
-                                .a(io.a.a.b.a_2.a())
-                                .a((d_2<BoardThreadsDto.Item>) item2 -> onBookmarkAdded(item, item2), (d_2<Throwable>) throwable -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe((Consumer<BoardThreadsDto.Item>) item2 -> onBookmarkAdded(item, item2), (Consumer<Throwable>) throwable -> {
                                     throwable.printStackTrace();
                                 });
                     }
@@ -224,7 +227,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
 
                 item.mybookmark = !item.mybookmark;
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -233,7 +236,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         refreshLayout.setRefreshing(true);
     }
 
-    @h
+    @Subscribe
     public void onRefreshListBoards(SignalEvent event) {
         onRefresh();
     }
@@ -249,7 +252,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bus.c(new SignalEvent());
+                        bus.post(new SignalEvent());
                     }
                 }, 500);
             } else if (requestCode == 14) {
@@ -279,9 +282,9 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         if (result.current_time != null) {
             PrefStore.putObjectForKey(getContext(), PrefStore.PrefKey.CURRENT_TIME, result.current_time);
         }
-        // The flag is true exactly when the page just loaded is the last one. onRefresh puts it
+        // The flag stays true while pages remain after the one just loaded. onRefresh puts it
         // back to false.
-        adapter.setLoadingMore(result.attr.page == result.attr.lastPage);
+        adapter.setLoadingMore(result.attr.page < result.attr.lastPage);
     }
 
     public void onLoadError(Throwable throwable) {
@@ -311,17 +314,17 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         // Above 0 loads a given user's boards, 0 the caller's own, and anything below 0 the
         // order_by listing.
         if (userId > 0) {
-            service.getUserBoardThreads(userId, userType, page).b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a((d_2<BoardThreadsDto>) this::onBoardThreadsLoaded, (d_2<Throwable>) this::onLoadError);
+            service.getUserBoardThreads(userId, userType, page).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError);
         } else if (0 == userId) {
-            service.getMyBoardThreads(userType, page).b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a((d_2<BoardThreadsDto>) this::onBoardThreadsLoaded, (d_2<Throwable>) this::onLoadError);
+            service.getMyBoardThreads(userType, page).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError);
         } else {
-            service.getBoardThreads(page, orderBy).b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a((d_2<BoardThreadsDto>) this::onBoardThreadsLoaded, (d_2<Throwable>) this::onLoadError);
+            service.getBoardThreads(page, orderBy).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError);
         }
     }
 
@@ -380,7 +383,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
      * Rows are BoardThreadsDto.Item objects. pageDetail is copied into each holder on bind for tap
      * tracking.
      */
-    public class ChannelAdapter extends BaseRecyclerAdapter {
+    public class ChannelAdapter extends BaseRecyclerAdapter<BoardThreadsDto.Item, RoomsViewHolder> {
         private ItemActionListener listener;
         private String pageDetail;
 
@@ -397,13 +400,8 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         @Override
-        protected BaseViewHolder newViewHolder(ViewGroup viewGroup) {
+        protected RoomsViewHolder newViewHolder(ViewGroup viewGroup) {
             return createRoomsViewHolder(viewGroup);
-        }
-
-        @Override
-        protected void bindItem(BaseViewHolder baseViewHolder, Object o) {
-            bindItem((RoomsViewHolder) baseViewHolder, (BoardThreadsDto.Item) o);
         }
 
         protected RoomsViewHolder createRoomsViewHolder(ViewGroup parent) {
@@ -412,6 +410,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             return new RoomsViewHolder(View.inflate(context, R.layout.item_channel, null), listener);
         }
 
+        @Override
         protected void bindItem(RoomsViewHolder holder, BoardThreadsDto.Item item) {
             holder.setPageDetail(pageDetail);
             holder.bind(item);
@@ -439,7 +438,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 i.comments = item.comments;
                 i.bookmarks = item.bookmarks;
 
-                c();
+                notifyDataSetChanged();
                 break;
             }
         }
@@ -498,7 +497,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 ImageLoader.loadRoundedImage(itemView.getContext(), imgThread, item.imageUrl);
                 ImageLoader.loadBlurredImage(itemView.getContext(), imgBlur, item.imageUrl);
             }
-            int colorTitleTint = android.support.v4.a.a_2.c(itemView.getContext(), R.color.white_highlight);
+            int colorTitleTint = ContextCompat.getColor(itemView.getContext(), R.color.white_highlight);
             // ivTitleTint is optional in the layout. Its background is recoloured in place for the
             // three drawable types, and any other background is left alone.
             if (null != ivTitleTint) {
@@ -512,7 +511,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             // imageType must be non-null, because this check and both click paths call equals on
             // it.
             if (!item.imageType.equals("ad_banner")) {
-                tvTitle.setTextColor(android.support.v4.a.a_2.c(itemView.getContext(), R.color.black));
+                tvTitle.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.black));
                 imgBookmark.setVisibility(View.VISIBLE);
                 ivSeeMore.setVisibility(View.GONE);
                 ivLine.setVisibility(View.VISIBLE);
@@ -525,7 +524,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 ivLine.setVisibility(View.GONE);
                 imgBookmark.setVisibility(View.GONE);
                 ivSeeMore.setVisibility(View.VISIBLE);
-                tvTitle.setTextColor(android.support.v4.a.a_2.c(itemView.getContext(), R.color.red));
+                tvTitle.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.red));
             }
 
             // Set last; the click handlers pass this item to the listener.

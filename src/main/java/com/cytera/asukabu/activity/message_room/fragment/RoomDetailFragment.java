@@ -50,6 +50,8 @@ import com.squareup.otto.Subscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,7 +156,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         thread = getArguments().getParcelable(KEY_THREAD);
         // 0 is the default for a missing id, so 0 cannot serve as a real anchor.
         int loId = getArguments().getInt(KEY_COMMENT_ID, 0);
-        e.a.a_2.a("loadedCommentId = " + loId);
+        Timber.v("loadedCommentId = " + loId);
         if (loId != 0) {
             hasCommentId = true;
             commentId = loId;
@@ -224,7 +226,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         // Written by onStop under the same key. Here only updatedAt is read, to mark the thread as
         // new if it was updated after the last visit. An anchored open skips this, and a stored 0
         // never marks it.
-        CommentAdapter.Attr attr = PrefStore.getObject(activity,
+        CommentAdapter.Attr attr = PrefStore.getObjectForKey(activity,
                 "RoomComment" + thread.id, CommentAdapter.Attr.class);
 
         if (attr != null) {
@@ -243,7 +245,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         loadComments(1, false);
         loadComments(1, true);
 
-        showProgress();
+        hideProgress();
 
         recyclerView.setScrollViewCallbacks(this);
         headerOffset = activity.getResources().getDimensionPixelSize(R.dimen._70dp);
@@ -261,7 +263,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
         commentAdapter.setListener(this);
 
-        long userId = PrefStore.getLongForKey(activity, PrefStore.PrefKey.USER_ID);
+        long userId = PrefStore.getLong(activity, PrefStore.PrefKey.USER_ID);
         btnOptDetail.setVisibility(View.VISIBLE);
 
         // The owner gets the "on" icon and the edit menu. Others get report/block, or an invisible
@@ -282,7 +284,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Subscribe
     public void onRefreshData(UserBlockEvent e) {
-        showProgress();
+        hideProgress();
         loadComments(1, false);
         if (!hasCommentId)
             loadComments(1, true);
@@ -319,13 +321,13 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
      * The like state is left untouched on failure.
      */
     public void onLikeError(Throwable throwable) {
-        hideProgress();
+        resetActivity();
     }
 
     // Loads the next page of comments when the visible range reaches an unloaded edge.
     private void onListScrolled() {
-        int end = layoutManager.n();
-        int start = layoutManager.m();
+        int end = layoutManager.findLastVisibleItemPosition();
+        int start = layoutManager.findFirstVisibleItemPosition();
         // Nothing to page against yet.
         if (end == 0) {
             return;
@@ -334,7 +336,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
             tvNew.setVisibility(View.GONE);
         }
         boolean hasHeader = start == 0;
-        CommentsDto.Item firstItem = commentAdapter.itemAt(hasHeader ? (start - 1) : start);
+        CommentsDto.Item firstItem = commentAdapter.itemAt(hasHeader ? start : (start - 1));
         CommentsDto.Item lastItem = commentAdapter.itemAt(end - 1);
 
         if (firstItem == null) {
@@ -366,7 +368,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onStop() {
         CommentAdapter.Attr attr = new CommentAdapter.Attr();
-        attr.savePosition = layoutManager.n() - 2;
+        attr.savePosition = layoutManager.findLastVisibleItemPosition() - 2;
         attr.totalItems = commentAdapter.getItemCount() - 2;
         attr.updatedAt = DateFormatter.parseDateTimeSecondsMillis(thread.updatedAt);
         if (commentAdapter.itemAt(attr.savePosition) != null) {
@@ -393,7 +395,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         tvComments.setText(getString(R.string.format_thread_board_comments, thread.comments));
 
         String updatedAt = thread.updatedAt;
-        String currentTime = PrefStore.getStringForKey(getContext(), PrefStore.PrefKey.CURRENT_TIME);
+        String currentTime = PrefStore.getString(getContext(), PrefStore.PrefKey.CURRENT_TIME);
 
         if (updatedAt != null && currentTime != null) {
             tvUpdateTime.setText(DateFormatter.formatElapsedTime(getContext(), updatedAt, currentTime));
@@ -459,7 +461,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     @OnClick(R.id.btn_opt_detail)
     void onOptionDetailClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        long userId = PrefStore.getLongForKey(activity, PrefStore.PrefKey.USER_ID);
+        long userId = PrefStore.getLong(activity, PrefStore.PrefKey.USER_ID);
 
         if (userId == thread.user.id) {
             // Owner menu has a single edit item. The other menu's order (report, then block) must
@@ -485,7 +487,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void onOptionSelected(DialogInterface di, int i) {
-        showProgress();
+        hideProgress();
         if (i == 0) {
             service.report("BoardThread", thread.id)
                     .subscribeOn(Schedulers.io())
@@ -509,17 +511,17 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void onReportSent(ReportDto o) throws Exception {
         trackAction("event_board_comment_report", getScreenName(), String.valueOf(o.contentId));
-        hideProgress();
+        resetActivity();
 
     }
 
     private static void logError(Throwable throwable) throws Exception {
-        e.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     private void onBlockSent(Object o) throws Exception {
         trackAction("event_board_comment_block", getScreenName(), String.valueOf(thread.user.id));
-        hideProgress();
+        resetActivity();
 
         // onRefreshData in this class subscribes to UserBlockEvent.
         bus.post(new UserBlockEvent(true, (int) thread.user.id));
@@ -528,7 +530,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private static void logBlockError(Throwable throwable) throws Exception {
-        e.a.a_2.a(throwable);
+        Timber.e(throwable);
     }
 
     /**
@@ -568,7 +570,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
             thread.comments++;
             updateResult();
             tvComments.setText(activity.getString(R.string.format_thread_board_comments, thread.comments));
-            layoutManager.e(commentAdapter.getItemCount() - 1);
+            layoutManager.scrollToPosition(commentAdapter.getItemCount() - 1);
             recyclerView.postDelayed(() -> loadComments(commentAdapter.getCurrentPage(), true), 500);
 
 
@@ -585,7 +587,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     @OnClick(R.id.tv_move_down)
     void onMoveDownClick() {
-        recyclerView.b(commentAdapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(commentAdapter.getItemCount() - 1);
 
         // scrollToEnd makes the next "after" response scroll to the bottom.
         recyclerView.postDelayed(() -> {
@@ -598,7 +600,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     @OnClick(R.id.tv_move_up)
     void onMoveUpClick() {
-        recyclerView.b(0);
+        recyclerView.smoothScrollToPosition(0);
         // The header is reset both now and after the delayed check, so it ends fully shown.
         setHeaderOffset(0);
 
@@ -645,7 +647,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onUpOrCancelMotionEvent(ScrollState state) {
         if (state == ScrollState.STOP) {
-            e.a.a_2.d("Scroll STOP");
+            Timber.w("Scroll STOP");
         }
     }
 
@@ -669,7 +671,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     public void applyComments(CommentsDto dto, int page, boolean hasOlderItems) {
-        hideProgress();
+        resetActivity();
         if (hasOlderItems) {
             commentAdapter.addAfterItems(dto);
             if (scrollToEnd) {
@@ -688,17 +690,17 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void scrollToBottom() {
-        recyclerView.b(commentAdapter.getItemCount() + 1);
+        recyclerView.smoothScrollToPosition(commentAdapter.getItemCount() + 1);
     }
 
     private void scrollToTotal(CommentsDto dto) {
-        recyclerView.b(dto.attr.total + 1);
+        recyclerView.smoothScrollToPosition(dto.attr.total + 1);
         // Re-checks the edges after the jump so the next page can load.
         onListScrolled();
     }
 
     public void onCommentsError(Throwable e) {
-        hideProgress();
+        resetActivity();
         ErrorHandler.handleError(activity, e);
     }
 
