@@ -26,6 +26,8 @@ import com.cytera.asukabu.util.EventTracker;
 import com.cytera.asukabu.util.PrefStore;
 import com.google.gson.Gson;
 
+import timber.log.Timber;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,21 +80,21 @@ public class OpenAccountFragment extends BaseFragment implements SwipeRefreshLay
                     HashMap<String, Object> properties = new HashMap<>();
                     properties.put("stream_view", "stream_view");
 
-                    AppsFlyerTracker.trackEvent2(getContext(), "account_comparison", properties);
+                    AppsFlyerTracker.trackEvent(getContext(), "account_comparison", properties);
                     EventTracker.newEventBuilder()
-                            .category("account_comparison")
-                            .action("stream_view")
-                            .label(" ")
+                            .setCategory("account_comparison")
+                            .setAction("stream_view")
+                            .setLabel(" ")
                             .send(getContext());
                 }
                 if (url.equals(initializeDto.sponsorRatute)) {
                     HashMap<String, Object> properties = new HashMap<>();
                     properties.put("raku_view", "raku_view");
-                    AppsFlyerTracker.trackEvent2(getContext(), "account_comparison", properties);
+                    AppsFlyerTracker.trackEvent(getContext(), "account_comparison", properties);
                     EventTracker.newEventBuilder()
-                            .category("account_comparison")
-                            .action("raku_view")
-                            .label(" ")
+                            .setCategory("account_comparison")
+                            .setAction("raku_view")
+                            .setLabel(" ")
                             .send(getContext());
                 }
                 // Tracked or not, every URL goes to the system. Returning true cancels the load
@@ -143,7 +145,7 @@ public class OpenAccountFragment extends BaseFragment implements SwipeRefreshLay
                         data.parameters.action_page,
                         properties);
             } catch (Throwable t) {
-                e.a.a_2.a(t);
+                Timber.e(t);
             }
         }
     }

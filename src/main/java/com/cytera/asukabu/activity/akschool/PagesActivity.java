@@ -15,6 +15,9 @@ import com.cytera.asukabu.dto.AkSectionItemDto;
 import com.cytera.asukabu.dto.QuizzResultDto;
 import com.cytera.asukabu.util.ErrorHandler;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Pages through one section. From the last page the user goes either to the quizzes or to section
  * completion.
@@ -48,8 +51,8 @@ public class PagesActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void b(int position) {
-        b().a(section.title);
+    public void onPageSelected(int position) {
+        getSupportActionBar().setTitle(section.title);
     }
 
     @Override
@@ -61,7 +64,7 @@ public class PagesActivity extends BaseActivity implements ViewPager.OnPageChang
      * Only i == 0 shows buttons for the current page. Any other value hides all three.
      */
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
         int currentItem = viewPager.getCurrentItem();
         PageFragment page = pagerAdapter.getPage(currentItem);
 
@@ -114,9 +117,9 @@ public class PagesActivity extends BaseActivity implements ViewPager.OnPageChang
             // Progress is dismissed on both paths: success opens FinalActivity, failure goes to
             // ErrorHandler.
             service.postCheck(chapterNumber, section.sectionNumber)
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a((quizz) -> onQuizzResult(quizz), (e) -> ignoreError(e));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((quizz) -> onQuizzResult(quizz), (e) -> ignoreError(e));
         }
     }
 

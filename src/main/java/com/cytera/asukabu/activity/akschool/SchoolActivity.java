@@ -18,8 +18,11 @@ import com.cytera.asukabu.dto.CampaignDto;
 import com.cytera.asukabu.util.AnalyticsTracker;
 import com.cytera.asukabu.util.AppsFlyerTracker;
 import com.cytera.asukabu.util.EventTracker;
-import com.squareup.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
+
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,17 +46,17 @@ public class SchoolActivity extends BaseTopActivity {
     void clickCampaign() {
         EventTracker.trackUiAction(this, "campaign_press", "chapter");
         EventTracker.newEventBuilder()
-                .category("school_ui")
-                .action("click_ui")
-                .label("campaign")
+                .setCategory("school_ui")
+                .setAction("click_ui")
+                .setLabel("campaign")
                 .send(this);
 
         // Stays visible until openCampaign or ignoreError dismisses it.
         showProgress();
         service.campaignUrl(null)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a((dto) -> openCampaign(dto), (e) -> ignoreError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((dto) -> openCampaign(dto), (e) -> ignoreError(e));
     }
 
     /**
@@ -67,7 +70,7 @@ public class SchoolActivity extends BaseTopActivity {
         properties.put("action_page", "school");
         properties.put("tap_area", "banner");
         properties.put("url", dto.rakutenUrl);
-        AppsFlyerTracker.trackEvent2(this, "main_school_banner", properties);
+        AppsFlyerTracker.trackEvent(this, "main_school_banner", properties);
 
         Map<String, String> propertiesString = new HashMap<>();
         propertiesString.put("open_account_url", dto.rakutenUrl);
@@ -125,15 +128,15 @@ public class SchoolActivity extends BaseTopActivity {
 
     public TabLayout.BaseOnTabSelectedListener tabListener = new TabLayout.BaseOnTabSelectedListener<TabLayout.Tab>() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Value 2 hides the campaign banner. Every other value shows it.
-            if (tab.c() == 2) {
+            if (tab.getPosition() == 2) {
                 imgCampain.setVisibility(View.GONE);
             } else {
                 imgCampain.setVisibility(View.VISIBLE);
             }
             // 0 maps to glossary and 1 to school; any other value falls through to column.
-            switch (tab.c()) {
+            switch (tab.getPosition()) {
                 case 0:
                     trackingScreen = "school_glossary";
                     break;
@@ -146,12 +149,12 @@ public class SchoolActivity extends BaseTopActivity {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };

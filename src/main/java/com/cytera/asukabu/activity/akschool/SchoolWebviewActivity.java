@@ -16,6 +16,11 @@ import com.cytera.asukabu.activity.BaseActivity;
 import com.cytera.asukabu.dto.QuizzResultDto;
 import com.cytera.asukabu.util.ErrorHandler;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import timber.log.Timber;
+
 public class SchoolWebviewActivity extends BaseActivity {
     @BindView(R.id.webview)
     WebView webview;
@@ -52,9 +57,9 @@ public class SchoolWebviewActivity extends BaseActivity {
             if (!sectionCompleted) {
                 showProgress();
                 service.postCheck(chapterNumber, sectionNumber)
-                        .b(io.a.h.a_2.a())
-                        .a(io.a.a.b.a_2.a())
-                        .a((result) -> onQuizzResult(result), (e) -> ignoreError(e));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((result) -> onQuizzResult(result), (e) -> ignoreError(e));
             } else {
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -70,7 +75,7 @@ public class SchoolWebviewActivity extends BaseActivity {
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                e.a.a_2.a("webview").b("webview progress %d", newProgress);
+                Timber.tag("webview").d("webview progress %d", newProgress);
                 // Hides the bar above 90 percent, before onPageFinished may fire.
                 if (newProgress > 90) {
                     progressBar.setVisibility(View.GONE);
@@ -91,7 +96,7 @@ public class SchoolWebviewActivity extends BaseActivity {
                     return true;
                 }
                 view.loadUrl(url);
-                e.a.a_2.a("webview").b("shouldOverrideUrlLoading %s", url);
+                Timber.tag("webview").d("shouldOverrideUrlLoading %s", url);
                 return false;
             }
 

@@ -21,6 +21,9 @@ import com.cytera.asukabu.util.AppsFlyerTracker;
 import com.cytera.asukabu.util.EventTracker;
 import com.cytera.asukabu.util.ImageLoader;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.HashMap;
 
 /**
@@ -46,24 +49,24 @@ public class SectionsActivity extends BaseActivity implements View.OnClickListen
 
         // The same arguments are used for the reload in onActivityResult.
         service.getSections(chapterNumber, 2)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a((result) -> showChapter(result), (e) -> ignoreError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result) -> showChapter(result), (e) -> ignoreError(e));
     }
     @OnClick(R.id.img_campaign)
     void clickCampaign() {
         EventTracker.trackUiAction(this, "campaign_press", "section");
         EventTracker.newEventBuilder()
-                .category("school_ui")
-                .action(String.format("chapter%d_click_ui", chapterNumber))
-                .label("campaign")
+                .setCategory("school_ui")
+                .setAction(String.format("chapter%d_click_ui", chapterNumber))
+                .setLabel("campaign")
                 .send(this);
 
         showProgress();
         service.campaignUrl(null)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a((dto) -> openCampaign(dto), (e) -> onReportError(e));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((dto) -> openCampaign(dto), (e) -> onReportError(e));
     }
 
     private void openCampaign(CampaignDto dto) throws Exception {
@@ -73,7 +76,7 @@ public class SectionsActivity extends BaseActivity implements View.OnClickListen
         properties.put("action_page", "sections");
         properties.put("tap_area", "banner");
         properties.put("url", dto.rakutenUrl);
-        AppsFlyerTracker.trackEvent2(this, "sub_school_banner", properties);
+        AppsFlyerTracker.trackEvent(this, "sub_school_banner", properties);
 
         Uri uri = Uri.parse(dto.rakutenUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -105,9 +108,9 @@ public class SectionsActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             service.getSections(chapterNumber, 2)
-                    .b(io.a.h.a_2.a())
-                    .a(io.a.a.b.a_2.a())
-                    .a((result) -> showChapter(result), (e) -> ignoreError(e));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((result) -> showChapter(result), (e) -> ignoreError(e));
             // Passes completion upward so the screen that opened this one can refresh too.
             setResult(Activity.RESULT_OK);
         }

@@ -3,7 +3,7 @@ package com.cytera.asukabu.activity.akschool.quizzes;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,10 +17,12 @@ import butterknife.BindView;
 
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseActivity;
-import com.cytera.asukabu.activity.akschool.fragment.ChaptersFragment;
+import com.cytera.asukabu.activity.akschool.SchoolActivity;
 import com.cytera.asukabu.dto.GradesDto;
 import com.cytera.asukabu.dto.QuizzResultDto;
 import com.cytera.asukabu.view.CustomDialog;
+
+import timber.log.Timber;
 
 /**
  * Shows the outcome of a finished quiz section from the QuizzResultDto that QuizzesActivity passes
@@ -76,7 +78,7 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener,
             // Only the first achievement is logged. run() shows the dialog 1.5 s later on the
             // thread that called onCreate.
             new Handler().postDelayed(this, 1500);
-            e.a.a_2.a("Achievement %s", quizzResult.achievements.get(0).name);
+            Timber.v("Achievement %s", quizzResult.achievements.get(0).name);
         }
 
         // Resetting the animation and clearing the old one makes the zoom start from its first
@@ -98,13 +100,13 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener,
                 intent.putExtra("key_chapter_number", quizzResult.chapterNumber);
                 intent.putExtra("key_session_number", quizzResult.sectionNumber);
                 intent.putExtra("key_session_title", quizzResult.sectionTitle);
-                s.b(this, intent);
+                NavUtils.navigateUpTo(this, intent);
                 break;
 
             case R.id.btn_homelist:
-                Intent homeList = new Intent(this, ChaptersFragment.class);
+                Intent homeList = new Intent(this, SchoolActivity.class);
                 homeList.putExtra("key_chapter_number", quizzResult.chapterNumber);
-                s.b(this, homeList);
+                NavUtils.navigateUpTo(this, homeList);
                 break;
         }
     }
@@ -127,9 +129,9 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = new Intent(this, ChaptersFragment.class);
+            Intent intent = new Intent(this, SchoolActivity.class);
             intent.putExtra("key_chapter_number", quizzResult.chapterNumber);
-            s.b(this, intent);
+            NavUtils.navigateUpTo(this, intent);
             return true;
         }
         return super.onOptionsItemSelected(item);

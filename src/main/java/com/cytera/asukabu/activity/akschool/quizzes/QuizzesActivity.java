@@ -4,24 +4,25 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseActivity;
-import com.cytera.asukabu.activity.akschool.fragment.ChaptersFragment;
+import com.cytera.asukabu.activity.akschool.SchoolActivity;
 import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.dto.QuizzResultDto;
 import com.cytera.asukabu.dto.QuizzesDto;
 
-import io.a.a.b.AndroidSchedulers;
-import io.a.d.Consumer;
-import io.a.h.Schedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 import java.util.HashMap;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Runs one section: loads its quizzes, alternates question and result fragments, collects the
@@ -41,7 +42,7 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
      * Text parts keyed "quiz_numberN" and "quiz_answerN", with N starting at 1, sent together in
      * postQuizzes.
      */
-    private HashMap<String, ab> answers = new HashMap<>();
+    private HashMap<String, RequestBody> answers = new HashMap<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,9 +54,9 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
 
         // ignoreError does nothing, so if loading fails no question is ever shown.
         service.getQuizzes(chapterNumber, sessionNumber)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::ignoreError);
     }
 
     public void onQuizzesLoaded(QuizzesDto dto) {
@@ -70,14 +71,14 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
         final QuestionFragment fragment = QuestionFragment.newInstance(quizzesDto.quizzes.items.get(index), index + 1, quizzesDto.quizzes.items.size());
         // A failure inside the delayed retry is not caught.
         try {
-            getSupportFragmentManager().a().a(R.id.ln_main, fragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.ln_main, fragment).commitAllowingStateLoss();
         } catch (Exception e) {
             // Retry the transaction shortly if it cannot be committed right now
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFinishing()) return;
-                    getSupportFragmentManager().a().a(R.id.ln_main, fragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.ln_main, fragment).commitAllowingStateLoss();
 
                 }
             }, 500L);
@@ -89,13 +90,13 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
     public void onAnswerSelected(QuizzesDto.Quizzes.Quizz quizz, int answer, boolean isCorrect) {
         int index = currentIndex + 1;
         // Answering the same index again overwrites both keys instead of adding entries.
-        answers.put("quiz_number" + index, ab.a(v.b("text/plain"), String.valueOf(quizz.quizNumber)));
-        answers.put("quiz_answer" + index, ab.a(v.b("text/plain"), String.valueOf(answer)));
+        answers.put("quiz_number" + index, RequestBody.create(MediaType.parse("text/plain"), String.valueOf(quizz.quizNumber)));
+        answers.put("quiz_answer" + index, RequestBody.create(MediaType.parse("text/plain"), String.valueOf(answer)));
 
         ResultFragment fragment = ResultFragment.newInstance(quizz, isCorrect);
-        getSupportFragmentManager().a()
-                .a(R.id.ln_main, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.ln_main, fragment)
+                .commit();
     }
 
     @Override
@@ -111,9 +112,9 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
             // Both the success path and the error path dismiss this progress indicator.
             showProgress();
             service.postQuizzes(chapterNumber, sessionNumber, answers)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<QuizzResultDto>) dto -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<QuizzResultDto>) dto -> {
                         showResult(dto);
                     }, (Consumer<Throwable>) e -> onReportError(e));
         }
@@ -121,7 +122,7 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
 
     private void showResult(QuizzResultDto dto) throws Exception {
         if (dto.achievements != null && dto.achievements.size() > 0) {
-            e.a.a_2.a("Achievement %s", dto.achievements.get(0).name);
+            Timber.v("Achievement %s", dto.achievements.get(0).name);
         }
 
         dismissProgress();
@@ -145,9 +146,9 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = new Intent(this, ChaptersFragment.class);
+            Intent intent = new Intent(this, SchoolActivity.class);
             intent.putExtra("key_chapter_number", chapterNumber);
-            s.b(this, intent);
+            NavUtils.navigateUpTo(this, intent);
             return true;
         }
         return super.onOptionsItemSelected(item);

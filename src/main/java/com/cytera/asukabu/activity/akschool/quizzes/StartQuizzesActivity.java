@@ -2,7 +2,7 @@ package com.cytera.asukabu.activity.akschool.quizzes;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.s;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -66,7 +66,7 @@ public class StartQuizzesActivity extends BaseActivity implements View.OnClickLi
             // Up goes to SectionsActivity with only the chapter number.
             Intent intent = new Intent(this, SectionsActivity.class);
             intent.putExtra("key_chapter_number", chapterNumber);
-            s.b(this, intent);
+            NavUtils.navigateUpTo(this, intent);
             return true;
         }
 
