@@ -68,7 +68,7 @@ public class EmailSettingActivity extends BaseActivity {
 
             // Sends the cached profile back with the new flags. about_me and email are left out
             // when null.
-            HashMap params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("name", userProfile.name);
 
             if (userProfile.aboutMe != null) {
@@ -109,7 +109,7 @@ public class EmailSettingActivity extends BaseActivity {
     private void applyReceiveFlags(int flags) {
         // Pad the binary form to four flag digits
         String f = String.valueOf(Integer.toBinaryString(flags));
-        while (f.length() != 4) {
+        while (f.length() < 4) {
             if (flags < 10) {
                 f = "0" + f;
             } else {

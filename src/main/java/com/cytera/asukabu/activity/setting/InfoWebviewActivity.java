@@ -27,6 +27,8 @@ import com.google.gson.Gson;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import timber.log.Timber;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,10 +51,10 @@ public class InfoWebviewActivity extends BaseActivity {
   @SuppressLint("JavascriptInterface")
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    b().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setContentView(R.layout.activity_info_webview);
     // The query always starts with '?', so urlPath must not carry a query of its own.
-    String params = "?user_id=" + String.valueOf(PrefStore.getPrefValue(this, PrefStore.PrefKey.USER_ID));
+    String params = "?user_id=" + String.valueOf(PrefStore.getLong(this, PrefStore.PrefKey.USER_ID));
     // The intent must carry extras; getExtras() returns null otherwise and the next line throws.
     Bundle data = getIntent().getExtras();
     String urlPath = data.getString("key_info_url");
@@ -67,7 +69,7 @@ public class InfoWebviewActivity extends BaseActivity {
     setHeaderTitle(title);
 
     if (schoolGlossaryList) {
-      e.a.a_2.e("WebViewSchoolInterface added\n" + urlPath);
+      Timber.e("WebViewSchoolInterface added\n" + urlPath);
       // The bridge is exposed to page scripts as "app", only for glossary pages. It is added
       // before any load so the first page sees it.
       mWebViewNews.addJavascriptInterface(new WebTrackingInterface(this), "app");
@@ -93,7 +95,7 @@ public class InfoWebviewActivity extends BaseActivity {
           return true;
         }
         view.loadUrl(url);
-        e.a.a_2.a("webview").b("shouldOverrideUrlLoading %s", url);
+        Timber.tag("webview").d("shouldOverrideUrlLoading %s", url);
         return false;
       }
     });
@@ -113,9 +115,9 @@ public class InfoWebviewActivity extends BaseActivity {
       EventTracker.trackUiAction(this, "campaign_press", "vocabulary");
 
       EventTracker.newEventBuilder()
-          .category("school_ui")
-          .action("click_ui")
-          .label("campaign")
+          .setCategory("school_ui")
+          .setAction("click_ui")
+          .setLabel("campaign")
           .send(this);
 
       boolean sendBan = schoolGlossaryList;
@@ -155,7 +157,7 @@ public class InfoWebviewActivity extends BaseActivity {
     params.put("action_page", "web_view");
     params.put("tap_area", "banner");
     params.put("url", dto.rakutenUrl);
-    AppsFlyerTracker.trackEvent2(this, "vocabulary_banner", params);
+    AppsFlyerTracker.trackEvent(this, "vocabulary_banner", params);
     Uri uri = Uri.parse(dto.rakutenUrl);
     startActivity(new Intent(Intent.ACTION_VIEW, uri));
   }
@@ -201,9 +203,9 @@ public class InfoWebviewActivity extends BaseActivity {
           return;
         }
         params.put("open_account_url", event.parameters.open_account_url);
-        e.a.a_2.e("WebViewSchoolInterface" + event.toString());
+        Timber.e("WebViewSchoolInterface" + event.toString());
       } catch (Throwable ex) {
-        e.a.a_2.a(ex);
+        Timber.e(ex);
       }
     }
   }

@@ -52,7 +52,7 @@ public class PushSettingActivity extends BaseActivity {
 
 		// バイブレータに反映する
 		boolean isVibrate = true;
-		if (PrefStore.hasKey(this, PrefStore.PrefKey.IS_VIBRATE)) {
+		if (PrefStore.contains(this, PrefStore.PrefKey.IS_VIBRATE)) {
 			isVibrate = PrefStore.getBoolean(this, PrefStore.PrefKey.IS_VIBRATE);
 		}
 		btnVibrator.setChecked(isVibrate);
@@ -113,7 +113,7 @@ public class PushSettingActivity extends BaseActivity {
 		String binaryFlags = Integer.toBinaryString(pushFlags);
 		// Values 0 to 7 are left-padded to four digits. For example, 3 becomes "0011": reminder
 		// and answer on, reply and follow off.
-		while ( binaryFlags.length() != 4) {
+		while ( binaryFlags.length() < 4) {
 			if (pushFlags < 10) {
 				binaryFlags = "0" + binaryFlags;
 			} else {

@@ -12,10 +12,10 @@ import butterknife.OnClick;
 
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseTopActivity;
+import com.cytera.asukabu.activity.SplashActivity;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.dto.InitializeDto;
 import com.cytera.asukabu.util.AnalyticsTracker;
-import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.view.CustomDialogWhiteNoTitle;
 
@@ -45,10 +45,10 @@ public class SettingActivity extends BaseTopActivity {
         initData = PrefStore.getObjectForKey(this, PrefStore.PrefKey.OBJ_INIT, InitializeDto.class);
 
         TextView tvVersion = findViewById(R.id.app_version);
-        tvVersion.setText(NumberFormatter.getAppVersion(this));
+        tvVersion.setText(SplashActivity.getAppVersionName(this));
         // isCampaignWinner is a Boolean that may be null, so checking null first avoids an
         // unboxing exception. Only here is the notice row made visible.
-        if (initData.isCampaignWinner !=null && initData.isCampaignWinner){
+        if (initData != null && initData.isCampaignWinner !=null && initData.isCampaignWinner){
 
             tvNotice.setVisibility(View.VISIBLE);
         }
@@ -214,6 +214,11 @@ public class SettingActivity extends BaseTopActivity {
     void email() {
         Intent myIntent = new Intent(this, EmailSettingActivity.class);
         startActivity(myIntent);
+    }
+
+    @OnClick(R.id.push)
+    void push() {
+        startActivity(new Intent(this, PushSettingActivity.class));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseTopActivity_ViewBinding;
 
 /**
- * Binds the notice text and fifteen more rows of SettingActivity to their click handlers; only
+ * Binds the notice text and sixteen more rows of SettingActivity to their click handlers; only
  * tv_notice is also stored in a field.
  */
 public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
@@ -50,6 +50,8 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
   private View viewFAQ;
 
   private View viewEmail;
+
+  private View viewPush;
 
   public SettingActivity_ViewBinding(final SettingActivity target, View source) {
     super(target, source);
@@ -194,6 +196,14 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
         target.email();
       }
     });
+    view = Utils.findRequiredView(source, R.id.push, "method 'push'");
+    viewPush = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.push();
+      }
+    });
   }
 
   @Override
@@ -239,6 +249,8 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
     viewFAQ = null;
     viewEmail.setOnClickListener(null);
     viewEmail = null;
+    viewPush.setOnClickListener(null);
+    viewPush = null;
 
     // Base class bindings are cleared last.
     super.unbind();

@@ -73,11 +73,11 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
 
         // Only a stored name brings up the connected layout. showFacebookAccount also skips an
         // empty name.
-        if (PrefStore.getStringForKey(SocialConnectActivity.this,
+        if (PrefStore.getString(SocialConnectActivity.this,
                 PrefStore.PrefKey.FACEBOOK_NAME) != null)
             showFacebookAccount();
 
-        if (PrefStore.getStringForKey(SocialConnectActivity.this,
+        if (PrefStore.getString(SocialConnectActivity.this,
                 PrefStore.PrefKey.TWITTER_NAME) != null)
             showTwitterAccount();
     }
@@ -107,10 +107,10 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
             if (requestCode == 678) {
                 // The Twitter credentials and name are read from preferences, not from the result
                 // Intent.
-                String id = PrefStore.getStringForKey(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
-                String token = PrefStore.getStringForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
-                String token_secret = PrefStore.getStringForKey(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
-                String name = PrefStore.getStringForKey(this, PrefStore.PrefKey.TWITTER_NAME);
+                String id = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
+                String token = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
+                String token_secret = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
+                String name = PrefStore.getString(this, PrefStore.PrefKey.TWITTER_NAME);
                 showProgress();
                 service.updateUserTwitter(id, token, token_secret, name)
                         .subscribeOn(Schedulers.io())
@@ -170,7 +170,7 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
     }
 
     private void showFacebookAccount() {
-        String name = PrefStore.getStringForKey(SocialConnectActivity.this,
+        String name = PrefStore.getString(SocialConnectActivity.this,
                 PrefStore.PrefKey.FACEBOOK_NAME);
         // Null and empty names both leave the not-connected layout untouched.
         if (name != null && name.isEmpty() == false) {
@@ -183,7 +183,7 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
     }
 
     private void showTwitterAccount() {
-        String name = PrefStore.getStringForKey(SocialConnectActivity.this,
+        String name = PrefStore.getString(SocialConnectActivity.this,
                 PrefStore.PrefKey.TWITTER_NAME);
         if (name != null && name.isEmpty() == false) {
             btnTwtConnect.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
      */
     @Override
     @SuppressLint("CheckResult")
-    public void onFacebookLogin(InfoSocial user) {
+    public void onSocialLoginSuccess(InfoSocial user) {
         PrefStore.putObjectForKey(SocialConnectActivity.this, PrefStore.PrefKey.FACEBOOK_NAME, user.getName());
         PrefStore.putObjectForKey(SocialConnectActivity.this, PrefStore.PrefKey.FACEBOOK_ID, user.getUserId());
         showProgress();
@@ -218,7 +218,7 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
     }
 
     @Override
-    public void onFacebookLoginCancelled() {
+    public void onSocialLoginCancelled() {
 
     }
 }
