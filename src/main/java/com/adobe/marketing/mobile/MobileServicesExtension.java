@@ -23,7 +23,7 @@ class MobileServicesExtension extends Extension {
 	protected MobileServicesExtension(final ExtensionApi extensionApi) {
 		super(extensionApi);
 
-		LegacyConfig.a(App.b());
+		LegacyConfig.setContext(App.getAppContext());
 
 		// All queue work runs on this one thread, so processEvents never runs concurrently with
 		// itself and the peek-then-poll on the queue cannot race.
@@ -45,44 +45,44 @@ class MobileServicesExtension extends Extension {
 		// Registration failures are only logged, and construction continues without that listener.
 		final ExtensionErrorCallback<ExtensionError> errorCallback = new ExtensionErrorCallback<ExtensionError>() {
 			@Override
-			public void a(final ExtensionError extensionError) {
-				Log.c("Mobile Services Extension", "Failed to register listener");
+			public void error(final ExtensionError extensionError) {
+				Log.warning("Mobile Services Extension", "Failed to register listener");
 			}
 		};
 
-		e().a(EventType.r.a(),
-									   EventSource.d.a(), MobileServicesAnalyticsRequestListener.class, errorCallback);
-		e().a(EventType.l.a(),
-									   EventSource.h.a(), MobileServicesRulesResponseContentListener.class, errorCallback);
-		e().a(EventType.g.a(),
-									   EventSource.k.a(), MobileServicesHubSharedStateListener.class, errorCallback);
-		e().a("mobileservices", EventSource.d.a()
+		getApi().registerEventListener(EventType.ANALYTICS.getName(),
+									   EventSource.REQUEST_CONTENT.getName(), MobileServicesAnalyticsRequestListener.class, errorCallback);
+		getApi().registerEventListener(EventType.RULES_ENGINE.getName(),
+									   EventSource.RESPONSE_CONTENT.getName(), MobileServicesRulesResponseContentListener.class, errorCallback);
+		getApi().registerEventListener(EventType.HUB.getName(),
+									   EventSource.SHARED_STATE.getName(), MobileServicesHubSharedStateListener.class, errorCallback);
+		getApi().registerEventListener("mobileservices", EventSource.REQUEST_CONTENT.getName()
 									  , MobileServicesRequestListener.class, errorCallback);
-		e().a(EventType.i.a(),
-									   EventSource.h.a(), MobileServicesLifecycleResponseListener.class, errorCallback);
-		e().a(EventType.v.a(),
-									   EventSource.c.a(), MobileServicesGenericDataOSListener.class, errorCallback);
-		e().a(EventType.s.a(),
-									   EventSource.d.a(), MobileServicesLifecycleRequestListener.class, errorCallback);
+		getApi().registerEventListener(EventType.LIFECYCLE.getName(),
+									   EventSource.RESPONSE_CONTENT.getName(), MobileServicesLifecycleResponseListener.class, errorCallback);
+		getApi().registerEventListener(EventType.GENERIC_DATA.getName(),
+									   EventSource.OS.getName(), MobileServicesGenericDataOSListener.class, errorCallback);
+		getApi().registerEventListener(EventType.GENERIC_LIFECYCLE.getName(),
+									   EventSource.REQUEST_CONTENT.getName(), MobileServicesLifecycleRequestListener.class, errorCallback);
 		persistedData = new HashMap<String, String>();
 
-		LegacyStaticMethods.j().execute(new Runnable() {
+		LegacyStaticMethods.getSharedExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				LegacyAcquisition.a();
+				LegacyAcquisition.start();
 			}
 		});
 
 	}
 
 	protected static void dispatchUgid(final String generatedUgid) {
-		final Event dispatchedEvent = new Event.Builder("MobileServices_Ugid", "mobileservices", EventSource.d.a())
-		.a(new HashMap<String, Object>() {
+		final Event dispatchedEvent = new Event.Builder("MobileServices_Ugid", "mobileservices", EventSource.REQUEST_CONTENT.getName())
+		.setEventData(new HashMap<String, Object>() {
 			{
 				put("guid", generatedUgid);
 			}
-		}).a();
-		MobileCore.a(dispatchedEvent, null);
+		}).build();
+		MobileCore.dispatchEvent(dispatchedEvent, null);
 	}
 
 	protected static void dispatchAcquisitionRequest(final Map<String, Object> contextData,
@@ -114,24 +114,24 @@ class MobileServicesExtension extends Extension {
 			}
 		}
 
-		final Event dispatchedEvent = new Event.Builder("MobileServices_Acquisition_Request", "mobileservices", EventSource.d.a())
-		.a(new HashMap<String, Object>() {
+		final Event dispatchedEvent = new Event.Builder("MobileServices_Acquisition_Request", "mobileservices", EventSource.REQUEST_CONTENT.getName())
+		.setEventData(new HashMap<String, Object>() {
 			{
 				put("acquisitiondata", acquisitionDataCopy);
 				put("persisteddata", persistedDataCopy);
 			}
-		}).a();
-		MobileCore.a(dispatchedEvent, null);
+		}).build();
+		MobileCore.dispatchEvent(dispatchedEvent, null);
 	}
 
 	protected static void dispatchAnalyticsTrack(final String action, final Map<String, String> contextData) {
 		final EventData eventData = new EventData();
-		eventData.a("action", action);
-		eventData.a("contextdata", contextData);
-		eventData.a("trackinternal", true);
+		eventData.putString("action", action);
+		eventData.putStringMap("contextdata", contextData);
+		eventData.putBoolean("trackinternal", true);
 
-		final Event dispatchedEvent = new Event.Builder("MobileServices_Analytics_Track", EventType.r, EventSource.d).a(eventData).a();
-		MobileCore.a(dispatchedEvent, null);
+		final Event dispatchedEvent = new Event.Builder("MobileServices_Analytics_Track", EventType.ANALYTICS, EventSource.REQUEST_CONTENT).setData(eventData).build();
+		MobileCore.dispatchEvent(dispatchedEvent, null);
 	}
 
 	void processEvents() {
@@ -140,43 +140,43 @@ class MobileServicesExtension extends Extension {
 		while (!unprocessedEvents.isEmpty()) {
 			final MobileServicesUnprocessedEvent e = unprocessedEvents.peek();
 
-			if (!e.c()) {
+			if (!e.isReadyToProcess()) {
 				return;
 			}
 
-			final Map<String, EventData> dependentSharedState = e.b();
-			final EventSource eventSource = e.a().g();
-			final EventType eventType = e.a().h();
+			final Map<String, EventData> dependentSharedState = e.getSharedStates();
+			final EventSource eventSource = e.getEvent().getEventSource();
+			final EventType eventType = e.getEvent().getEventType();
 
 			// Configuration is applied before any branch below runs.
-			final Map<String, Object> configurationSharedState = e().a(
+			final Map<String, Object> configurationSharedState = getApi().getSharedEventState(
 						"com.adobe.module.configuration",
-						e.a(), null
+						e.getEvent(), null
 					);
 			updateConfiguration(configurationSharedState);
 
-			if ((eventType == EventType.b || eventType == EventType.r) && eventSource == EventSource.d) {
-				messagesDataBuilder.a(e.a(), dependentSharedState, persistedData);
+			if ((eventType == EventType.GENERIC_TRACK || eventType == EventType.ANALYTICS) && eventSource == EventSource.REQUEST_CONTENT) {
+				messagesDataBuilder.buildMessagesData(e.getEvent(), dependentSharedState, persistedData);
 			}
 
-			if (eventType == EventType.i && eventSource == EventSource.h) {
-				messagesDataBuilder.a(e.a(), dependentSharedState, persistedData);
-				LegacyAcquisition.a((Map<String, Object>)null);
+			if (eventType == EventType.LIFECYCLE && eventSource == EventSource.RESPONSE_CONTENT) {
+				messagesDataBuilder.buildMessagesData(e.getEvent(), dependentSharedState, persistedData);
+				LegacyAcquisition.processData((Map<String, Object>)null);
 			}
 
-			if (eventType.a().equals("mobileservices") && eventSource == EventSource.d) {
+			if (eventType.getName().equals("mobileservices") && eventSource == EventSource.REQUEST_CONTENT) {
 				// Identity state is dereferenced with no null check. handleRequest makes identity
 				// required when it queues guid events.
 				final String advertisingIdentifier = dependentSharedState.get(
 						"com.adobe.module.identity"
-					).b("advertisingidentifier", (String)null);
-				final String guid = e.a().i().b("guid", (String)null);
-				LegacyAcquisition.a((Map<String, Object>)null);
-				LegacyReferrerHandler.a(guid, advertisingIdentifier);
+					).optString("advertisingidentifier", (String)null);
+				final String guid = e.getEvent().getData().optString("guid", (String)null);
+				LegacyAcquisition.processData((Map<String, Object>)null);
+				LegacyReferrerHandler.processReferrer(guid, advertisingIdentifier);
 			}
 
-			if (eventType == EventType.v && eventSource == EventSource.c) {
-				LegacyAcquisition.a(e.a().e());
+			if (eventType == EventType.GENERIC_DATA && eventSource == EventSource.OS) {
+				LegacyAcquisition.processData(e.getEvent().getEventData());
 			}
 
 			// Removal comes last, so an entry stays at the head until all its branches have run.
@@ -188,7 +188,7 @@ class MobileServicesExtension extends Extension {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final MobileServicesUnprocessedEvent unprocessedEvent  = new MobileServicesUnprocessedEvent(e(),
+				final MobileServicesUnprocessedEvent unprocessedEvent  = new MobileServicesUnprocessedEvent(getApi(),
 						event, requiredStates, optionalStates);
 				unprocessedEvents.add(unprocessedEvent);
 				processEvents();
@@ -205,14 +205,14 @@ class MobileServicesExtension extends Extension {
 			public void run() {
 				// This runs before queuing, so it happens at session start even while the event
 				// still waits on shared states.
-				if (event.i().b("sessionevent", "").equals("start")) {
+				if (event.getData().optString("sessionevent", "").equals("start")) {
 
-					LegacyMobileConfig.a().h();
+					LegacyMobileConfig.getInstance().startSession();
 
 				}
 
 				final MobileServicesUnprocessedEvent unprocessedEvent  = new MobileServicesUnprocessedEvent(
-					e(), event, requiredStates, optionalStates);
+					getApi(), event, requiredStates, optionalStates);
 				unprocessedEvents.add(unprocessedEvent);
 				processEvents();
 			}
@@ -226,12 +226,12 @@ class MobileServicesExtension extends Extension {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final String action = event.i().b("action", "");
+				final String action = event.getData().optString("action", "");
 
 				if ("start".equals(action)) {
-					LegacyAcquisition.a(App.c());
+					LegacyAcquisition.lifecycleStart(App.getCurrentActivity());
 				} else if ("pause".equals(action)) {
-					LegacyAcquisition.b();
+					LegacyAcquisition.lifecyclePause();
 				}
 			}
 		});
@@ -247,7 +247,7 @@ class MobileServicesExtension extends Extension {
 				requiredSharedState.add("com.adobe.module.configuration");
 
 				final MobileServicesUnprocessedEvent unprocessedEvent  = new MobileServicesUnprocessedEvent(
-					e(), event, requiredSharedState,
+					getApi(), event, requiredSharedState,
 					null);
 				unprocessedEvents.add(unprocessedEvent);
 				processEvents();
@@ -258,10 +258,10 @@ class MobileServicesExtension extends Extension {
 	protected void handleHubSharedState(final Event event) {
 		// A missing owner reads as empty and matches no branch, but queued events are still
 		// reprocessed below.
-		final String stateOwner = event.i().b("stateowner", "");
+		final String stateOwner = event.getData().optString("stateowner", "");
 
 		if (stateOwner.equals("com.adobe.module.configuration")) {
-			final Map<String, Object> configurationInfo = e().a(
+			final Map<String, Object> configurationInfo = getApi().getSharedEventState(
 						"com.adobe.module.configuration",
 						event,
 						null
@@ -271,17 +271,17 @@ class MobileServicesExtension extends Extension {
 				updateConfiguration(configurationInfo);
 			}
 		} else if (stateOwner.equals("com.adobe.module.identity")) {
-			Map<String, Object> identitySharedState = e().a(
+			Map<String, Object> identitySharedState = getApi().getSharedEventState(
 						"com.adobe.module.identity",
 						event, null
 					);
-			MobileServicesState.a().a(identitySharedState);
+			MobileServicesState.getInstance().setIdentityState(identitySharedState);
 		} else if (stateOwner.equals("com.adobe.module.analytics")) {
-			Map<String, Object> analyticsSharedState = e().a(
+			Map<String, Object> analyticsSharedState = getApi().getSharedEventState(
 						"com.adobe.module.analytics",
 						event, null
 					);
-			MobileServicesState.a().b(analyticsSharedState);
+			MobileServicesState.getInstance().setAnalyticsState(analyticsSharedState);
 		}
 
 		executor.execute(new Runnable() {
@@ -296,7 +296,7 @@ class MobileServicesExtension extends Extension {
 	protected void handleRequest(final Event event) {
 		// Events from dispatchUgid carry a guid and are queued. Others, such as those from
 		// dispatchAcquisitionRequest, are handled at once on the calling thread.
-		if (event.i().b("guid", (String)null) != null) {
+		if (event.getData().optString("guid", (String)null) != null) {
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
@@ -305,16 +305,16 @@ class MobileServicesExtension extends Extension {
 					requiredSharedState.add("com.adobe.module.identity");
 
 					final MobileServicesUnprocessedEvent unprocessedEvent  = new MobileServicesUnprocessedEvent(
-						e(), event, requiredSharedState, null);
+						getApi(), event, requiredSharedState, null);
 					unprocessedEvents.add(unprocessedEvent);
 					processEvents();
 				}
 			});
 		} else {
-			final Map<String, String> persistedData = (Map<String, String>)event.i().d("persisteddata", null);
+			final Map<String, String> persistedData = (Map<String, String>)event.getData().optObject("persisteddata", null);
 
 			final Map<String,
-			Object> acquisitionData = (Map<String, Object>)event.i().d("acquisitiondata", null);
+			Object> acquisitionData = (Map<String, Object>)event.getData().optObject("acquisitiondata", null);
 
 			if (persistedData != null && persistedData.size() > 0) {
 				// Merges into the stored map: matching keys are overwritten and other keys are
@@ -323,20 +323,20 @@ class MobileServicesExtension extends Extension {
 			}
 
 			if (acquisitionData != null && acquisitionData.size() > 0) {
-				final Event dispatchedEvent = new Event.Builder("MobileServices_Acquisition_Response", EventType.a.a(), EventSource.h.a())
-				.a(new HashMap<String, Object>() {
+				final Event dispatchedEvent = new Event.Builder("MobileServices_Acquisition_Response", EventType.ACQUISITION.getName(), EventSource.RESPONSE_CONTENT.getName())
+				.setEventData(new HashMap<String, Object>() {
 					{
 						put("contextdata", acquisitionData);
 					}
-				}).a();
-				MobileCore.a(dispatchedEvent, null);
+				}).build();
+				MobileCore.dispatchEvent(dispatchedEvent, null);
 			}
 		}
 	}
 
 	protected void handleMessages(Map<String, Object> properties, Map<String, Object> trackingInfo, Map<String, Object> data)
 	{
-		LegacyMessages.a(properties, trackingInfo, data);
+		LegacyMessages.checkForMessages(properties, trackingInfo, data);
 	}
 
 	private void updateConfiguration(final Map<String, Object> configurationInfo) {
@@ -364,7 +364,7 @@ class MobileServicesExtension extends Extension {
 		final int timeout = (configurationInfo.get("mobile.acquisitionTimeout") != null
 							 ?
 							 Integer.valueOf(configurationInfo.get("mobile.acquisitionTimeout").toString()) :
-							 MobileServicesConstants.b);
+							 MobileServicesConstants.DEFAULT_ACQUISITION_TIMEOUT);
 
 		final String acqServer = (configurationInfo.get("mobile.acquisitionServer") != null
 								  ?
@@ -372,7 +372,7 @@ class MobileServicesExtension extends Extension {
 								  "c00.adobe.com"
 								 );
 
-		LegacyMobileConfig.a().a(
+		LegacyMobileConfig.getInstance().setConfiguration(
 			acqServer, messageUrl, globalPrivacy,
 			paramsUrl, timeout);
 	}
@@ -382,16 +382,16 @@ class MobileServicesExtension extends Extension {
 	// Override
 	// ========================================================================================
 	@Override
-	protected String a() {
+	protected String getName() {
 		return "Mobile Services";
 	}
 
 	@Override
-	protected String c() {
+	protected String getVersion() {
 		return "1.1.5";
 	}
 
 	@Override
-	protected void d() {
+	protected void onUnregistered() {
 	}
 }

@@ -6,7 +6,7 @@ package com.adobe.marketing.mobile;
 class MobileServicesGenericDataOSListener extends com.adobe.marketing.mobile.ExtensionListener {
 
 	@Override
-	protected com.adobe.marketing.mobile.Extension d() {
+	protected com.adobe.marketing.mobile.Extension getParentExtension() {
 		return getExtension();
 	}
 
@@ -15,7 +15,7 @@ class MobileServicesGenericDataOSListener extends com.adobe.marketing.mobile.Ext
 	}
 
 	@Override
-	public void a(final com.adobe.marketing.mobile.Event event) {
+	public void hear(final com.adobe.marketing.mobile.Event event) {
 		// The event is queued on the extension's executor, where it waits only for configuration
 		// shared state before processing.
 		final MobileServicesExtension extension =  getExtension();
@@ -23,6 +23,6 @@ class MobileServicesGenericDataOSListener extends com.adobe.marketing.mobile.Ext
 	}
 
 	protected MobileServicesExtension getExtension() {
-		return (MobileServicesExtension) super.d();
+		return (MobileServicesExtension) super.getParentExtension();
 	}
 }

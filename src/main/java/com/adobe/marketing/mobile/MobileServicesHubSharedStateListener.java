@@ -6,7 +6,7 @@ package com.adobe.marketing.mobile;
 class MobileServicesHubSharedStateListener extends com.adobe.marketing.mobile.ExtensionListener {
 
 	@Override
-	protected com.adobe.marketing.mobile.Extension d() {
+	protected com.adobe.marketing.mobile.Extension getParentExtension() {
 		return getExtension();
 	}
 
@@ -15,7 +15,7 @@ class MobileServicesHubSharedStateListener extends com.adobe.marketing.mobile.Ex
 	}
 
 	@Override
-	public void a(final com.adobe.marketing.mobile.Event event) {
+	public void hear(final com.adobe.marketing.mobile.Event event) {
 		// Shared state is read on this listener thread. Only the follow-up reprocessing of queued
 		// events moves to the extension's executor.
 		final MobileServicesExtension extension =  getExtension();
@@ -23,6 +23,6 @@ class MobileServicesHubSharedStateListener extends com.adobe.marketing.mobile.Ex
 	}
 
 	protected MobileServicesExtension getExtension() {
-		return (MobileServicesExtension) super.d();
+		return (MobileServicesExtension) super.getParentExtension();
 	}
 }

@@ -6,7 +6,7 @@ package com.adobe.marketing.mobile;
 class MobileServicesLifecycleRequestListener extends com.adobe.marketing.mobile.ExtensionListener {
 
 	@Override
-	protected com.adobe.marketing.mobile.Extension d() {
+	protected com.adobe.marketing.mobile.Extension getParentExtension() {
 		return getExtension();
 	}
 
@@ -15,7 +15,7 @@ class MobileServicesLifecycleRequestListener extends com.adobe.marketing.mobile.
 	}
 
 	@Override
-	public void a(final com.adobe.marketing.mobile.Event event) {
+	public void hear(final com.adobe.marketing.mobile.Event event) {
 		// Only "start" and "pause" actions do anything. The work runs on the extension's executor,
 		// not on this thread.
 		final MobileServicesExtension extension =  getExtension();
@@ -23,6 +23,6 @@ class MobileServicesLifecycleRequestListener extends com.adobe.marketing.mobile.
 	}
 
 	protected MobileServicesExtension getExtension() {
-		return (MobileServicesExtension) super.d();
+		return (MobileServicesExtension) super.getParentExtension();
 	}
 }

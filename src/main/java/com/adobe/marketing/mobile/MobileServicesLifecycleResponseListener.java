@@ -6,7 +6,7 @@ package com.adobe.marketing.mobile;
 class MobileServicesLifecycleResponseListener extends com.adobe.marketing.mobile.ExtensionListener {
 
 	@Override
-	protected com.adobe.marketing.mobile.Extension d() {
+	protected com.adobe.marketing.mobile.Extension getParentExtension() {
 		return getExtension();
 	}
 
@@ -15,7 +15,7 @@ class MobileServicesLifecycleResponseListener extends com.adobe.marketing.mobile
 	}
 
 	@Override
-	public void a(final com.adobe.marketing.mobile.Event event) {
+	public void hear(final com.adobe.marketing.mobile.Event event) {
 		// Session-start handling and queuing both happen on the extension's executor, in that
 		// order, before queued events are processed.
 		final MobileServicesExtension extension =  getExtension();
@@ -23,6 +23,6 @@ class MobileServicesLifecycleResponseListener extends com.adobe.marketing.mobile
 	}
 
 	protected MobileServicesExtension getExtension() {
-		return (MobileServicesExtension) super.d();
+		return (MobileServicesExtension) super.getParentExtension();
 	}
 }

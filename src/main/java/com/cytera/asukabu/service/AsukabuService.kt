@@ -200,6 +200,7 @@ interface AsukabuService {
     fun getQuizzes(@Path("chapter_number") chapterNumber: Int,
                    @Path("section_number") sectionNumber: Int): Observable<QuizzesDto>
 
+    @Multipart
     @POST("/akschool/chapters/{chapter_number}/sections/{section_number}/quizzes.json")
     fun postQuizzes(@Path("chapter_number") chapterNumber: Int,
                    @Path("section_number") sectionNumber: Int,

@@ -1,7 +1,7 @@
 package com.cytera.asukabu.service;
 
-import d.f;
-import d.s;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -14,9 +14,9 @@ import okhttp3.ResponseBody;
 /**
  * Passes request and response bodies as raw strings; the survey campaign service uses it.
  */
-public final class StringConverterFactory extends f.a_2 {
+public final class StringConverterFactory extends Converter.Factory {
 
-    private static final MediaType TEXT_PLAIN = MediaType.b("text/plain");
+    private static final MediaType TEXT_PLAIN = MediaType.parse("text/plain");
 
     /**
      * Package-private, so only code in this package can create one.
@@ -26,9 +26,9 @@ public final class StringConverterFactory extends f.a_2 {
     }
 
     @Override
-    public f<ResponseBody, ?> a(Type type, Annotation[] annotations, s retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return (f<ResponseBody, String>) StringConverterFactory::readString;
+            return (Converter<ResponseBody, String>) StringConverterFactory::readString;
         }
         // Any type other than String gets null here.
         return null;
@@ -40,9 +40,9 @@ public final class StringConverterFactory extends f.a_2 {
     }
 
     @Override
-    public f<?, RequestBody> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, s retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return (f<String, RequestBody>) StringConverterFactory::toRequestBody;
+            return (Converter<String, RequestBody>) StringConverterFactory::toRequestBody;
         }
         return null;
     }

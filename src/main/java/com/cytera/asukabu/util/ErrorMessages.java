@@ -3,18 +3,21 @@ package com.cytera.asukabu.util;
 import com.cytera.asukabu.dto.ErrorDto;
 import com.google.gson.Gson;
 
+import retrofit2.HttpException;
+import timber.log.Timber;
+
 public class ErrorMessages {
     public static String getErrorMessage(Throwable error) {
         String message = null;
-        if (error instanceof d.i) {
-            d.i httpException = (d.i) error;
-            String endpoint = httpException.a().a().a().a().a().toString();
+        if (error instanceof HttpException) {
+            HttpException httpException = (HttpException) error;
+            String endpoint = httpException.response().raw().request().url().url().toString();
             message = getServerErrorMessage(httpException);
             if (!endpoint.contains("") || message == null || message.isEmpty()) {
                 message = getEndpointErrorMessage(endpoint, error);
             }
             if (endpoint.contains("/asukabu.json")) {
-                int statusCode = httpException.a().b();
+                int statusCode = httpException.response().code();
                 if (statusCode == 401 && error.getMessage().contains("Unauthorized")) {
                     message = "セッションが無効になりました。\n再度ログインしてください。";
                 }
@@ -29,7 +32,7 @@ public class ErrorMessages {
     private static String getEndpointErrorMessage(String endpoint, Throwable error) {
         String message = null;
         if (endpoint.contains("/users")) {
-            int statusCode = ((d.i) error).a().b();
+            int statusCode = ((HttpException) error).response().code();
             switch (statusCode) {
                 case 400: {
                     message = "使用できない単語が含まれています";
@@ -45,7 +48,7 @@ public class ErrorMessages {
                 }
             }
         } else if (endpoint.contains("/password")) {
-            int statusCode = ((d.i) error).a().b();
+            int statusCode = ((HttpException) error).response().code();
             switch (statusCode) {
                 case 401: {
                     message = "eメールかパスワードに誤りがあります";
@@ -57,7 +60,7 @@ public class ErrorMessages {
                 }
             }
         } else if (endpoint.contains("/signin")) {
-            int statusCode = ((d.i) error).a().b();
+            int statusCode = ((HttpException) error).response().code();
             if (statusCode == 401) {
                 message = "ログイン失敗しました";
             }
@@ -65,16 +68,16 @@ public class ErrorMessages {
         return message;
     }
 
-    private static String getServerErrorMessage(d.i error) {
-        if (error.a().g() != null) {
+    private static String getServerErrorMessage(HttpException error) {
+        if (error.response().errorBody() != null) {
             try {
-                String json = error.a().g().string();
+                String json = error.response().errorBody().string();
                 ErrorDto errorDto = new Gson().fromJson(json, ErrorDto.class);
                 if (errorDto != null && errorDto.info != null) {
                     return errorDto.info.message;
                 }
             } catch (Exception ex) {
-                e.a.a_2.a(ex, "Read response body error");
+                Timber.e(ex, "Read response body error");
             }
         }
         return "通信エラーが発生しました。ネットワークをご確認ください。";

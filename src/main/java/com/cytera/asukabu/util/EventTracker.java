@@ -2,24 +2,24 @@ package com.cytera.asukabu.util;
 
 import android.content.Context;
 
-import com.google.a.a.a.l;
-import com.google.a.a.a.z;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.MapBuilder;
 
 import java.util.HashMap;
 
 public class EventTracker {
     public static void trackUiAction(Context context, String category, String action) {
-        e.a.a_2.b("Tracked: %s | %s", category, action);
-        l.a(context).a(z.a("ui_action", category, action, null).a());
+        timber.log.Timber.d("Tracked: %s | %s", category, action);
+        EasyTracker.getInstance(context).send(MapBuilder.createEvent("ui_action", category, action, null).build());
     }
 
     public static void trackScreenView(Context context, String screenName) {
-        e.a.a_2.b("Tracked: %s", screenName);
-        l googleAnalytics = l.a(context);
+        timber.log.Timber.d("Tracked: %s", screenName);
+        EasyTracker googleAnalytics = EasyTracker.getInstance(context);
         HashMap<String, String> screenView = new HashMap<>();
         screenView.put("", "appview");
         screenView.put("", screenName);
-        googleAnalytics.a(screenView);
+        googleAnalytics.send(screenView);
     }
 
     public static EventBuilder newEventBuilder() {
@@ -48,8 +48,8 @@ public class EventTracker {
         }
 
         public void send(Context context) {
-            e.a.a_2.b("Tracked: %s | %s | %s | %s ", category, action, label, value);
-            l.a(context).a(z.a(category, action, label, value).a());
+            timber.log.Timber.d("Tracked: %s | %s | %s | %s ", category, action, label, value);
+            EasyTracker.getInstance(context).send(MapBuilder.createEvent(category, action, label, value).build());
         }
     }
 }

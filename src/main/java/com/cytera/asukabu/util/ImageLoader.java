@@ -13,66 +13,66 @@ import android.view.Display;
 import android.widget.ImageView;
 
 import com.cytera.asukabu.R;
-import com.squareup.picasso.ac;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
 public class ImageLoader {
     public static void loadCircleImage(Context context, ImageView imageView, String url, final int borderWidth) {
         if (url == null || url.isEmpty()) return;
-        t.b().a(url)
-                .a(borderWidth, borderWidth).d()
-                .a(new CircleTransformation(-999))
-                .a(R.drawable.progress_horizontal_red).b(R.drawable.noimage)
-                .a(imageView);
+        Picasso.get().load(url)
+                .resizeDimen(borderWidth, borderWidth).centerCrop()
+                .transform(new CircleTransformation(-999))
+                .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
+                .into(imageView);
     }
 
     public static void loadCircleImage(Context context, ImageView imageView, File file, final int borderWidth) {
-        t.b().a(file).a(borderWidth, borderWidth).d()
-                .a(new CircleTransformation(-999))
-                .a(R.drawable.progress_horizontal_red).b(R.drawable.noimage)
-                .a(imageView);
+        Picasso.get().load(file).resizeDimen(borderWidth, borderWidth).centerCrop()
+                .transform(new CircleTransformation(-999))
+                .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
+                .into(imageView);
     }
 
     public static void loadImage(Context context, final ImageView imageView, String url) {
         if (url == null || url.isEmpty()) return;
-        t.b().a(url)
-                .a(R.drawable.progress_horizontal_red).b(R.drawable.noimage)
-                .a()
-                .a(imageView);
+        Picasso.get().load(url)
+                .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
+                .fit()
+                .into(imageView);
     }
 
     public static void loadImage(Context context, final ImageView imageView, File file) {
-        t.b().a(file)
-                .a(R.drawable.progress_horizontal_red).b(R.drawable.noimage)
-                .a()
-                .a(imageView);
+        Picasso.get().load(file)
+                .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
+                .fit()
+                .into(imageView);
     }
 
     public static void loadBlurredImage(Context context, final ImageView imageView, String url) {
         if (url == null || url.isEmpty()) return;
-        t.b().a(url).a(new ac() {
+        Picasso.get().load(url).transform(new Transformation() {
             @Override
-            public Bitmap a(Bitmap bitmap) {
-                Bitmap outputBitmap = net.qiujuer.genius.blur.a_2.a(bitmap, 100, false);
+            public Bitmap transform(Bitmap bitmap) {
+                Bitmap outputBitmap = net.qiujuer.genius.blur.StackBlur.blur(bitmap, 100, false);
                 bitmap.recycle();
                 return outputBitmap;
             }
 
             @Override
-            public String a() {
+            public String key() {
                 return "blur";
             }
-        }).a(new com.makeramen.roundedimageview.c_2().a(0).b(4.0F).a(false).a()).a().c(48)
-                .a(imageView);
+        }).transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(0).cornerRadiusDp(4.0F).oval(false).build()).fit().centerCrop(48)
+                .into(imageView);
 
     }
 
     public static void loadRoundedImage(Context context, final ImageView imageView, String url) {
         if (url == null || url.isEmpty()) return;
-        t.b().a(url)
-                .a(new com.makeramen.roundedimageview.c_2().a(0).b(4.0F).a(false).a()).a().a(imageView);
+        Picasso.get().load(url)
+                .transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(0).cornerRadiusDp(4.0F).oval(false).build()).fit().into(imageView);
     }
 
     public static void loadImageFitWidth(Activity context, final ImageView imageView, String url) {
@@ -81,20 +81,20 @@ public class ImageLoader {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        t.b().a(url)
-                .a(R.drawable.progress_horizontal_red).b(R.drawable.noimage)
-                .b(width, width)
-                .e()
-                .a(imageView);
+        Picasso.get().load(url)
+                .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
+                .resize(width, width)
+                .centerInside()
+                .into(imageView);
     }
 
     public static void loadImageScaledToWidth(Context context, final ImageView imageView, String url) {
         if (url == null || url.isEmpty()) return;
-        t.b().a(url)
-                .a(R.drawable.progress_horizontal_red)
-                .a(new ac() {
+        Picasso.get().load(url)
+                .placeholder(R.drawable.progress_horizontal_red)
+                .transform(new Transformation() {
                     @Override
-                    public Bitmap a(Bitmap bitmap) {
+                    public Bitmap transform(Bitmap bitmap) {
                         int targetWidth = imageView.getWidth();
                         int targetHeight = (int) (targetWidth * ((double) bitmap.getHeight() / (double) bitmap.getWidth()));
 
@@ -111,13 +111,13 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public String a() {
+                    public String key() {
                         return "key";
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
-    private static class CircleTransformation implements ac {
+    private static class CircleTransformation implements Transformation {
         private final int borderColor;
 
         private CircleTransformation(int borderColor) {
@@ -125,7 +125,7 @@ public class ImageLoader {
         }
 
         @Override
-        public Bitmap a(Bitmap source) {
+        public Bitmap transform(Bitmap source) {
             Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
@@ -157,7 +157,7 @@ public class ImageLoader {
         }
 
         @Override
-        public String a() {
+        public String key() {
             return "asukabu";
         }
     }

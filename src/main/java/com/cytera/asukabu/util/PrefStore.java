@@ -228,13 +228,11 @@ public class PrefStore {
     }
 
     /**
-     * A null val is written as the JSON text "null", which reads back as null.
+     * Strings, booleans, ints and longs are stored as themselves, so the typed getters read them
+     * back; a null val removes the key; any other object is stored as Gson JSON.
      */
     public static void putObjectForKey(Context context, PrefKey key, Object val) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("Asukabu_pref", Context.MODE_PRIVATE).edit();
-        String json = new Gson().toJson(val);
-        editor.putString(key.name(), json);
-        editor.apply();
+        putObjectForKey(context, key.name(), val);
     }
 
     /**
@@ -243,8 +241,12 @@ public class PrefStore {
      */
     public static void putObjectForKey(Context context, String key, Object val) {
         SharedPreferences.Editor editor = context.getSharedPreferences("Asukabu_pref", Context.MODE_PRIVATE).edit();
-        String json = new Gson().toJson(val);
-        editor.putString(key, json);
+        if (val == null) editor.remove(key);
+        else if (val instanceof String) editor.putString(key, (String) val);
+        else if (val instanceof Boolean) editor.putBoolean(key, (Boolean) val);
+        else if (val instanceof Integer) editor.putInt(key, (Integer) val);
+        else if (val instanceof Long) editor.putLong(key, (Long) val);
+        else editor.putString(key, new Gson().toJson(val));
         editor.apply();
     }
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import java.util.List;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class ShareHelper {
 
@@ -68,7 +68,7 @@ public class ShareHelper {
                 }
             }
         } catch (Exception ex) {
-            a_2.a(ex, "Share by app error");
+            Timber.e(ex, "Share by app error");
         }
         return false;
     }

@@ -58,7 +58,7 @@ public class SpanHelper {
 
     public static CharSequence boldEnlargeRange(CharSequence text, int start, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        builder.setSpan(builder, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Scales the range to 1.4 times the surrounding size.
         builder.setSpan(new RelativeSizeSpan(1.4f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import android.support.v4.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,7 +27,7 @@ import com.cytera.asukabu.R;
  *
  * dialog_agree_terms.xml のレイアウトで利用される
  */
-public class AgreeTermsDialog extends e_2 {
+public class AgreeTermsDialog extends DialogFragment {
 
     private DialogInterface.OnClickListener clickListener;
     private DialogInterface.OnCancelListener cancelListener;
@@ -100,6 +100,7 @@ public class AgreeTermsDialog extends e_2 {
 
     @OnClick(R.id.dlg_bnt_negative)
     void clickCancel() {
+        if (negativeOption != null) negativeOption.listener.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
         // Routed through onCancel so the cancel listener runs and the dialog closes.
         onCancel(getDialog());
     }
@@ -136,7 +137,7 @@ public class AgreeTermsDialog extends e_2 {
                 try {
                     animateIn();
                 } catch (NullPointerException ex) {
-                    e.a.a_2.a(ex, "Show animation when show dialog");
+                    timber.log.Timber.e(ex, "Show animation when show dialog");
                 }
             }
         }, 150);
@@ -207,7 +208,7 @@ public class AgreeTermsDialog extends e_2 {
 
             spring.setEndValue(1);
         } catch (Exception ex) {
-            e.a.a_2.a(ex, "dialog animation");
+            timber.log.Timber.e(ex, "dialog animation");
         }
     }
 }

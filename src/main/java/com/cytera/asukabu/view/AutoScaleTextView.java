@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.cytera.asukabu.R;
-import com.cytera.asukabu.Styleables;
 
 /**
  * 幅が足りない時に自動的にフォントサイズを小さくするTextView
@@ -26,7 +25,7 @@ public class AutoScaleTextView extends AppCompatTextView {
     public AutoScaleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Set default;
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Attrs.AutoScaleTextView,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView,
                 defStyleAttr, 0);
 
         // Index 0 of the styleable array; falls back to 10 px when the attribute is not set.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +81,7 @@ public class CoatchingDialog extends DialogFragment {
         return view;
     }
 
-    @OnClick(R.id.iv_dialog_close)
+    @OnClick(R.id.btn_close)
     void clickClose() {
         // The target, if set, is dismissed first, so it closes together with this dialog.
         if (dismissTarget != null) {
@@ -95,7 +95,7 @@ public class CoatchingDialog extends DialogFragment {
         this.dismissTarget = dismissTarget;
     }
 
-    public void showDialog(j fm) {
+    public void showDialog(FragmentManager fm) {
         // Any exception from show, such as after the host's state is saved, is dropped and the
         // dialog simply isn't shown.
         try {

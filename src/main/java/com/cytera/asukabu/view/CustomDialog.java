@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import android.support.v4.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,13 +27,13 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.cytera.asukabu.R;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Dialog with an optional title, a message or a custom view, and up to two buttons. It pops in
  * with a spring scale.
  */
-public class CustomDialog extends e_2 {
+public class CustomDialog extends DialogFragment {
 
     private CharSequence message = "";
     /**
@@ -82,7 +82,7 @@ public class CustomDialog extends e_2 {
         setStyle(1, R.style.Theme_CustomDialog);
 
         if ((getArguments() != null) && getArguments().containsKey("message")) {
-            message = getArguments().getString("message");
+            message = getArguments().getCharSequence("message");
         }
 
         // Each dialog creates its own spring system for the entry animation.
@@ -197,7 +197,7 @@ public class CustomDialog extends e_2 {
                 try {
                     startEnterAnimation();
                 } catch (NullPointerException ex) {
-                    a_2.a(ex, "Show animation when show dialog");
+                    Timber.e(ex, "Show animation when show dialog");
                 }
             }
         }, 200);
@@ -256,7 +256,7 @@ public class CustomDialog extends e_2 {
         this.customView = customView;
     }
 
-    public void showDialog(j fm){
+    public void showDialog(FragmentManager fm){
         try  {
             // Any exception from show is swallowed, so the dialog may not appear and the caller is
             // not told.
@@ -302,7 +302,7 @@ public class CustomDialog extends e_2 {
             spring.setEndValue(1);
 
         } catch (Exception e) {
-            a_2.a(e, "CustomDialog animation");
+            Timber.e(e, "CustomDialog animation");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.Display;
@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import base.ui.dialog.fragment.DateFormatter;
+import android.support.v4.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,14 +26,14 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.cytera.asukabu.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import app.logging.AppLogger;
 
 /**
  * Dialog with a message, an OK and a cancel button that take optional labels and listeners, and an
  * optional banner image. It pops in with a spring scale shortly after it starts.
  */
-public class CustomDialogTradeReal extends DateFormatter {
+public class CustomDialogTradeReal extends DialogFragment {
 
     @BindView(R.id.dlg_title) CustomFontTextView tvTitle;
     @BindView(R.id.dlg_ok) AppCompatButton btnOK;
@@ -124,10 +124,10 @@ public class CustomDialogTradeReal extends DateFormatter {
 
         if (bannerUrl != null && !bannerUrl.isEmpty()) {
 
-            t.b()
-                    .a(bannerUrl)
-                    .a(R.drawable.progress_horizontal_red)
-                    .a(ivBanner);
+            Picasso.get()
+                    .load(bannerUrl)
+                    .placeholder(R.drawable.progress_horizontal_red)
+                    .into(ivBanner);
 
         }
 
@@ -212,7 +212,7 @@ public class CustomDialogTradeReal extends DateFormatter {
      * Any exception from show() is swallowed, so the caller gets no signal when the dialog fails
      * to appear.
      */
-    public void showDialog(j fragmentManager) {
+    public void showDialog(FragmentManager fragmentManager) {
         try {
             show(fragmentManager, "CustomDialog");
         } catch (Exception e) {}

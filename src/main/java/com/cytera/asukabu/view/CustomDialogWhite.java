@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.ui.dialog.fragment.DateFormatter;
+import android.support.v4.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,7 @@ import app.logging.AppLogger;
  * Dialog with an optional title, a message or custom body view, and up to two buttons. Each button
  * becomes visible only when its option is set.
  */
-public class CustomDialogWhite extends DateFormatter {
+public class CustomDialogWhite extends DialogFragment {
 
     private SpringSystem springSystem;
 
@@ -161,7 +161,7 @@ public class CustomDialogWhite extends DateFormatter {
             }
         }
 
-        if (btnCancel.isShown() && btnOk.isShown()) {
+        if (okButton != null && cancelButton != null) {
             mViewBorder.setVisibility(View.VISIBLE);
         }
 
@@ -240,7 +240,7 @@ public class CustomDialogWhite extends DateFormatter {
         dismiss();
     }
 
-    public void showDialog(j fragmentManager) {
+    public void showDialog(FragmentManager fragmentManager) {
         try {
             show(fragmentManager, "CustomDialog");
         } catch (Exception e) {}

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.ui.dialog.base.BaseDialogFragment;
 
 import butterknife.BindFont;
 import butterknife.BindView;
@@ -39,7 +38,7 @@ import app.logging.AppLogger;
  */
 public class CustomDialogWhiteNoTitle extends
 
-BaseDialogFragment {
+DialogFragment {
     @BindView(R.id.lnDialogDivider)
     LinearLayout lnDialogDivider;
 
@@ -320,7 +319,7 @@ BaseDialogFragment {
     /**
      * Any exception from show is swallowed, and the dialog is then simply not shown.
      */
-    public void showDialog(j manager) {
+    public void showDialog(FragmentManager manager) {
         try {
             this.show(manager, "CustomDialog");
         } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.cytera.asukabu.Styleables;
+import com.cytera.asukabu.R;
 
 /**
  * A TextView whose typeface is loaded from an asset path chosen by the first CustomTextView
@@ -22,7 +22,7 @@ public class CustomFontTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray array = context.obtainStyledAttributes(attrs, Styleables.Attrs.CustomTextView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // 0 and any unlisted value keep the default path, the same one as case 5.
         switch (array.getInt(0, 0)) {
         case 1:

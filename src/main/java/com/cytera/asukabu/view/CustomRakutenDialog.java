@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,14 +91,14 @@ public class CustomRakutenDialog extends DialogFragment {
         tvMessage.setText(message);
         if (okButton != null) {
             btnOk.setVisibility(View.VISIBLE);
-            if (okButton.text != null) {
-                btnOk.setText(okButton.text);
+            if (okButton.label != null) {
+                btnOk.setText(okButton.label);
             }
         }
         if (cancelButton != null) {
             btnCancel.setVisibility(View.VISIBLE);
-            if (cancelButton.text != null) {
-                btnCancel.setText(cancelButton.text);
+            if (cancelButton.label != null) {
+                btnCancel.setText(cancelButton.label);
             }
         }
 
@@ -166,7 +166,7 @@ public class CustomRakutenDialog extends DialogFragment {
      * show runs on the given handler after delay ms. Any exception from show is swallowed, and the
      * dialog is then not shown.
      */
-    public void showDelayed(final j manager, Handler handler, int delay) {
+    public void showDelayed(final FragmentManager manager, Handler handler, int delay) {
         final DialogFragment df = this;
         handler.postDelayed(new Runnable(){
             @Override

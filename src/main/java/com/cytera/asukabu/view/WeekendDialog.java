@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import android.support.v4.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,13 +26,13 @@ import com.cytera.asukabu.R;
 import com.cytera.asukabu.util.SpanHelper;
 import com.cytera.asukabu.dto.WeeksDto;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Dialog that shows one schedule's stock and asks for an up or down answer. It pops in with a
  * spring animation.
  */
-public class WeekendDialog extends e_2 {
+public class WeekendDialog extends DialogFragment {
 
     @BindView(R.id.tv_date)
     TextView tvDate;
@@ -110,7 +110,7 @@ public class WeekendDialog extends e_2 {
                 try {
                     showSpringAnimation();
                 } catch (NullPointerException ex) {
-                    a_2.a(ex, "Show animation when show dialog");
+                    Timber.e(ex, "Show animation when show dialog");
                 }
             }
         }, 200);
@@ -170,7 +170,7 @@ public class WeekendDialog extends e_2 {
             });
             spring.setEndValue(1);
         } catch (Exception ex) {
-            a_2.a(ex, "CustomDialog animation");
+            Timber.e(ex, "CustomDialog animation");
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import android.support.v4.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,15 +28,15 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringSystem;
 import com.cytera.asukabu.R;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Dialog whose body is chosen in onCreateView in this order: a custom layout, then the args lines,
  * then plain text. If none of these is set, the layout stays as inflated.
  */
-public class WinDialog extends e_2 {
+public class WinDialog extends DialogFragment {
 
     /**
      * The listener is fixed at construction. The label is applied only in full-width image mode.
@@ -202,7 +202,7 @@ public class WinDialog extends e_2 {
      * Shows the dialog under the tag "win_dialog" after delay ms. If show throws, e.g. after the
      * host state is saved, the dialog is simply not shown.
      */
-    public void showDelayed(final j fm, Handler handler, int delay) {
+    public void showDelayed(final FragmentManager fm, Handler handler, int delay) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -257,7 +257,7 @@ public class WinDialog extends e_2 {
                 tvCongrats.setText(args[0]);
                 tvContent.setText(args[1]);
                 if (args[2] != null && !args[2].isEmpty()) {
-                    t.b().a(args[2]).b(300, 300).a(ivWinStreak);
+                    Picasso.get().load(args[2]).resize(300, 300).into(ivWinStreak);
                 }
             }
         } else if (!text.isEmpty()) {
@@ -269,9 +269,9 @@ public class WinDialog extends e_2 {
 
             // setBackground exists from API 16; older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                layoutBody.setBackground(android.support.v4.a.a_2.a(getContext(), R.drawable.bg_dialog_body_rounded));
+                layoutBody.setBackground(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.bg_dialog_body_rounded));
             } else {
-                layoutBody.setBackgroundDrawable(android.support.v4.a.a_2.a(getContext(), R.drawable.bg_dialog_body_rounded));
+                layoutBody.setBackgroundDrawable(android.support.v4.content.ContextCompat.getDrawable(getContext(), R.drawable.bg_dialog_body_rounded));
             }
 
             // Text that mentions "Google Play" switches both buttons to the review labels.
@@ -303,7 +303,7 @@ public class WinDialog extends e_2 {
                 try {
                     showSpringAnimation();
                 } catch (NullPointerException ex) {
-                    a_2.a(ex, "Show animation when show dialog");
+                    Timber.e(ex, "Show animation when show dialog");
                 }
             }
         }, 200);
@@ -346,7 +346,7 @@ public class WinDialog extends e_2 {
             });
             spring.setEndValue(1);
         } catch (Exception ex) {
-            a_2.a(ex, "WinDialog animation");
+            Timber.e(ex, "WinDialog animation");
         }
     }
 
