@@ -35,6 +35,7 @@ public class RoomDetailActivity extends BaseActivity {
         // extra.
         long threadId = getIntent().getLongExtra("key_thread_board_id", 0);
         commentId = getIntent().getIntExtra("key_thread_board_comment_id", 0);
+        isFromDeeplinkTap = getIntent().getBooleanExtra("IS_FROM_DEEPLINK_TAP", false);
 
         if (getIntent().getParcelableExtra("key_thread_board") != null) {
             thread = getIntent().getParcelableExtra("key_thread_board");

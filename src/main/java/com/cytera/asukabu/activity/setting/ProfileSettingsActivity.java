@@ -356,7 +356,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 		// rather than the form values.
 		this.service.getMyProfile()
 			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-			.subscribe(this::cacheCurrentUser);
+			.subscribe(this::cacheCurrentUser, this::ignoreError);
 		// Tells the caller the profile changed; the activity stays open.
 		setResult(Activity.RESULT_OK);
 	}

@@ -71,6 +71,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onResetPasswordSuccess, this::ignoreError);
                 }catch (Exception e) {
+                    ignoreError(e);
                 }
             }
         }

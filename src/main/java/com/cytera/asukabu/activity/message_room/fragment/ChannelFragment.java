@@ -31,6 +31,7 @@ import butterknife.Optional;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseFragment;
 import com.cytera.asukabu.activity.BaseRecyclerAdapter;
+import com.cytera.asukabu.activity.message_room.ChannelActivity;
 import com.cytera.asukabu.activity.message_room.RoomDetailActivity;
 import com.cytera.asukabu.dto.BoardThreadsDto;
 import com.cytera.asukabu.dto.CampaignDto;
@@ -162,6 +163,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (!item.imageType.equals("ad_banner")) {
                     Intent intent = new Intent(activity, RoomDetailActivity.class);
                     intent.putExtra("key_thread_board", item);
+                    intent.putExtra("IS_FROM_DEEPLINK_TAP", activity instanceof ChannelActivity && ((ChannelActivity) activity).isFromDeeplinkTap);
                     startActivityForResult(intent, 14);
                 } else {
                     service.campaignUrl(null)
