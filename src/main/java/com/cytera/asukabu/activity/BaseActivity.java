@@ -48,7 +48,7 @@ import com.cytera.asukabu.view.CommentLayout;
 import com.cytera.asukabu.view.CustomDialogTradeReal;
 import com.cytera.asukabu.view.CustomDialogWhite;
 import com.cytera.asukabu.view.CustomDialogWhiteNoTitle;
-import com.google.a.a.a.l;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.squareup.otto.Bus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -187,8 +187,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Handlers run on the main thread because they dismiss the progress dialog and
                     // touch views.
                     service.report(type, commentId)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(addedComment -> handleReportSent(fType, fAction_page, fEvent_name, fCommentId, addedComment),
                                     throwable -> onReportError(throwable));
                 }
@@ -209,8 +209,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showProgress();
 
                     service.deleteComment(commentLayout.getCommentItem().commentId)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(addedComment -> handleCommentDeleted(commentLayout, addedComment),
                                     throwable -> onCommentDeleteError(throwable));
 
@@ -222,8 +222,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     showProgress();
 
                     service.deleteAnswer(item2.answerId)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(addedComment -> handleAnswerDeleted(item2, addedComment),
                                     throwable -> onAnswerDeleteError(throwable));
                 }
@@ -240,8 +240,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // No request is made for a user id of zero or below.
                     if (userId > 0) {
                         service.blockUserComments((int) userId)
-                                .b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(addedComment -> handleUserBlocked(commentLayout, userId, addedComment),
                                         throwable -> ignoreError(throwable));
                     }
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             }
         }
-        bus.c(new UserBlockEvent(true, comment.getCommentItem().user.id));
+        bus.post(new UserBlockEvent(true, comment.getCommentItem().user.id));
     }
 
     /**
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
 
-        bus.c(new CommentEvent(commentLayout.getCommentItem()));
+        bus.post(new CommentEvent(commentLayout.getCommentItem()));
 
         notifyCommentListener();
     }
@@ -371,10 +371,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Posts the deleted answer without any tracking.
      */
     private void handleAnswerDeleted(AnswersDto.Item item, Response addedComment) throws Exception {
-        bus.c(new AnswerEvent(item));
+        dismissProgress();
+        bus.post(new AnswerEvent(item));
     }
 
     private void onAnswerDeleteError(Throwable throwable) throws Exception {
+        dismissProgress();
         ErrorHandler.handleError(this, throwable);
     }
 
@@ -409,11 +411,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // A missing component logo is only logged, and the activity still starts.
         try {
             Drawable activityIcon = pm.getActivityLogo(componentName);
-            b().a(activityIcon);
+            getSupportActionBar().setLogo(activityIcon);
         } catch (PackageManager.NameNotFoundException ex) {
-            e.a.a_2.a(ex, "get activity icon error");
+            timber.log.Timber.e(ex, "get activity icon error");
         }
-        b().c();
+        getSupportActionBar().hide();
     }
 
     /**
@@ -480,7 +482,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         // Mirrors the bus call made in onResume.
-        bus.b(this);
+        bus.unregister(this);
         super.onPause();
     }
 
@@ -489,9 +491,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         try {
             // An exception here is only logged, and the activity keeps running.
-            bus.a(this);
+            bus.register(this);
         } catch (Exception ex) {
-            e.a.a_2.d("Resume mBus crashed ->> Retry after 500ms");
+            timber.log.Timber.w("Resume mBus crashed ->> Retry after 500ms");
         }
     }
 
@@ -499,14 +501,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        l.a((Context) this).a(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        l.a((Context) this).b(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override
@@ -551,16 +553,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     public void addFragment(Fragment fragment, int layoutId, boolean addToStack) {
 
-        FragmentTransaction fragManager = getSupportFragmentManager().a();
+        FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
 
-        fragManager.a(layoutId, fragment);
+        fragManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
+        fragManager.replace(layoutId, fragment);
 
         // With addToStack, Back undoes this transaction instead of leaving the screen.
         if (addToStack)
             fragManager.addToBackStack(null);
 
-        fragManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
-        fragManager.c();
+        fragManager.commit();
     }
 
     /**
@@ -568,15 +570,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void replaceFragment(Fragment fragment, int layoutId, boolean addToStack) {
 
-        FragmentTransaction fragManager = getSupportFragmentManager().a();
+        FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
 
-        fragManager.a(layoutId, fragment);
+        fragManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
+        fragManager.replace(layoutId, fragment);
 
         if (addToStack)
             fragManager.addToBackStack(null);
 
-        fragManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
-        fragManager.d();
+        fragManager.commitAllowingStateLoss();
     }
 
     /**

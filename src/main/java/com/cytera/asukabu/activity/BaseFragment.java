@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Timber.tag(BaseFragment.class.getSimpleName()).c("onAttach " + this.getClass().getSimpleName());
+        Timber.tag(BaseFragment.class.getSimpleName()).i("onAttach " + this.getClass().getSimpleName());
         // Also assigned again in onViewCreated, so the fields follow the current host.
         bus = MainApplication.get(activity).getBus();
         this.activity = (BaseActivity) activity;
@@ -37,34 +37,34 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        Timber.tag(BaseFragment.class.getSimpleName()).c("onDetach " + this.getClass().getSimpleName());
+        Timber.tag(BaseFragment.class.getSimpleName()).i("onDetach " + this.getClass().getSimpleName());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.tag(BaseFragment.class.getSimpleName()).c("onCreate " + this.getClass().getSimpleName());
+        Timber.tag(BaseFragment.class.getSimpleName()).i("onCreate " + this.getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
-        Timber.tag(BaseFragment.class.getSimpleName()).c("onResume " + this.getClass().getSimpleName());
+        Timber.tag(BaseFragment.class.getSimpleName()).i("onResume " + this.getClass().getSimpleName());
         super.onResume();
         // Paired with the call in onPause, so it only holds between resume and pause.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
     public void onPause() {
-        Timber.tag(BaseFragment.class.getSimpleName()).c("onPause " + this.getClass().getSimpleName());
-        bus.b(this);
+        Timber.tag(BaseFragment.class.getSimpleName()).i("onPause " + this.getClass().getSimpleName());
+        bus.unregister(this);
         super.onPause();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Timber.tag(BaseFragment.class.getSimpleName()).c("onViewCreated " + this.getClass().getSimpleName());
+        Timber.tag(BaseFragment.class.getSimpleName()).i("onViewCreated " + this.getClass().getSimpleName());
         ButterKnife.bind(this, view);
         // Re-read from getActivity so a recreated view sees the current host and its service.
         bus = MainApplication.get(getActivity()).getBus();

@@ -175,9 +175,9 @@ public abstract class BaseTopActivity extends BaseActivity {
         // Messages are fetched on every resume; a failure is only printed and the current text
         // stays.
         service.message()
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::showMessages, Throwable::printStackTrace);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showMessages, Throwable::printStackTrace);
 
         InitializeDto initializeDto = PrefStore.getObjectForKey(this, PrefKey.OBJ_INIT, InitializeDto.class);
         // Badge checks in priority order: the school screen never shows it, then the school flag,
@@ -304,10 +304,10 @@ public abstract class BaseTopActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     public void registerPushToken() {
-        PrefStore.getValue(this, PrefKey.USER_ID);
+        PrefStore.getLong(this, PrefKey.USER_ID);
         String pushToken = PrefStore.getString(this, PrefKey.PUSH_TOKEN);
-        MobileCore.b(pushToken);
-        e.a.a_2.c("pushToken set");
+        MobileCore.setPushIdentifier(pushToken);
+        timber.log.Timber.i("pushToken set");
     }
 
 }

@@ -72,9 +72,9 @@ public class NotificationActivity extends BaseActivity {
     private void placeBet(int direction) {
         showProgress();
         service.bet(stockId, asukabuDate, direction)
-                .b(io.a.h.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(this::onBetPlaced, this::ignoreError);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onBetPlaced, this::ignoreError);
     }
 
     public void onBetPlaced(BetDto betDto) {

@@ -73,11 +73,11 @@ public class SplashActivity extends BaseActivity implements Runnable {
     public void onCreate(Bundle onSavedInstance) {
         super.onCreate(onSavedInstance);
 
-        AnalyticsTracker.trackActivity(this);
+        AnalyticsTracker.trackSplashState(this);
 
         launchExtras = getIntent().getExtras();
         if (launchExtras != null) {
-            Timber.a("LaunchBundle " + launchExtras.toString(), new Object[0]);
+            Timber.v("LaunchBundle " + launchExtras.toString(), new Object[0]);
         }
         // Asynchronous: the notification branch below usually runs before deepLinkHost is set.
         fetchDynamicLink();
@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         new Handler().postDelayed(this, 1000);
 
         // Kept before the display size read; its effect is not stated here.
-        b().c();
+        getSupportActionBar().hide();
 
         final WindowManager window = getWindowManager();
         final Display display = window.getDefaultDisplay();
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
     private void handleDynamicLink(PendingDynamicLinkData pendingDynamicLinkData) {
 
         if (pendingDynamicLinkData != null) {
-            Bundle extensions = pendingDynamicLinkData.a();
+            Bundle extensions = pendingDynamicLinkData.getExtensions();
             Bundle scionBundle = extensions.getParcelable("scionData");
             if (scionBundle != null) {
                 Bundle scionBundleWithMpExt = scionBundle.getParcelable("dynamic_link_app_open");
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
                     String message = scionBundleWithMpExt.getString("dynamic_link_link_id");
                     if (message != null) {
                         deepLinkHost = message;
-                        Timber.a("deepLinkHost = " + deepLinkHost, new Object[0]);
+                        Timber.v("deepLinkHost = " + deepLinkHost, new Object[0]);
                     }
                 }
             }
@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
     }
 
     private static void handleDynamicLinkError(Exception e) {
-        Timber.c("getDynamicLink:onFailure", e);
+        Timber.i("getDynamicLink:onFailure", e);
 
     }
 
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
                     DeviceInfo deviceInfo = new DeviceInfo(SplashActivity.this);
 
                     service.randomRegisterScreen("Android", deviceInfo.getDeviceId().toString())
-                            .subscribeOn(Schedulers.a()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(dto -> {
 
                                 int signUp = 0;
@@ -265,9 +265,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
                                 PrefStore.putInt(SplashActivity.this, PrefKey.RANDOM_SIGNUP, signUp);
                                 Timber.d("Random signup %d", signUp);
-                                PrefStore.putObject(SplashActivity.this, PrefKey.RANDOM_SIGNUP_OBJ, dto);
+                                PrefStore.putObjectForKey(SplashActivity.this, PrefKey.RANDOM_SIGNUP_OBJ, dto);
 
-                                boolean firstLaunch = PrefStore.getFlag(SplashActivity.this, PrefKey.FIRST_LAUNCH);
+                                boolean firstLaunch = PrefStore.getBoolean(SplashActivity.this, PrefKey.FIRST_LAUNCH);
                                 // FIRST_LAUNCH unset shows the tutorial; set goes to SignupCaseD.
                                 if (!firstLaunch)
                                     openTutorial();
@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
     @SuppressLint("CheckResult")
     public void loadUserProfile(InitializeDto initializeDto) {
         service.getMyProfile()
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(profile -> {
                     return zipInitWithProfile(initializeDto, profile);
@@ -325,7 +325,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
         saveInitSettings(initializeDto);
 
-        PrefStore.putObject(this, PrefKey.CURRENT_USER, currentUser);
+        PrefStore.putObjectForKey(this, PrefKey.CURRENT_USER, currentUser);
         checkAppVersion(initializeDto);
     }
 
@@ -350,7 +350,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
         // serverInfo must be non-null here.
         PrefStore.putInt(this, PrefKey.USE_HTTPS, result.serverInfo.useHttps ? 1 : 0);
-        PrefStore.putObject(this, PrefKey.OBJ_INIT, result);
+        PrefStore.putObjectForKey(this, PrefKey.OBJ_INIT, result);
     }
 
     private void checkAppVersion(InitializeDto result) {
@@ -506,7 +506,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         if (e instanceof HttpException && ((HttpException) e).response().code() == 404) {
             startSplashAnimation();
         } else {
-            ErrorHandler.handle(this, e);
+            ErrorHandler.handleError(this, e);
             finish();
         }
     }
@@ -534,7 +534,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         }
         if (!isResetPasswordDeep) {
             service.initialize()
-                    .subscribeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::loadUserProfile, this::ignoreError);
         }

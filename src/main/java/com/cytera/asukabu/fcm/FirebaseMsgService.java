@@ -19,7 +19,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage msg) {
         super.onMessageReceived(msg);
 
-        e.a.a_2.a("onMessageReceived: " + msg.toString());
+        timber.log.Timber.v("onMessageReceived: " + msg.toString());
 
         if (msg != null) {
             showNotification(msg);
@@ -42,9 +42,9 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
 
-        e.a.a_2.d("FCM Token %s", s);
+        timber.log.Timber.w("FCM Token %s", s);
         // The new token is only stored locally; nothing is sent from here.
-        PrefStore.putObjectForKey(this, PrefStore.Key.PUSH_TOKEN, s);
+        PrefStore.putObjectForKey(this, PrefStore.PrefKey.PUSH_TOKEN, s);
     }
 
 }

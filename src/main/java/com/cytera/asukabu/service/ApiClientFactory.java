@@ -8,8 +8,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
-import com.b.a.c_2;
-import com.b.a.e_2;
+import com.ihsanbal.logging.Level;
+import com.ihsanbal.logging.LoggingInterceptor;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.SplashActivity;
@@ -23,8 +23,9 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
-import d.a.a.h;
-import d.s;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -51,45 +52,45 @@ public class ApiClientFactory {
      * date format.
      */
     public static AsukabuService createAsukabuService(Context context) {
-        int useHttps = PrefStore.getIntForKey(context, PrefStore.Key.USE_HTTPS);
+        int useHttps = PrefStore.getInt(context, PrefStore.PrefKey.USE_HTTPS);
         String hostName = context.getString(R.string.host);
 
         if (useHttps > 0 && context instanceof SplashActivity) {
         }
 
-        return new s.a_2()
-                .a(hostName)
-                .a(h.a())
-                .a(d.b.a.a_2.a(new GsonBuilder()
+        return new Retrofit.Builder()
+                .baseUrl(hostName)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                                 .registerTypeAdapter(Date.class, new GsonDateAdapter()).create()))
-                .a(createHttpClient(context))
-                .a()
-                .a(AsukabuService.class);
+                .client(createHttpClient(context))
+                .build()
+                .create(AsukabuService.class);
     }
 
     /**
      * Same setup as the main service, but against the host_vocabulary base URL.
      */
     public static VocabularyService createVocabularyService(Context context) {
-        return new s.a_2()
-                .a(context.getString(R.string.host_vocabulary))
-                .a(createHttpClient(context))
-                .a(h.a())
-                .a(d.b.a.a_2.a(new GsonBuilder()
+        return new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.host_vocabulary))
+                .client(createHttpClient(context))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .registerTypeAdapter(Date.class, new GsonDateAdapter()).create()))
-                .a()
-                .a(VocabularyService.class);
+                .build()
+                .create(VocabularyService.class);
     }
 
     public static SchoolWebService createSchoolWebService(Context context) {
-        return new s.a_2()
-                .a(context.getString(R.string.school_url))
-                .a(createHttpClient(context))
-                .a(h.a())
-                .a(d.b.a.a_2.a(new GsonBuilder()
+        return new Retrofit.Builder()
+                .baseUrl(context.getString(R.string.school_url))
+                .client(createHttpClient(context))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .registerTypeAdapter(Date.class, new GsonDateAdapter()).create()))
-                .a()
-                .a(SchoolWebService.class);
+                .build()
+                .create(SchoolWebService.class);
     }
 
     /**
@@ -99,13 +100,13 @@ public class ApiClientFactory {
     public static SurveyCampaignService createSurveyCampaignService(Context context) {
 
         String hostName = context.getString(R.string.host);
-        return new s.a_2()
-                .a(hostName)
-                .a(h.a())
-                .a(new StringConverterFactory())
-                .a(createHttpClient(context))
-                .a()
-                .a(SurveyCampaignService.class);
+        return new Retrofit.Builder()
+                .baseUrl(hostName)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(new StringConverterFactory())
+                .client(createHttpClient(context))
+                .build()
+                .create(SurveyCampaignService.class);
     }
 
     /**
@@ -116,26 +117,26 @@ public class ApiClientFactory {
         // The interceptor runs on each request, so a changed token takes effect on the next call.
         Interceptor mInterceptor = chain -> addRequestHeaders(context, chain);
 
-        return new OkHttpClient().B()
-                .a(new StethoInterceptor())
-                .a(mInterceptor)
-                .a(new e_2.a_2()
-                        .b(false)
-                        .a(c_2.BODY) // Full logging
-                        .a(4)
-                        .a("Request")
-                        .b("Response")
-                        .g())
-                .a(15000, TimeUnit.MILLISECONDS)
-                .b(15000, TimeUnit.MILLISECONDS)
-                .a();
+        return new OkHttpClient().newBuilder()
+                .addInterceptor(new StethoInterceptor())
+                .addInterceptor(mInterceptor)
+                .addInterceptor(new LoggingInterceptor.Builder()
+                        .loggable(false)
+                        .setLevel(Level.BODY) // Full logging
+                        .log(4)
+                        .request("Request")
+                        .response("Response")
+                        .build())
+                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .readTimeout(15000, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     /**
      * Headers are rebuilt on each request from the current preferences and device state.
      */
     private static Response addRequestHeaders(Context context, Interceptor.Chain chain) throws IOException {
-        Request.Builder rb = chain.a().e();
+        Request.Builder rb = chain.request().newBuilder();
 
         // Get Android ID as device ID
         String deviceId = Settings.Secure.getString(context.getContentResolver(),
@@ -148,34 +149,34 @@ public class ApiClientFactory {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
             version = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException ex) {
-            e.a.a_2.d("Cannot get app version");
+            timber.log.Timber.w("Cannot get app version");
         }
 
         // Set auth token as header if it exist
-        String authToken = PrefStore.getStringForKey(context, PrefStore.Key.AUTH_TOKEN);
+        String authToken = PrefStore.getString(context, PrefStore.PrefKey.AUTH_TOKEN);
         // Logs only whether a token exists, never its value.
-        e.a.a_2.b("X-Asukabu-Token present: %s", authToken != null);
+        timber.log.Timber.d("X-Asukabu-Token present: %s", authToken != null);
         // A null token leaves the header out; an empty string would still be sent.
         if (authToken != null) {
-            rb.b("X-Asukabu-Token", authToken);
+            rb.addHeader("X-Asukabu-Token", authToken);
         }
 
-        rb.b("X-Asukabu-Client-OS", "Android");
-        rb.b("X-Asukabu-Client-OS-Version", Build.VERSION.RELEASE);
-        rb.b("X-Asukabu-Client-Device", android.os.Build.MODEL);
-        rb.b("X-Asukabu-Client-App-Version", version);
-        rb.b("X-Asukabu-Client-Device-ID", deviceId);
+        rb.addHeader("X-Asukabu-Client-OS", "Android");
+        rb.addHeader("X-Asukabu-Client-OS-Version", Build.VERSION.RELEASE);
+        rb.addHeader("X-Asukabu-Client-Device", android.os.Build.MODEL);
+        rb.addHeader("X-Asukabu-Client-App-Version", version);
+        rb.addHeader("X-Asukabu-Client-Device-ID", deviceId);
 
         // request Appflyer-DeviceId
         String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
         // Skipped when the AppsFlyer id is null or empty.
         if(!TextUtils.isEmpty(appsFlyerUID)) {
-            rb.b("X-Asukabu-Client-Appflyer-DeviceId", appsFlyerUID);
+            rb.addHeader("X-Asukabu-Client-Appflyer-DeviceId", appsFlyerUID);
         }
 
-        rb.b("Accept", "*/*");
+        rb.addHeader("Accept", "*/*");
 
-        return chain.proceed(rb.a());
+        return chain.proceed(rb.build());
     }
 
     /**

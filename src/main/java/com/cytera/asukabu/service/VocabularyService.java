@@ -2,9 +2,9 @@ package com.cytera.asukabu.service;
 
 import com.cytera.asukabu.dto.VocabulariesDto;
 
-import d.c.f;
+import io.reactivex.Observable;
 
-import io.a.e_2;
+import retrofit2.http.GET;
 
 /**
  * 用語辞典のWebAPIインターフェイス
@@ -13,6 +13,6 @@ public interface VocabularyService {
     /**
      * Resolved against the host_vocabulary base URL that ApiClientFactory gives this service.
      */
-    @f(a = "asukabu.json")
-    e_2<VocabulariesDto> getAll();
+    @GET("asukabu.json")
+    Observable<VocabulariesDto> getAll();
 }

@@ -67,9 +67,9 @@ public class AnalyticsTracker {
             dat.put("", new HashMap<>(base.toMap()));
         } else if (currentUser.id == 0) {
             // report a stored user without an id
-            Map<String, Object> dat = new HashMap<>();
+            Map<String, Map<String, Object>> dat = new HashMap<>();
             dat.put("", new HashMap<>(base.toMap()));
-            io.sentry.b_2.a(new io.sentry.event.b_2().a("").a(dat));
+            io.sentry.Sentry.capture(new io.sentry.event.EventBuilder().withMessage("").withContexts(dat));
         }
 
         return base.toMap();
@@ -92,45 +92,45 @@ public class AnalyticsTracker {
         if (customFields != null && !customFields.isEmpty()) {
             data.putAll(customFields);
         }
-        e.a.a_2.b("AnalyticsManager Tracked Action: %s\ndata: %s", eventName, data);
+        timber.log.Timber.d("AnalyticsManager Tracked Action: %s\ndata: %s", eventName, data);
         AppsFlyerTracker.trackEvent(context, pageDetail, copyToObjectMap(data));
-        MobileCore.a(eventName, data);
+        MobileCore.trackAction(eventName, data);
     }
 
     public static void trackState(Context context, String eventName, Map<String, String> customFields) {
         Map<String, String> data = buildBaseData(context);
         data.putAll(customFields);
         Map<String, Object> dataObject = copyToObjectMap(data);
-        e.a.a_2.b("AnalyticsManager Tracked State: %s\n%s", eventName, data);
+        timber.log.Timber.d("AnalyticsManager Tracked State: %s\n%s", eventName, data);
         AppsFlyerTracker.trackEvent(context, eventName, dataObject);
-        MobileCore.b(eventName, data);
+        MobileCore.trackState(eventName, data);
     }
 
     public static void trackSplashState(Context context) {
         HashMap<String, String> data = new HashMap<>(buildBaseData(context));
         data.put("page_detail", "splash");
         Map<String, Object> dataObject = copyToObjectMap(data);
-        e.a.a_2.b("AnalyticsManager Tracked State: %s\n%s", "splash", data);
+        timber.log.Timber.d("AnalyticsManager Tracked State: %s\n%s", "splash", data);
         AppsFlyerTracker.trackEvent(context, "splash", dataObject);
-        MobileCore.b("splash", data);
+        MobileCore.trackState("splash", data);
     }
 
     public static void trackLoginState(Context context) {
         HashMap<String, String> data = new HashMap<>(buildBaseData(context));
         data.put("page_detail", "login");
         Map<String, Object> dataObject = copyToObjectMap(data);
-        e.a.a_2.b("AnalyticsManager Tracked State: %s\n%s", "login", data);
+        timber.log.Timber.d("AnalyticsManager Tracked State: %s\n%s", "login", data);
         AppsFlyerTracker.trackEvent(context, "login", dataObject);
-        MobileCore.b("login", data);
+        MobileCore.trackState("login", data);
     }
 
     public static void trackTopState(Context context) {
         HashMap<String, String> data = new HashMap<>(buildBaseData(context));
         data.put("page_detail", "top");
         Map<String, Object> dataObject = copyToObjectMap(data);
-        e.a.a_2.b("AnalyticsManager Tracked State: %s\n%s", "top", data);
+        timber.log.Timber.d("AnalyticsManager Tracked State: %s\n%s", "top", data);
         AppsFlyerTracker.trackEvent(context, "top", dataObject);
-        MobileCore.b("top", data);
+        MobileCore.trackState("top", data);
     }
 
     public static void trackSignupSuccessState(Context context) {
@@ -138,7 +138,7 @@ public class AnalyticsTracker {
         data.put("page_detail", "signup_success");
         Map<String, Object> dataObject = copyToObjectMap(data);
         AppsFlyerTracker.trackEvent(context, "signup_success", dataObject);
-        MobileCore.b("signup_success", data);
+        MobileCore.trackState("signup_success", data);
     }
 
     public static void trackSignupEvent(Context context) {
@@ -146,6 +146,6 @@ public class AnalyticsTracker {
         data.put("action_page", "signup_success");
         Map<String, Object> dataObject = copyToObjectMap(data);
         AppsFlyerTracker.trackEvent(context, "signup_success", dataObject);
-        MobileCore.a("event_signup", data);
+        MobileCore.trackAction("event_signup", data);
     }
 }

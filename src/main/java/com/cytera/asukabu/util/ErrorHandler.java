@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.cytera.asukabu.activity.BaseTopActivity;
 import com.cytera.asukabu.activity.stock.StockActivity;
 
-import d.i;
-import e.a.a_2;
+import retrofit2.HttpException;
+import timber.log.Timber;
 
 public class ErrorHandler {
 
@@ -21,7 +21,7 @@ public class ErrorHandler {
         try {
             // Forced logout only for a 401 whose message contains "Unauthorized", and only from a
             // BaseTopActivity.
-            if (((t instanceof i && ((i) t).a().b() == 401 &&
+            if (((t instanceof HttpException && ((HttpException) t).response().code() == 401 &&
                     t.getMessage() != null && t.getMessage().contains("Unauthorized")))
                     && context instanceof BaseTopActivity) {
                 ((BaseTopActivity) context).clearMenuSelection();
@@ -39,9 +39,9 @@ public class ErrorHandler {
 
             // Still runs after a forced logout, so the user sees the error message too.
             Toast.makeText(context, ErrorMessages.getErrorMessage(t), Toast.LENGTH_LONG).show();
-            a_2.a(t, "Message Error: %s", ErrorMessages.getErrorMessage(t));
+            Timber.e(t, "Message Error: %s", ErrorMessages.getErrorMessage(t));
         } catch (Exception ex) {
-            a_2.a(ex, "Show request error");
+            Timber.e(ex, "Show request error");
         }
     }
 

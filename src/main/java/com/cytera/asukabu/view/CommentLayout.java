@@ -139,7 +139,7 @@ public class CommentLayout extends LinearLayout {
         tvUsername.setText(user != null ? user.name : data.name);
         // Elapsed time is measured against the stored CURRENT_TIME preference, not the device
         // clock.
-        String datestring = PrefStore.getStringForKey(getContext(), PrefStore.PrefKey.CURRENT_TIME);
+        String datestring = PrefStore.getString(getContext(), PrefStore.PrefKey.CURRENT_TIME);
 
         // When either time is missing, tvDatetime is not written and keeps the text from the
         // previous bind.

@@ -43,7 +43,7 @@ public class CommentActivity extends BaseActivity {
 
         // Without a positive comment id there is nothing to show, so the screen closes.
         if (commentId > 0) {
-            CommentFragment fragment = (CommentFragment) getSupportFragmentManager().a(R.id.comment_fragment);
+            CommentFragment fragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.comment_fragment);
             fragment.showReplies(commentId);
             if (timelineDetails) {
                 fragment.trackTimelineCommentDetail();
@@ -60,7 +60,7 @@ public class CommentActivity extends BaseActivity {
 
     @Subscribe
     public void onHasCommentItem(CommentsDto.Item item) {
-        e.a.a_2.c("onHasCommentItem " + item.stock);
+        timber.log.Timber.i("onHasCommentItem " + item.stock);
         if (null != item.stock) {
             tvStockName.setText(getString(R.string.format_stock_name, item.stock.name,
                     String.valueOf(item.stock.code)));

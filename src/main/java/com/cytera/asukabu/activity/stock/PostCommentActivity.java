@@ -180,14 +180,14 @@ public class PostCommentActivity extends BaseActivity implements TextWatcher {
         // replyToCommentId.
         if (stockId > 0) {
             service.postComment(stockId, asukabuDate, comment, postToTwitter ? 1 : 0)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onPostSuccess, this::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPostSuccess, this::ignoreError);
         } else {
             service.postCommentReply(replyToCommentId, comment, postToTwitter ? 1 : 0)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onPostSuccess, this::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPostSuccess, this::ignoreError);
         }
     }
 

@@ -24,7 +24,7 @@ import com.cytera.asukabu.dto.CampaignDto;
 import com.cytera.asukabu.dto.StockDto;
 
 import app.logging.AppLogger;
-import io.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class StockActivity extends BaseTopActivity {
 
@@ -50,10 +50,10 @@ public class StockActivity extends BaseTopActivity {
                 eventBuilder.setAction("buy_stock").setLabel("open_account").send(this);
                 showProgress();
                 final StockActivity activity = this;
-                apiService.campaignUrl(null)
-                        .b(io.a.h.a_2.a())
-                        .a(io.a.a.b.a_2.a())
-                        .a((Consumer<CampaignDto>) this::openRakutenUrl, (Consumer<Throwable>) error -> {
+                service.campaignUrl(null)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<CampaignDto>) this::openRakutenUrl, (Consumer<Throwable>) error -> {
                             // Failures are dropped. Only the progress indicator is hidden.
                             activity.ignoreError(error);
                         });
@@ -107,7 +107,7 @@ public class StockActivity extends BaseTopActivity {
         // opens A, 1 opens B, 2 opens C and 3 opens D. Any other value, including a missing one,
         // falls back to A. The finish and return mean no layout or fragment is ever built.
         if (getIntent().getBooleanExtra("key_logout", false)) {
-            int index = PrefStore.getIntForKey(this, PrefStore.PrefKey.RANDOM_SIGNUP);
+            int index = PrefStore.getInt(this, PrefStore.PrefKey.RANDOM_SIGNUP);
             AppLogger.d("Random signup %d", index);
             if (index == 0) {
                 startActivity(new Intent(this, SignupCaseAActivity.class));
@@ -155,7 +155,7 @@ public class StockActivity extends BaseTopActivity {
         Bundle notificationData = getIntent().getBundleExtra("KEY_EXTRA_NOTIFICATION_DATA");
 
         if( notificationData != null) {
-            String commentId = notificationData.getString("comment_id", "");
+            String commentId = notificationData.getString("comment_id", "0");
             String boardId = notificationData.getString("board_id", "");
             // Only a non-empty board_id opens the room detail. Its result comes back with request
             // code 14.
@@ -171,7 +171,7 @@ public class StockActivity extends BaseTopActivity {
         setContentView(R.layout.activity_stock);
         setTabHome();
 
-        int previousVersion = PrefStore.getIntForKey(this, PrefStore.PrefKey.PROPERTY_APP_VERSION);
+        int previousVersion = PrefStore.getInt(this, PrefStore.PrefKey.PROPERTY_APP_VERSION);
         int newVersion = VersionUtil.getAppVersionCode(this);
         // This only records whether the stored and current version codes differ.
         // PROPERTY_APP_VERSION is not rewritten here, so the flag stays true until something else

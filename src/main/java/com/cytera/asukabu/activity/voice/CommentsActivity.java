@@ -17,7 +17,7 @@ public class CommentsActivity extends BaseTopActivity {
         setContentView(R.layout.activity_comments);
         setTabComments();
 
-        CommentFragment fragment = (CommentFragment) getSupportFragmentManager().a(R.id.comment_fragment);
+        CommentFragment fragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.comment_fragment);
         fragment.showPublicComments();
         fragment.trackTimelineScreen();
 

@@ -90,7 +90,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
         } else {
             // buysell 1 is the up bet; tapping the side already chosen does nothing.
             if (stock.mybet.buysell != 1) {
-                e.a.a_2.d(String.valueOf(stock.mybet.buysell));
+                timber.log.Timber.w(String.valueOf(stock.mybet.buysell));
                 placeBet(1);
             }
         }
@@ -105,13 +105,13 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
         } else {
             // buysell 2 is the down bet; tapping the side already chosen does nothing.
             if (stock.mybet.buysell != 2) {
-                e.a.a_2.d(String.valueOf(stock.mybet.buysell));
+                timber.log.Timber.w(String.valueOf(stock.mybet.buysell));
                 placeBet(2);
             }
         }
     }
 
-    @OnClick(R.id.btn_expect_return)
+    @OnClick(R.id.btn_buy_stock)
     void clickBuyStock(View view) {
         showLpPopup();
     }
@@ -234,7 +234,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     private void placeBet(int direction) {
         // The install-attribution event is sent only for the first bet on this device; the flag is
         // cleared before sending.
-        if(PrefStore.getBooleanForKey(getContext(), PrefStore.PrefKey.IS_FIRST_BET)) {
+        if(PrefStore.getBoolean(getContext(), PrefStore.PrefKey.IS_FIRST_BET)) {
             PrefStore.putObjectForKey(getContext(), PrefStore.PrefKey.IS_FIRST_BET, false);
             HashMap<String, Object> eventValues = new HashMap<>();
             eventValues.put("action_page", "bet");
@@ -246,7 +246,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
                 //sell
                 eventValues.put("bet_sell", true);
             }
-            AppsFlyerTracker.trackEvent2(getContext(), "click_bet", eventValues);
+            AppsFlyerTracker.trackEvent(getContext(), "click_bet", eventValues);
         }
         //購入済フラグtrue
         PrefStore.putObjectForKey(getContext(), PrefStore.PrefKey.IS_BETTED, true);
@@ -273,7 +273,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
             HashMap<String, String> props = new HashMap<>();
             AnalyticsTracker.trackAction(getContext(), (direction == 1) ? "rise_tap" : "fall_tap", getScreenName(), props);
 
-            StockApi.bet(
+            service.bet(
                     stock.stock.stockId,
                     stock.asukabuDate,
                     direction)
@@ -287,7 +287,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
         HashMap<String, String> props = new HashMap<>();
         AnalyticsTracker.trackAction(getContext(), (direction == 1) ? "rise_tap" : "fall_tap", getScreenName(), props);
         hideProgress();
-        StockApi.bet(
+        service.bet(
                 stock.stock.stockId,
                 stock.asukabuDate,
                 direction)
@@ -302,7 +302,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     }
 
     @Override
-    public void showStock(StockDto dto) {
+    public void onStockLoaded(StockDto dto) {
         bindStock(dto);
     }
 
@@ -318,7 +318,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
         // The current stock is posted as a StockEvent before it is bound here; load errors are
         // only printed.
-        StockApi.asukabuCurrent()
+        service.asukabuCurrent()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((stockDto) -> postStockEvent(stockDto), Throwable::printStackTrace);
@@ -339,12 +339,12 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
             public void onClick(DialogInterface dialog, int which) {
                 HashMap<String, Object> eventValues = new HashMap<>();
                 eventValues.put("forecast_alert", initData.lpPopup.redirectLink);
-                AppsFlyerTracker.trackEvent2(getContext(), "forecast_alert", eventValues);
+                AppsFlyerTracker.trackEvent(getContext(), "forecast_alert", eventValues);
 
                 EventTracker.newEventBuilder()
-                        .category("popup_LP")
-                        .action("popup_LP")
-                        .label(" ")
+                        .setCategory("popup_LP")
+                        .setAction("popup_LP")
+                        .setLabel(" ")
                         .send(getContext());
 
                 //ブラウザ起動
@@ -374,7 +374,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     }
 
     public void bindStock(StockDto dto) {
-        e.a.a_2.a("onStockDtoAvailable(\n" +
+        timber.log.Timber.v("onStockDtoAvailable(\n" +
                 "dto = " + dto, new Object[0]);
 
         // A null dto leaves the current stock and views unchanged.
@@ -522,7 +522,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
         }
 
-        e.a.a_2.a("currentScreenName = " + screenName, new Object[0]);
+        timber.log.Timber.v("currentScreenName = " + screenName, new Object[0]);
     }
 
     private void showPreviousInfo(StockDto dto) {
@@ -582,11 +582,11 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
         // 次の状態遷移時刻に達した場合はDtoを更新
         long duration = nextTime.getTimeInMillis() - currentTime.getTimeInMillis();
         // Within 10 ms of the next status change, the parent reloads AsukabuDto through
-        // StockApi.asukabu(), and the countdown below is still drawn for this tick.
+        // service.asukabu(), and the countdown below is still drawn for this tick.
         if (duration < 10) {
             final StockSwipeFragment parent = (StockSwipeFragment) getParentFragment();
             if (parent != null) {
-                StockApi.asukabu()
+                service.asukabu()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(parent::onAsukabuLoaded, parent::handleAuthError);

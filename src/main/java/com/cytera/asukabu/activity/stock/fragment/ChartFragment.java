@@ -95,15 +95,15 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   @OnClick(R.id.ll_ispeed)
   void clickISpeed() {
     EventTracker.trackUiAction(getActivity(), "ispeed_press", "chart");
-    // Does nothing until a stock has been delivered through onStockSelected.
+    // Does nothing until a stock has been delivered through onStockLoaded.
     if (stock != null) {
       if (stock.isFromHistory) {
-        EventTracker.newEventBuilder().category("main_result_ui").action("chart_button").label("iSpeed").send(activity);
+        EventTracker.newEventBuilder().setCategory("main_result_ui").setAction("chart_button").setLabel("iSpeed").send(activity);
       } else if (stock.isFromResult) {
-        EventTracker.newEventBuilder().category("main_result_ui").action("chart_button").label("iSpeed").send(activity);
+        EventTracker.newEventBuilder().setCategory("main_result_ui").setAction("chart_button").setLabel("iSpeed").send(activity);
 
       } else {
-        EventTracker.newEventBuilder().category("main_bet_ui").action("chart_button").label("iSpeed").send(activity);
+        EventTracker.newEventBuilder().setCategory("main_bet_ui").setAction("chart_button").setLabel("iSpeed").send(activity);
       }
       //ispeedアプリで表示させる
       try {
@@ -190,8 +190,8 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
     view.setSelected(isSelected);
     if (getContext() != null) {
       view.setTextColor(
-        isSelected ? ContextCompat.c(getContext(), R.color.white)
-        : ContextCompat.c(getContext(), R.color.red_lighter));
+        isSelected ? ContextCompat.getColor(getContext(), R.color.white)
+        : ContextCompat.getColor(getContext(), R.color.red_lighter));
     }
   }
 
@@ -239,7 +239,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   }
 
   @Override
-  public void onStockSelected(StockDto stock) {
+  public void onStockLoaded(StockDto stock) {
     // Deferred to a later pass of the calling thread's Looper rather than run inside the callback.
     // The Handler needs a Looper on that thread.
     new Handler().post(new Runnable() {
@@ -313,26 +313,26 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   @SuppressLint("CheckResult")
   void requestStockChart(String type) {
     service.getStockChart(stockId, type, asukabuDate)
-    .b(Schedulers.a()) // 非同期で実行
-    .a(AndroidSchedulers.mainThread()) // UIスレッドで実行。通信結果でUIを操作できる
+    .subscribeOn(Schedulers.io()) // 非同期で実行
+    .observeOn(AndroidSchedulers.mainThread()) // UIスレッドで実行。通信結果でUIを操作できる
     // onChartLoaded, onChartErrorは当クラス内に定義
-    .a(this::onChartLoaded, this::onChartError);
+    .subscribe(this::onChartLoaded, this::onChartError);
   }
 
   @SuppressLint("CheckResult")
   void requestTopixChart(String type) {
     service.getTopixChart(type, asukabuDate)
-    .b(Schedulers.a())
-    .a(AndroidSchedulers.mainThread())
-    .a(this::onChartLoaded, this::onChartError);
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
+    .subscribe(this::onChartLoaded, this::onChartError);
   }
 
   @SuppressLint("CheckResult")
   void requestForexChart(String type) {
     service.getForexChart(type, asukabuDate)
-    .b(Schedulers.a())
-    .a(AndroidSchedulers.mainThread())
-    .a(this::onChartLoaded, this::onChartError);
+    .subscribeOn(Schedulers.io())
+    .observeOn(AndroidSchedulers.mainThread())
+    .subscribe(this::onChartLoaded, this::onChartError);
   }
 
   void selectDayPeriod() {
@@ -392,7 +392,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
     if (chartFragments.get(id) == null) {
       hideProgress();
 
-      Timber.c("Initialize chart : " + id);
+      Timber.i("Initialize chart : " + id);
 
       //それぞれの選択によって、APIから取得するチャートを分岐させる
       switch (id) {
@@ -431,10 +431,10 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
     if (activity.isFinishing()) return;
 
     // UI上にチャートを表示させる
-    getChildFragmentManager().a()
-    .a(R.anim.abc_fade_in, R.anim.abc_fade_out)
-    .a(R.id.fl_chart, chartFragments.get(id))
-    .d();
+    getChildFragmentManager().beginTransaction()
+    .setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out)
+    .replace(R.id.fl_chart, chartFragments.get(id))
+    .commitAllowingStateLoss();
     // getChartDto is non-null here only because onChartLoaded always sets it before caching.
     showPriceInfo(chartFragments.get(id).getChartDto());
 
@@ -452,9 +452,9 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
 
       int color = 0;
       if (isUpPrevCurrentRate) {
-        color = ContextCompat.c(getContext(), R.color.stock_green);
+        color = ContextCompat.getColor(getContext(), R.color.stock_green);
       } else {
-        color = ContextCompat.c(getContext(), R.color.stock_orange);
+        color = ContextCompat.getColor(getContext(), R.color.stock_orange);
       }
       tvPrice.setText(NumberFormatter.format(dto.current.price));
 
@@ -463,9 +463,9 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
 
       // Colouring starts at index 3, after the 3-character "前日比" prefix, so only the value is
       // coloured. The price line skips the 4-character "前日価格" the same way.
-      tvPrevPercent.setText(SpanHelper.colorize(color,
+      tvPrevPercent.setText(SpanHelper.colorRange(color,
                                          percent, 3, percent.length()));
-      tvPrevPrice.setText(SpanHelper.colorize(color,
+      tvPrevPrice.setText(SpanHelper.colorRange(color,
                                        previous, 4, previous.length()));
     } catch (Exception e) {
     }
@@ -474,7 +474,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   public void trackChartView() {
 
     // Assumes stock is already set. History views are never tracked.
-    if (!trackingEnabled || stock.isFromHistory) {
+    if (!trackingEnabled || stock == null || stock.isFromHistory) {
       return;
     }
 
@@ -542,7 +542,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
       // グラフデータがnullの場合の対応
       lineChart.setContentDescription("グラフが空です");
       lineChart.setNoDataText("グラフが空です");
-      lineChart.setNoDataTextColor(ContextCompat.c(getContext(), R.color.gray_text));
+      lineChart.setNoDataTextColor(ContextCompat.getColor(getContext(), R.color.gray_text));
       lineChart.invalidate();
 
       // With no items the chart keeps the no-data text set above.
@@ -568,28 +568,28 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
       }
 
       LineDataSet lineDataSet = new LineDataSet(values, "");
-      lineDataSet.a(false);// no label
-      lineDataSet.b(false);// no dots
-      lineDataSet.c(Color.RED); // set color
+      lineDataSet.setDrawValues(false);// no label
+      lineDataSet.setDrawCircles(false);// no dots
+      lineDataSet.setColor(Color.RED); // set color
       // The dimension is truncated to whole pixels before use as the width.
-      lineDataSet.b((float) (int) this.getResources().getDimension(R.dimen.line_thin)); //line width
-      lineDataSet.c(true);// fill color for underside
-      lineDataSet.a(ContextCompat.a(getContext(), R.mipmap.bg_chart_gradient)); //set gradient background
+      lineDataSet.setLineWidth((float) (int) this.getResources().getDimension(R.dimen.line_thin)); //line width
+      lineDataSet.setDrawFilled(true);// fill color for underside
+      lineDataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.bg_chart_gradient)); //set gradient background
 
       lineChart.setExtraBottomOffset(12.0f);
       // 12dp in pixels, e.g. 36px at density 3. The bottom offset above is passed unscaled.
       lineChart.setExtraRightOffset(12 * this.getResources().getDisplayMetrics().density);
       lineChart.setTouchEnabled(false);
 
-      xAxis.a(XAxis.XAxisPosition.BOTTOM);
-      xAxis.a(false);
-      xAxis.c(false);
-      xAxis.a(7, true); // 7 labels on the x axis
+      xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+      xAxis.setDrawGridLines(false);
+      xAxis.setDrawAxisLine(false);
+      xAxis.setLabelCount(7, true); // 7 labels on the x axis
 
       // データから時間を取り出して変換
-      xAxis.a(new ValueFormatter() {
+      xAxis.setValueFormatter(new ValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
           // Labels outside the item range are blank. Fractional x is truncated to an index.
           if (value < 0 || value >= chartData.items.length) {
             return "";
@@ -616,28 +616,28 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
         }
       });
 
-      yAxis.a(new ValueFormatter() {
+      yAxis.setValueFormatter(new ValueFormatter() {
         @Override
-        public String a(float value) {
+        public String getFormattedValue(float value) {
           // Thousands separators and one decimal: 12345.67 → "12,345.7" and 0.5 → ".5".
           DecimalFormat format = new DecimalFormat("#,###.0");
 
           return format.format(value);
         }
       });
-      yAxis.a(false);
-      lineChart.getAxisRight().b(false);
-      lineChart.getLegend().b(false); // remove legend
-      lineChart.getDescription().b(false); //remove description
+      yAxis.setDrawGridLines(false);
+      lineChart.getAxisRight().setEnabled(false);
+      lineChart.getLegend().setEnabled(false); // remove legend
+      lineChart.getDescription().setEnabled(false); //remove description
       lineChart.setDrawGridBackground(true); // for gradient background
-      lineChart.a(4).setColor(ContextCompat.c(getContext(),
+      lineChart.getPaint(LineChart.PAINT_GRID_BACKGROUND).setColor(ContextCompat.getColor(getContext(),
                                                          R.color.white));
 
       // previous must be non-null here; the empty-data check above does not cover it.
       LimitLine limitLine = new LimitLine(chartDto.previous.price);
-      limitLine.a(ContextCompat.c(getContext(), R.color.gray_fade));
-      limitLine.a((float) (int) this.getResources().getDimension(R.dimen.line_thin));
-      yAxis.a(limitLine);
+      limitLine.setLineColor(ContextCompat.getColor(getContext(), R.color.gray_fade));
+      limitLine.setLineWidth((float) (int) this.getResources().getDimension(R.dimen.line_thin));
+      yAxis.addLimitLine(limitLine);
 
       LineData lineData = new LineData(lineDataSet);
       lineChart.setData(lineData);

@@ -128,9 +128,9 @@ public class CompanyFragment extends BaseFragment implements StockSwipeFragment.
         // Kept so sendAnalytics can report the stock even before the detail arrives.
         this.stock = stock;
         // Errors are only printed, so on failure the fields keep their previous text.
-        StockApi.getStockDetail(this.stock.stock.stockId)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        service.getStockDetail(this.stock.stock.stockId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDetail, Throwable::printStackTrace);
     }
 

@@ -146,20 +146,20 @@ public class QuestionFragment extends BaseFragment implements SwipeRefreshLayout
     private void loadQuestions() {
         // If neither id is set, nothing is requested.
         if (stockId > 0) {
-            StockApi.getQuestions(stockId, page)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+            service.getQuestions(stockId, page)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionsLoaded, this::onLoadError);
         } else if (userId > 0) {
-            StockApi.getUserQuestion(userId, page)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+            service.getUserQuestion(userId, page)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onQuestionsLoaded, this::onLoadError);
         }
     }
 
     public void onQuestionsLoaded(QuestionsDto questionsDto) {
-        bus.c(questionsDto);
+        bus.post(questionsDto);
         adapter.addItems(questionsDto.items);
         // Load-more is re-enabled only while pages remain. For example, page 2 of 3 enables it and
         // page 3 of 3 leaves it off.

@@ -75,14 +75,14 @@ public class ResultFragment extends BaseFragment {
     public void onClickCloseStockResult() {
         // Confirms the result on the server and then reloads asukabu data. Failures in either step
         // are only printed.
-        api.postResultConfirm(stockDto.stock.stockId, stockDto.asukabuDate)
+        service.postResultConfirm(stockDto.stock.stockId, stockDto.asukabuDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onResultConfirmed, Throwable::printStackTrace);
     }
 
     public void onResultConfirmed(StockResultDto stockResultDto) {
-        api.asukabu()
+        service.asukabu()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> updateStockSwipeFragments(dto), Throwable::printStackTrace);

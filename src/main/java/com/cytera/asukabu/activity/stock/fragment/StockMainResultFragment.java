@@ -104,7 +104,7 @@ public class StockMainResultFragment extends BaseFragment {
 
         // Requires a StockDto to have arrived on the bus first, because stockDto is only set
         // there.
-        api.postResultConfirm(stockDto.stock.stockId, stockDto.asukabuDate)
+        service.postResultConfirm(stockDto.stock.stockId, stockDto.asukabuDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(StockMainResultFragment::handleNextDayResult,

@@ -75,8 +75,8 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
         adapter.setLoadingMore(false);
         // Results and errors arrive on the main thread, where the handlers touch views.
         service.getNews(stockId, asukabuDate, page)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNewsLoaded, this::onNewsError);
     }
 
@@ -105,8 +105,8 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
             page = 1;
             stockId = stockDto.stock.stockId;
             this.service.getNews(stockId, asukabuDate, page)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onNewsLoaded, this::onNewsError);
             // Each NewsItem copies the name when it is created, so only holders made after this
             // carry it.
@@ -145,8 +145,8 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
         adapter.setLoadingMore(false);
         page = 1;
         this.service.getNews(stockId, asukabuDate, page)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNewsLoaded, this::onNewsError);
     }
 

@@ -72,11 +72,11 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
     }
 
     interface AsukabuCallback {
-        void onAsukabuLoaded(AsukabuDto asukabu);
+        void startCountDown(AsukabuDto asukabu);
     }
 
     interface ResultCallback {
-        void showResult(StockResultDto result);
+        void showStockResult(StockResultDto result);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
     }
 
     @Override
-    protected int getStartTab() {
+    protected int getDefaultTab() {
         return 1;
     }
 
@@ -105,7 +105,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         result.isFromResult = true;
         resultDto = result;
         tvStockName.setText(getString(R.string.format_stock_name, resultDto.stock.name, resultDto.stock.code));
-        getBetFragment().asStockResultListener().showResult(resultDto);
+        getBetFragment().asStockResultListener().showStockResult(resultDto);
         propagateStock(resultDto);
     }
 
@@ -123,7 +123,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         }
 
         // propagate AsukabuDto -> BetFragment.
-        getBetFragment().asAsukabuListener().onAsukabuLoaded(asukabu);
+        getBetFragment().asAsukabuListener().startCountDown(asukabu);
 
         resetActivity();
 
@@ -140,14 +140,14 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         // the previous prediction and shows it instead.
         if (asukabu.previous.status != 4) {
             service.asukabuCurrent()
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onStockLoaded, this::onStockError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onStockLoaded, this::onStockError);
         } else {
             service.getResult(asukabu.previous.stockId, asukabu.previous.asukabuDate)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::showResult, this::showError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showResult, this::showError);
         }
     }
 
@@ -245,7 +245,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
      * comment 2, chart 3.
      */
     @Override
-    protected void addTabs() {
+    protected void setupTabs() {
         addTab(getString(R.string.tab_stock_company), new CompanyFragment());
         addTab(getString(R.string.tab_stock_bet), new BetFragment());
         addTab(getString(R.string.tab_stock_comment), new CommentFragment());
@@ -337,9 +337,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         service.campaignUrl(null)
-                                .b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(this::openRakutenUrl, this::ignoreError);
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(this::openRakutenUrl, this::ignoreError);
                     }
 
                     private void openRakutenUrl(CampaignDto campaignDto) throws Exception {
@@ -384,9 +384,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                     result.winStreakPopup = null;
                     saveResult(resultDto);
                     service.campaignUrl(null)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(this::openRakutenUrl, this::ignoreError);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::openRakutenUrl, this::ignoreError);
                 }
 
                 private void openRakutenUrl(CampaignDto campaignDto) throws Exception {
@@ -578,7 +578,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         dialog.setOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int pos) {
-                EventTracker.newEventBuilder().category("main_result_ui").action("bet_result").label("open_account").send(getContext());
+                EventTracker.newEventBuilder().setCategory("main_result_ui").setAction("bet_result").setLabel("open_account").send(getContext());
 
                 // The result is confirmed on the server as soon as the button is tapped, before
                 // the campaign URL is fetched.
@@ -590,9 +590,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                 // If the URL request fails, the dialog is cancelled. That runs the cancel listener
                 // below, which continues the chain.
                 service.campaignUrl("WS3")
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(this::openRakutenUrl, (error) -> cancelOnError(di, error));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::openRakutenUrl, (error) -> cancelOnError(di, error));
             }
 
             private void openRakutenUrl(CampaignDto campaignDto) throws Exception {
@@ -638,9 +638,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         service.campaignUrl(null)
-                                .b(Schedulers.a())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(this::openMarket, this::ignoreError);
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(this::openMarket, this::ignoreError);
                     }
 
                     private void openMarket(CampaignDto campaignDto) throws Exception {
@@ -725,22 +725,22 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
     // BetFragment
     public BetFragment getBetFragment() {
-        return (BetFragment) pagerAdapter.getFragment(1);
+        return (BetFragment) pagerAdapter.getItem(1);
     }
 
     // Chartfragment
     public ChartFragment getChartFragment() {
-        return (ChartFragment) pagerAdapter.getFragment(3);
+        return (ChartFragment) pagerAdapter.getItem(3);
     }
 
     // commentFragment
     public CommentFragment getCommentFragment() {
-        return (CommentFragment) pagerAdapter.getFragment(2);
+        return (CommentFragment) pagerAdapter.getItem(2);
     }
 
     // Company
     public CompanyFragment getCompanyFragment() {
-        return (CompanyFragment) pagerAdapter.getFragment(0);
+        return (CompanyFragment) pagerAdapter.getItem(0);
     }
 
     public StockDto getCurrentStock() {
@@ -772,9 +772,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
     private void loadStockFromHistory(long stockId, String asukabuDay) {
         service.getStockFromHistory(stockId, asukabuDay)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onStockLoaded, this::onStockError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onStockLoaded, this::onStockError);
 
         getCommentFragment().showTimelineComments();
     }
@@ -784,9 +784,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         hideProgress();
 
         service.asukabu()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onAsukabuLoaded, this::handleAuthError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAsukabuLoaded, this::handleAuthError);
 
         getCommentFragment().showTimelineComments();
     }
@@ -800,9 +800,9 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         if (resultDto != null) {
             if (resultDto.stock.stockId != 0 && resultDto.stock.stockId != 0 && resultDto.asukabuDate != null) {
                 service.postResultConfirm(resultDto.stock.stockId, resultDto.asukabuDate)
-                        .b(Schedulers.a())
-                        .a(AndroidSchedulers.mainThread())
-                        .a((result) -> onResultConfirmed(result), Throwable::printStackTrace);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((result) -> onResultConfirmed(result), Throwable::printStackTrace);
             }
         }
     }
@@ -814,20 +814,20 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
     private void setupViewPager() {
         // The start tab is selected before the listener is attached, so no page-change callback
         // fires for it. The bet tab is tracked explicitly at the end of this method.
-        vp.setCurrentItem(getStartTab());
-        vp.a(new ViewPager.f() {
+        vp.setCurrentItem(getDefaultTab());
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Called with the index of the newly selected page. The indexes follow the tab order
             // in addTabs.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         showMessage(getString(R.string.analytics_screen_top_tab_company));
