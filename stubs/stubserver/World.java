@@ -85,7 +85,7 @@ final class World {
 
     static final class Thread {
         long id, userId;
-        String title, imageType, boardType, link;
+        String title, imageType, imageUrl, boardType, link;
         boolean pinned;
         LocalDateTime at = LocalDateTime.now();
         final Set<Long> bookmarks = new LinkedHashSet<>();
@@ -101,6 +101,7 @@ final class World {
         long id, questionId, userId;
         String text;
         LocalDateTime at = LocalDateTime.now();
+        final Set<Long> nices = new LinkedHashSet<>();
     }
 
     static final class Winner {
@@ -287,6 +288,7 @@ final class World {
         s.on("PUT", "/users/facebook.json", r -> linkSocial(r, "facebook"));
         s.on("PUT", "/users/twitter.json", r -> linkSocial(r, "twitter"));
         s.on("PUT", "/users.json", this::updateUser);
+        s.on("PUT", "/password.json", this::changePassword);
         s.open("POST", "/access_devices/register.json", this::randomSignup);
         s.open("POST", "/password/authenicate.json", this::forgotPassword);
         s.open("PUT", "/password/set.json", this::resetPassword);
@@ -341,6 +343,14 @@ final class World {
         s.on("GET", "/x1/asukabu/{stock_id}/{date}/mybet.json", r -> result(day(r), r.user));
         s.on("POST", "/x1/asukabu/{stock_id}/{date}/confirm.json", this::confirmResult);
         s.on("POST", "/x1/asukabu/{stock_id}/{date}/comments.json", this::postComment);
+        s.on("GET", "/x1/asukabu/{stock_id}/{date}/comments.json", r -> {
+            Day d = day(r);
+            return stockComments(r, c -> c.stockId == d.stockId && d.date.equals(c.date));
+        });
+        s.on("GET", "/x1/asukabu/{stock_id}/comments.json", r -> {
+            long id = stock(r.pathLong("stock_id")).get("stock_id").getAsLong();
+            return stockComments(r, c -> c.stockId == id);
+        });
         s.on("GET", "/x1/stocks/{stock_id}/chart/{type}.json", r -> chart(r, String.valueOf(stock(r.pathLong("stock_id")).get("stock_id").getAsLong())));
         s.on("GET", "/x1/indices/topix/chart/{type}.json", r -> chart(r, "topix"));
         s.on("GET", "/x1/forex/usdjpy/chart/{type}.json", r -> chart(r, "usdjpy"));
@@ -349,16 +359,37 @@ final class World {
         s.on("GET", "/x1/stocks/{stock_id}/questions.json", r -> questionList(r, q -> q.stockId == stock(r.pathLong("stock_id")).get("stock_id").getAsLong()));
         s.on("POST", "/x1/stocks/{stock_id}/questions.json", this::postQuestion);
         s.on("DELETE", "/x1/answers/{answer_id}.json", this::deleteAnswer);
+        s.on("GET", "/x1/questions/{question_id}.json", r -> questionJson(question(r), r.user));
+        s.on("GET", "/x1/questions/{question_id}/answers.json", r -> answerList(r, question(r)));
+        s.on("POST", "/x1/questions/{question_id}/answers.json", this::postAnswer);
+        s.on("POST", "/x1/answers/{answer_id}/nices.json", r -> nice(r, true));
+        s.on("DELETE", "/x1/answers/{answer_id}/nices.json", r -> nice(r, false));
         s.on("GET", "/x1/rankings/{type}.json", this::ranking);
 
+        s.on("GET", "/x1/comments.json", r -> stockComments(r, c -> true));
+        s.on("GET", "/x1/comments/{comment_id}.json", this::commentReplies);
         s.on("POST", "/x1/comments/{comment_id}/reply.json", this::postReply);
         s.on("POST", "/x1/comments/{comment_id}/goods.json", r -> like(r, true));
         s.on("DELETE", "/x1/comments/{comment_id}/goods.json", r -> like(r, false));
         s.on("DELETE", "/x1/comments/{comment_id}.json", this::deleteComment);
         s.on("POST", "/x1/report.json", this::report);
         s.on("POST", "/x1/blocks.json", this::block);
+        s.on("GET", "/x1/blocks.json", r -> blockList(r.user));
+        s.on("DELETE", "/x1/blocks/{user_id}.json", r -> {
+            if (!r.user.blocked.remove(r.pathLong("user_id"))) {
+                throw notFound();
+            }
+            return blockList(r.user);
+        });
 
         s.on("GET", "/x2/board_threads.json", r -> boardThreads(r, null, null));
+        s.on("POST", "/x2/board_threads.json", r -> saveThread(r, null));
+        s.on("PUT", "/x1/board_threads/{thread_id}.json", r -> saveThread(r, thread(r.pathLong("thread_id"))));
+        s.on("POST", "/x1/board_threads/{thread_id}/comments.json", r -> {
+            Comment c = newComment(r.user.id, need(r, "text"));
+            c.threadId = thread(r.pathLong("thread_id")).id;
+            return commentJson(c, r.user);
+        });
         s.on("GET", "/x1/board_threads/default_images.json", r -> seed.getAsJsonArray("thread_images"));
         s.on("POST", "/x1/board_threads/{thread_id}/bookmark.json", r -> bookmark(r, true));
         s.on("DELETE", "/x1/board_threads/{thread_id}/bookmark.json", r -> bookmark(r, false));
@@ -369,11 +400,43 @@ final class World {
             return m("items", items, "attr", whole(items.size()));
         });
 
+        s.on("GET", "/akschool/chapters.json", r -> {
+            List<Object> items = new ArrayList<>();
+            seed.getAsJsonArray("chapters").forEach(e -> items.add(chapterJson(e.getAsJsonObject(), r.user)));
+            return m("chapters", m("attr", whole(items.size()), "items", items), "banner_image_url", str(seed, "school_banner_image_url"));
+        });
         s.on("GET", "/akschool/chapters/{chapter_number}.json", r -> chapterJson(chapter(r), r.user));
         s.on("GET", "/akschool/chapters/{chapter_number}/sections/{section_number}/quizzes.json", this::quizzes);
         s.on("POST", "/akschool/chapters/{chapter_number}/sections/{section_number}/quizzes.json", r -> schoolResult(r, true));
         s.on("POST", "/akschool/chapters/{chapter_number}/sections/{section_number}/check.json", r -> schoolResult(r, false));
 
+        s.open("GET", "/agree_terms.html", r -> html("利用規約", seed.getAsJsonArray("agree_terms")));
+        s.open("GET", "/", r -> {
+            JsonArray links = new JsonArray();
+            JsonArray terms = seed.getAsJsonArray("glossary");
+            for (int i = 0; i < terms.size(); i++) {
+                links.add("<a href=\"glossary/" + (i + 1) + ".html\">" + str(terms.get(i).getAsJsonObject(), "term") + "</a>");
+            }
+            return html("用語集", links);
+        });
+        s.open("GET", "/glossary/{n}.html", r -> {
+            JsonArray terms = seed.getAsJsonArray("glossary");
+            int n = (int) r.pathLong("n");
+            if (n < 1 || n > terms.size()) {
+                throw notFound();
+            }
+            JsonArray lines = new JsonArray();
+            lines.add(str(terms.get(n - 1).getAsJsonObject(), "text"));
+            lines.add("<a href=\"banner://campaign\">口座開設キャンペーン</a>");
+            return html(str(terms.get(n - 1).getAsJsonObject(), "term"), lines);
+        });
+    }
+
+    /** A plain HTML page: the title as heading, then one paragraph per line. */
+    static ApiServer.Bytes html(String title, JsonArray lines) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>");
+        lines.forEach(l -> b.append("<p>").append(l.getAsString()).append("</p>"));
+        return new ApiServer.Bytes(b.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     // ---------------------------------------------------------------- users
@@ -515,16 +578,24 @@ final class World {
         if (f.containsKey("is_first_time_visit_nomura")) {
             u.visitedNomura = Boolean.parseBoolean(f.get("is_first_time_visit_nomura"));
         }
-        ApiServer.FilePart image = r.files.isEmpty() ? null : r.files.values().iterator().next();
+        String image = upload(r);
         if (image != null) {
-            String name = (++nextId) + ".jpg";
-            uploads.put(name, image.data);
             u.thumbnailType = "upload";
-            u.thumbnailUrl = baseUrl + "uploads/" + name;
+            u.thumbnailUrl = image;
         } else if (f.get("thumbnail_url_type") != null && !"upload".equals(f.get("thumbnail_url_type"))) {
             setThumbnail(u, f.get("thumbnail_url_type"));
         }
         return userJson(u, u);
+    }
+
+    /** Keeps the request's file part (if any) and returns the URL it is served at. */
+    private String upload(Req r) {
+        if (r.files.isEmpty()) {
+            return null;
+        }
+        String name = (++nextId) + ".jpg";
+        uploads.put(name, r.files.values().iterator().next().data);
+        return baseUrl + "uploads/" + name;
     }
 
     private Object randomSignup(Req r) {
@@ -555,12 +626,25 @@ final class World {
         String token = need(r, "token");
         User u = users.values().stream().filter(x -> token.equals(x.resetToken)).findFirst()
                 .orElseThrow(() -> new ApiError(401, "トークンが無効です"));
+        Object out = newPassword(r, u);
+        u.resetToken = null;
+        return out;
+    }
+
+    private Object changePassword(Req r) {
+        User u = r.user;
+        if (!need(r, "email").equalsIgnoreCase(u.email) || u.password == null || !u.password.equals(need(r, "password"))) {
+            throw new ApiError(422, "メールアドレスまたはパスワードが違います");
+        }
+        return newPassword(r, u);
+    }
+
+    private Object newPassword(Req r, User u) {
         String pw = need(r, "new_password");
         if (!pw.equals(r.form.get("new_password_confirmation"))) {
             throw new ApiError(422, "新パスワードは不正です");
         }
         u.password = pw;
-        u.resetToken = null;
         return userJson(u, u);
     }
 
@@ -689,7 +773,11 @@ final class World {
         }
         r.user.blocked.add(target.id);
         r.user.following.remove(target.id);
-        return m("blocking", r.user.blocked.stream().map(users::get)
+        return blockList(r.user);
+    }
+
+    private Object blockList(User u) {
+        return m("blocking", u.blocked.stream().map(users::get)
                 .map(x -> m("user_id", x.id, "name", x.name, "thumbnail_url", x.thumbnailUrl)).collect(Collectors.toList()));
     }
 
@@ -1126,9 +1214,32 @@ final class World {
         return out;
     }
 
+    /** Top-level stock comments that pass the filter, newest first, without those of users the viewer blocked. */
+    private Object stockComments(Req r, Predicate<Comment> filter) {
+        List<Comment> list = comments.values().stream().filter(c -> c.threadId == 0 && c.parentId == 0 && !r.user.blocked.contains(c.userId))
+                .filter(filter).sorted(Comparator.comparing((Comment c) -> c.at).reversed()).collect(Collectors.toList());
+        return commentsDto(list, r.page(), r.user);
+    }
+
+    /** The replies of a comment, oldest first, with the comment itself under "comment". */
+    private Object commentReplies(Req r) {
+        Comment c = comment(r.pathLong("comment_id"));
+        Map<String, Object> out = commentsDto(replies(c).stream().filter(x -> !r.user.blocked.contains(x.userId)).collect(Collectors.toList()), r.page(), r.user);
+        out.put("comment", commentJson(c, r.user));
+        return out;
+    }
+
+    Question question(Req r) {
+        Question q = questions.get(r.pathLong("question_id"));
+        if (q == null) {
+            throw notFound();
+        }
+        return q;
+    }
+
     private Map<String, Object> questionJson(Question q, User viewer) {
         return m("question_id", q.id, "text", q.text, "answers", answers.values().stream().filter(a -> a.questionId == q.id).count(),
-                "nices", 0, "user", userJson(users.get(q.userId), viewer), "posted_at", q.at.format(DT), "stock", stockJson(stock(q.stockId), viewer));
+                "nices", answers.values().stream().filter(a -> a.questionId == q.id).mapToInt(a -> a.nices.size()).sum(), "user", userJson(users.get(q.userId), viewer), "posted_at", q.at.format(DT), "stock", stockJson(stock(q.stockId), viewer));
     }
 
     private Object questionList(Req r, Predicate<Question> filter) {
@@ -1145,6 +1256,40 @@ final class World {
         q.userId = r.user.id;
         questions.put(q.id, q);
         return m("attr", whole(0), "items", List.of(), "question", questionJson(q, r.user));
+    }
+
+    private Object answerList(Req r, Question q) {
+        List<Answer> list = answers.values().stream().filter(a -> a.questionId == q.id).collect(Collectors.toList());
+        Map<String, Object> attr = attr(r.page(), list.size());
+        attr.put("answers", list.size());
+        attr.put("nices", list.stream().mapToInt(a -> a.nices.size()).sum());
+        return m("attr", attr, "items", slice(list, r.page(), a -> m("answer_id", a.id, "posted_at", a.at.format(DT), "text", a.text,
+                "nices", a.nices.size(), "mynice", a.nices.contains(r.user.id), "question", questionJson(q, r.user),
+                "user", userJson(users.get(a.userId), r.user))));
+    }
+
+    private Object postAnswer(Req r) {
+        Question q = question(r);
+        Answer a = new Answer();
+        a.text = need(r, "text");
+        a.id = ++nextId;
+        a.questionId = q.id;
+        a.userId = r.user.id;
+        answers.put(a.id, a);
+        return answerList(r, q);
+    }
+
+    private Object nice(Req r, boolean on) {
+        Answer a = answers.get(r.pathLong("answer_id"));
+        if (a == null) {
+            throw notFound();
+        }
+        if (on) {
+            a.nices.add(r.user.id);
+        } else {
+            a.nices.remove(r.user.id);
+        }
+        return m("answer_id", a.id, "nices", a.nices.size(), "mynice", on);
     }
 
     private Object deleteAnswer(Req r) {
@@ -1193,9 +1338,9 @@ final class World {
     }
 
     Map<String, Object> threadJson(Thread t, User viewer) {
-        String image = null;
+        String image = t.imageUrl;
         for (JsonElement e : seed.getAsJsonArray("thread_images")) {
-            if (str(e.getAsJsonObject(), "type").equals(t.imageType)) {
+            if (image == null && str(e.getAsJsonObject(), "type").equals(t.imageType)) {
                 image = str(e.getAsJsonObject(), "url");
             }
         }
@@ -1229,6 +1374,48 @@ final class World {
         out.put("current_time", now());
         out.put("my_bookmark_thread_ids", threads.values().stream().filter(t -> t.bookmarks.contains(r.user.id)).map(t -> t.id).collect(Collectors.toList()));
         return out;
+    }
+
+    /** Creates a board (t null: title, first comment text, default image type or an uploaded image) or edits the viewer's own one. */
+    private Object saveThread(Req r, Thread t) {
+        boolean create = t == null;
+        if (create) {
+            t = new Thread();
+            t.userId = r.user.id;
+            t.boardType = "normal";
+            t.imageType = str(seed.getAsJsonArray("thread_images").get(0).getAsJsonObject(), "type");
+        } else if (t.userId != r.user.id) {
+            throw new ApiError(403, "他のユーザーの掲示板は編集できません");
+        }
+        if (create || r.form.containsKey("title")) {
+            t.title = need(r, "title");
+        }
+        String type = r.form.get("thread_image_type");
+        if (type != null) {
+            boolean known = false;
+            for (JsonElement e : seed.getAsJsonArray("thread_images")) {
+                known |= type.equals(str(e.getAsJsonObject(), "type"));
+            }
+            if (!known) {
+                throw new ApiError(422, "画像が見つかりません");
+            }
+            t.imageType = type;
+            t.imageUrl = null;
+        }
+        String image = upload(r);
+        if (image != null) {
+            t.imageType = "upload";
+            t.imageUrl = image;
+        }
+        if (create) {
+            t.id = ++nextId;
+            threads.put(t.id, t);
+            String text = r.form.get("text");
+            if (text != null && !text.trim().isEmpty()) {
+                newComment(r.user.id, text.trim()).threadId = t.id;
+            }
+        }
+        return threadJson(t, r.user);
     }
 
     private Object bookmark(Req r, boolean on) {
