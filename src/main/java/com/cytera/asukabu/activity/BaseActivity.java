@@ -454,6 +454,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             else {
                 getMenuInflater().inflate(R.menu.context_menu_qa_report, menu);
             }
+        } else if (v.getId() == R.id.btn_buy_stock) {
+            getMenuInflater().inflate(R.menu.context_menu_buy_stock, menu);
         } else {
             // Views with none of these shapes fall back to the default context menu.
             super.onCreateContextMenu(menu, v, menuInfo);

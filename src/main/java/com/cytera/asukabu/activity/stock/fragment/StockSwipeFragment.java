@@ -81,7 +81,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
     @Override
     public int getTabCount() {
-        return 4;
+        return 6;
     }
 
     @Override
@@ -242,7 +242,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
     /**
      * The order of addTab fixes the page indexes used by the getters below: company 0, bet 1,
-     * comment 2, chart 3.
+     * comment 2, chart 3, Q&A 4, news 5.
      */
     @Override
     protected void setupTabs() {
@@ -250,6 +250,8 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         addTab(getString(R.string.tab_stock_bet), new BetFragment());
         addTab(getString(R.string.tab_stock_comment), new CommentFragment());
         addTab(getString(R.string.tab_stock_chart), new ChartFragment());
+        addTab(getString(R.string.tab_stock_qa), new QuestionFragment());
+        addTab(getString(R.string.tab_stock_news), new StockNewsFragment());
     }
 
     @Override
@@ -925,5 +927,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         getCompanyFragment().getSwipeListener().onStockLoaded(stockDto);
         getCommentFragment().asStockSwipeListener().onStockLoaded(stockDto);
         getChartFragment().asSwipeListener().onStockLoaded(stockDto);
+        // the Q&A and news tabs and the cards on them take the stock from the bus
+        bus.post(stockDto);
     }
 }
