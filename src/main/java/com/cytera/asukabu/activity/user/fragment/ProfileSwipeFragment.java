@@ -476,6 +476,18 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         handler.postDelayed(broadcastTask, 100);
     }
 
+    /**
+     * Empties the header texts and hides the buttons that bindProfile shows, so every bind starts clean.
+     */
+    private void clearBindings() {
+        for (TextView tv : new TextView[]{tvUsername, tvMyComment, tvMyLike, tvMyFollowing, tvMyFollower, tvAbout, tvLevel}) {
+            tv.setText(null);
+        }
+        btnSetting.setVisibility(View.GONE);
+        btnNotice.setVisibility(View.GONE);
+        btnFollow.setVisibility(View.GONE);
+    }
+
     public void bindProfile(UserDto value) {
         clearBindings();
         user = value;
