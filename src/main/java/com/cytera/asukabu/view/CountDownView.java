@@ -42,6 +42,7 @@ public class CountDownView extends FrameLayout {
         // is added.
         View view = inflate(getContext(), R.layout.view_count_down_new, null);
         addView(view);
+        ButterKnife.bind(this, view);
     }
 
     /**
