@@ -38,7 +38,7 @@ class RuleTokenParser {
         keyFinders = createKeyFinders();
         // Keys may hold only letters, digits and _ ~ . / &. The "urlenc(" prefix and ")" are each
         // optional groups.
-        tokenPattern = Pattern.compile("(i*)(\\{%(urlenc\\()?([a-zA-Z0-9_~./&]*?)(\\))?%\\})");
+        tokenPattern = Pattern.compile("(\\{%(urlenc\\()?([a-zA-Z0-9_~./&]*?)(\\))?%\\})");
     }
 
     /**
