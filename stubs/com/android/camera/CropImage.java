@@ -20,6 +20,8 @@ import java.io.OutputStream;
 
 public abstract class CropImage extends Activity {
 
+    private Bitmap source;
+
     /**
      * Sets the screen's layout.
      */
@@ -32,8 +34,15 @@ public abstract class CropImage extends Activity {
         ImageView image = findViewById(getResources().getIdentifier("image", "id", getPackageName()));
         View save = findViewById(getResources().getIdentifier("save", "id", getPackageName()));
         View discard = findViewById(getResources().getIdentifier("discard", "id", getPackageName()));
+        try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+            source = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         if (image != null) {
-            image.setImageURI(getIntent().getData());
+            image.setImageBitmap(source);
         }
         if (discard != null) {
             discard.setOnClickListener(v -> finish());
@@ -47,8 +56,7 @@ public abstract class CropImage extends Activity {
 
     private void crop() {
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
-            Bitmap source = BitmapFactory.decodeStream(in);
+        try {
             int aspectX = extras.getInt("aspectX", source.getWidth());
             int aspectY = extras.getInt("aspectY", source.getHeight());
             int width = Math.min(source.getWidth(), source.getHeight() * aspectX / aspectY);
