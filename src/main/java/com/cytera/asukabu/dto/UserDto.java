@@ -2,10 +2,12 @@ package com.cytera.asukabu.dto;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * User profile and stats mapped from JSON. Absent int fields read as 0 and absent strings as null.
  */
-public class UserDto {
+public class UserDto implements Serializable {
 
   @SerializedName("user_id") public long id;
   @SerializedName("name") public String name;
