@@ -18,7 +18,7 @@ unpack() { # $1 = aar file, $2 = classes folder
         unzip -q -o "$1" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; fi
+        if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
     done
     if [ -d "$dir/res" ]; then res_dirs+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ] || [ -d "$dir/res" ]; then
