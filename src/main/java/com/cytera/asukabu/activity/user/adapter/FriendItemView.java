@@ -49,12 +49,12 @@ class FriendItemView extends BaseRecyclerAdapter.BaseViewHolder {
         tvLevel.setText(user.level);
         // For example, a winstreak of 3 shows "3連勝中".
         tvWinstreak.setText(String.format("%d連勝中", user.winstreak));
-        // asukabuBet: 1 = bet up, 2 = bet down, anything else = no bet
-        if (this.user.asukabuBet == 1) {
+        // betStatus (today's bet): 1 = bet up, 2 = bet down, anything else = no bet
+        if (this.user.betStatus == 1) {
             frmAvatar.setBackgroundResource(R.drawable.bg_cicle_up);
             imgBetStatus.setVisibility(View.VISIBLE);
             imgBetStatus.setImageResource(R.drawable.status_up);
-        } else if (this.user.asukabuBet == 2) {
+        } else if (this.user.betStatus == 2) {
             frmAvatar.setBackgroundResource(R.drawable.bg_cicle_down);
             imgBetStatus.setVisibility(View.VISIBLE);
             imgBetStatus.setImageResource(R.drawable.status_down);
