@@ -559,13 +559,12 @@ final class World {
     private Object updateUser(Req r) {
         User u = r.user;
         Map<String, String> f = r.form;
-        if (f.containsKey("name")) {
-            u.name = need(r, "name");
-        }
+        String name = f.containsKey("name") ? need(r, "name") : u.name;
         if (f.containsKey("email") && !f.get("email").isEmpty()) {
             checkUnique(u, f.get("email"), null, null);
             u.email = f.get("email");
         }
+        u.name = name;
         u.aboutMe = f.getOrDefault("about_me", u.aboutMe);
         u.city = f.getOrDefault("city", u.city);
         u.investment = f.getOrDefault("investment", u.investment);

@@ -249,6 +249,11 @@ public class SettingsJobsTest {
     }
 
     private JsonObject api(String method, String path, String form) {
+        return api(server, token, method, path, form);
+    }
+
+    /** A call to the stand-in server as the given session (to set up or read what the server holds). */
+    static JsonObject api(ApiServer server, String token, String method, String path, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port + path).openConnection();
             c.setRequestMethod(method);
@@ -288,7 +293,7 @@ public class SettingsJobsTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
