@@ -179,6 +179,13 @@ public final class ApiServer {
         world.setDayStatus(status);
     }
 
+    /** Replaces one field of the initialize answer (app_version, app_message, server_info, web_urls...) with JSON. */
+    public void setInitialize(String name, String json) {
+        synchronized (world) {
+            world.seed.getAsJsonObject("initialize").add(name, com.google.gson.JsonParser.parseString(json));
+        }
+    }
+
     /** The token a password reset mail would carry, or null. */
     public String resetToken(String email) {
         return world.resetToken(email);
