@@ -191,6 +191,13 @@ public final class ApiServer {
         return world.resetToken(email);
     }
 
+    /** How many reports the server holds on a content ("Comment", "StockQuestion", "StockAnswer"): the app shows no trace of them. */
+    public long reports(String type, long contentId) {
+        synchronized (world) {
+            return world.reports.stream().filter(r -> type.equals(r.get("content_type")) && r.get("content_id").equals(contentId)).count();
+        }
+    }
+
     /** Registers an e-mail user (the password as the app sends it) and returns its user id. */
     public long addUser(String name, String email, String password) {
         return world.addUser(name, email, password);

@@ -108,6 +108,7 @@ final class World {
         long id, userId;
         JsonObject campaign;
         boolean read;
+        LocalDate date;
     }
 
     final String baseUrl;
@@ -843,7 +844,8 @@ final class World {
                 "previous", price(key, d.date.minusDays(1)), "current", price(key, d.closed ? d.date : null),
                 "bets", betCounts(d), "mybet", m("buysell", b == null ? 0 : b.buysell, "result", b == null ? 0 : b.result),
                 "asukabu_date", d.date.format(D), "current_time", now(), "created_on", d.date.format(D),
-                "win_streak_count", stats(u)[3], "asukabu_x_status", 0, "is_show_review_popup", false);
+                "win_streak_count", stats(u)[3], "asukabu_x_status", 0, "is_show_review_popup", false,
+                "pickup_question", questions.values().stream().filter(q -> q.stockId == d.stockId).reduce((a, x) -> x).map(q -> questionJson(q, u)).orElse(null));
     }
 
     private Object asukabu(Req r) {
@@ -937,6 +939,7 @@ final class World {
                         w.id = ++nextId;
                         w.userId = u.id;
                         w.campaign = c;
+                        w.date = d.date;
                         winners.add(w);
                     }
                 }
@@ -958,6 +961,15 @@ final class World {
         Bet b = myBet(d, u);
         out.put("levelup", b == null || !d.closed ? null : m("add_score", b.addScore, "is_levelup", b.levelUp ? 1 : 0, "level", String.valueOf(b.level)));
         out.put("grades", b == null ? List.of() : b.newGrades.stream().map(g -> gradeJson(u, g)).collect(Collectors.toList()));
+        // the popups after the grades: a campaign won that day, a win streak of 3 or 5, and at 5 the review request
+        Winner won = winners.stream().filter(w -> w.userId == u.id && d.date.equals(w.date)).reduce((x, y) -> y).orElse(null);
+        out.put("popup_rakuten", won == null ? null : m("text", str(won.campaign, "detail")));
+        int streak = b != null && b.result == WIN ? stats(u, d.date, false)[3] : 0;
+        out.put("win_streak_popup", streak != 3 && streak != 5 ? null : m("title", streak + "連勝", "text", streak + "回連続で的中しました！",
+                "badge_image_url", "https://img.asukabu.example/badges/streak" + streak + ".png"));
+        Object review = streak == 5 ? m("text", str(seed.getAsJsonObject("initialize"), "login_count_text")) : null;
+        out.put("popup_review", review);
+        out.put("win_review_popup_android", review);
         return out;
     }
 
