@@ -93,7 +93,7 @@ public class ProfileSettingsJobsTest {
         Intent chooser = click(profile, R.id.img_avatar);
         Activity images = AppHost.launch(chooser);
         RecyclerView grid = images.findViewById(R.id.rv_avatar);
-        waitFor(() -> layout(grid) == 3);
+        waitFor(() -> SettingsJobsTest.layout(grid).getChildCount() == 3);
         grid.getChildAt(1).findViewById(R.id.img_avatar).performClick();
         shadowOf(profile).receiveResult(chooser, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
         waitFor(() -> "画像が変更されました。".equals(ShadowToast.getTextOfLatestToast()));
@@ -180,13 +180,8 @@ public class ProfileSettingsJobsTest {
 
     @Test
     public void job33_twitterAndFacebookConnectAndCommentToggle() throws Exception {
-        System.setProperty("stub.twitter.user", "4242:taro_tw");
         Activity social = AppHost.launch(click(AppHost.launch(new Intent(app, SettingActivity.class)), R.id.tv_social_connect));
-        Intent auth = click(social, R.id.btn_twt_connect);
-        Activity twitter = AppHost.launch(auth);
-        twitter.findViewById(R.id.twitter_login_button).performClick();
-        waitFor(twitter::isFinishing);
-        shadowOf(social).receiveResult(auth, shadowOf(twitter).getResultCode(), shadowOf(twitter).getResultIntent());
+        connectTwitter(social, "4242:taro_tw");
         waitFor(() -> social.findViewById(R.id.btn_twt_connect).getVisibility() == View.GONE);
         assertEquals("@taro_tw", text(social, R.id.tv_twt_name));
         assertEquals(app.getString(R.string.msg_connected_twt_account), ShadowToast.getTextOfLatestToast());
@@ -213,6 +208,7 @@ public class ProfileSettingsJobsTest {
         String taro = token;
         signIn(server.addUser("jiro", "jiro@example.com", "pw"));
         SettingsJobsTest.api(server, token, "PUT", "/users/facebook.json", "facebook_id=777&facebook_token=t");
+        SettingsJobsTest.api(server, token, "PUT", "/users/twitter.json", "twitter_id=4242&twitter_token=t&twitter_token_secret=s");
         token = taro;
         PrefStore.putObjectForKey(app, PrefKey.AUTH_TOKEN, taro);
 
@@ -228,9 +224,23 @@ public class ProfileSettingsJobsTest {
         assertEquals(View.VISIBLE, social.findViewById(R.id.btn_fb_connect).getVisibility());
         assertNull(PrefStore.getString(app, PrefKey.FACEBOOK_NAME));
         assertEquals(View.VISIBLE, AppHost.launch(new Intent(app, SocialConnectActivity.class)).findViewById(R.id.btn_fb_connect).getVisibility());
+
+        ShadowToast.reset();
+        connectTwitter(social, "4242:jiro_tw");
+        waitFor(() -> "ユーザーは既に登録されています".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, social.findViewById(R.id.btn_twt_connect).getVisibility());
+        assertNull(PrefStore.getString(app, PrefKey.TWITTER_NAME));
     }
 
-    // ------------------------------------------------------------------ helpers
+    /** The Twitter row: the sign-in screen signs the stand-in account in and its result comes back to the SNS screen. */
+    private static void connectTwitter(Activity social, String account) throws Exception {
+        System.setProperty("stub.twitter.user", account);
+        Intent auth = click(social, R.id.btn_twt_connect);
+        Activity twitter = AppHost.launch(auth);
+        twitter.findViewById(R.id.twitter_login_button).performClick();
+        waitFor(twitter::isFinishing);
+        shadowOf(social).receiveResult(auth, shadowOf(twitter).getResultCode(), shadowOf(twitter).getResultIntent());
+    }
 
     private void signIn(long id) {
         token = server.issueToken(id);
@@ -282,9 +292,4 @@ public class ProfileSettingsJobsTest {
         return null;
     }
 
-    private static int layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list.getChildCount();
-    }
 }

@@ -231,8 +231,6 @@ public class SettingsJobsTest {
         waitFor(() -> rows(list) == 0);
     }
 
-    // ------------------------------------------------------------------ helpers
-
     private void winOneDay() throws Exception {
         JsonObject day = api("GET", "/x1/asukabu/current.json", null);
         api("POST", "/x1/asukabu/" + day.getAsJsonObject("stock").get("stock_id").getAsLong() + "/" + day.get("asukabu_date").getAsString() + "/bets.json", "buysell=1");
@@ -301,9 +299,15 @@ public class SettingsJobsTest {
         }
     }
 
-    static int rows(RecyclerView list) {
+    static RecyclerView layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** Rows showing an item (the footer row hides its item container). */
+    static int rows(RecyclerView list) {
+        layout(list);
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View c = list.getChildAt(i).findViewById(R.id.item_container);
