@@ -126,6 +126,9 @@ public final class ApiServer {
     private final HttpServer http;
     final World world;
     public final int port;
+    /** The last request's path and query, and its headers (what the app's clients send). */
+    public volatile String lastRequest;
+    public volatile com.sun.net.httpserver.Headers lastHeaders;
 
     private ApiServer(int port) throws IOException {
         this.port = port;
@@ -236,6 +239,8 @@ public final class ApiServer {
         Object result;
         try {
             Req r = new Req();
+            lastRequest = ex.getRequestURI().toString();
+            lastHeaders = ex.getRequestHeaders();
             String method = ex.getRequestMethod();
             String rawPath = ex.getRequestURI().getRawPath();
             Route route = null;

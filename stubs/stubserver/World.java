@@ -1382,6 +1382,9 @@ final class World {
                 ? Comparator.comparingInt(t -> (int) comments.values().stream().filter(c -> c.threadId == t.id).count()) : newest;
         list.sort(order.reversed());
         Map<String, Object> out = paged(list, r.page(), t -> threadJson(t, r.user));
+        if (owner == null && r.page() == 1) { // the campaign banner row of the board lists
+            ((List<Object>) out.get("items")).add(m("board_thread_id", 0, "title", "口座開設キャンペーン", "thread_image_type", "ad_banner"));
+        }
         out.put("current_time", now());
         out.put("my_bookmark_thread_ids", threads.values().stream().filter(t -> t.bookmarks.contains(r.user.id)).map(t -> t.id).collect(Collectors.toList()));
         return out;
@@ -1439,7 +1442,7 @@ final class World {
         return threadJson(t, r.user);
     }
 
-    /** "after": the anchor comment and the ones after it, oldest first; "before": the ones before the anchor, page 1 nearest the anchor. */
+    /** "after": the anchor comment and the ones after it, oldest first; "before": the ones before the anchor, nearest first (CommentAdapter counts back from the anchor). */
     private Object threadComments(Req r) {
         Thread t = thread(r.pathLong("thread_id"));
         long anchor = Long.parseLong(r.query.getOrDefault("comment_id", "0"));
@@ -1453,11 +1456,7 @@ final class World {
         } else {
             throw notFound();
         }
-        Map<String, Object> out = commentsDto(list, r.page(), r.user);
-        if (suffix.equals("before")) {
-            java.util.Collections.reverse((List<?>) out.get("items"));
-        }
-        return out;
+        return commentsDto(list, r.page(), r.user);
     }
 
     // ---------------------------------------------------------------- school

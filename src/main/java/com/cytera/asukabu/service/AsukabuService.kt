@@ -204,7 +204,7 @@ interface AsukabuService {
     @POST("/akschool/chapters/{chapter_number}/sections/{section_number}/quizzes.json")
     fun postQuizzes(@Path("chapter_number") chapterNumber: Int,
                    @Path("section_number") sectionNumber: Int,
-                   @PartMap parts: Map<String, RequestBody>): Observable<QuizzResultDto>
+                   @PartMap parts: Map<String, @JvmSuppressWildcards RequestBody>): Observable<QuizzResultDto>
 
     /**
      * The check is sent with no body, because the chapter and section in the path identify the

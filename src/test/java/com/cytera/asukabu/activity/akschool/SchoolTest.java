@@ -1,0 +1,238 @@
+package com.cytera.asukabu.activity.akschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.cytera.asukabu.AppHost;
+import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.akschool.quizzes.FinalActivity;
+import com.cytera.asukabu.activity.akschool.quizzes.QuizzesActivity;
+import com.cytera.asukabu.activity.akschool.quizzes.StartQuizzesActivity;
+import com.cytera.asukabu.service.ApiClientFactory;
+import com.cytera.asukabu.util.PrefStore;
+import com.cytera.asukabu.util.PrefStore.PrefKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.ApiServer;
+
+/** Jobs 41-43: the school tab, chapters to sections to lessons or pages, and the quiz; against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SchoolTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // ButterKnife ignores clicks until a post of the last click ran; Robolectric drops it between tests
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        server = ApiServer.start();
+        AppHost.startDevice();
+        long me = server.addUser("jiro", "jiro@example.com", "secret");
+        PrefStore.putObjectForKey(app, PrefKey.USER_ID, me);
+        PrefStore.putObjectForKey(app, PrefKey.AUTH_TOKEN, server.issueToken(me));
+        PrefStore.putObjectForKey(app, PrefKey.OBJ_INIT, ApiClientFactory.createAsukabuService(app).initialize().blockingFirst());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void schoolTabShowsChaptersColumnAndOpensTheCampaign() throws Exception {
+        Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
+        run(2500);
+        ViewGroup chapters = school.findViewById(R.id.container);
+        assertEquals("株のきほん", text(chapters.getChildAt(0), R.id.tv_title));
+        assertEquals("0/2", text(chapters.getChildAt(0), R.id.tv_progress));
+        assertEquals("チャートを読もう", text(chapters.getChildAt(3), R.id.tv_title));
+
+        ShadowLog.clear();
+        click(school.findViewById(R.id.img_campaign));
+        Intent browser = AppHost.runUntilNextActivity(1500);
+        assertEquals("https://www.asukabu.example/rakuten", browser.getDataString());
+        assertTrue(logged("MobileCore", "trackAction exlink_tap", "action_page=school_school"));
+
+        TabLayout tabs = school.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        run(300);
+        assertEquals(View.GONE, school.findViewById(R.id.img_campaign).getVisibility());
+        WebView column = (WebView) pager(school).getItem(2).getView().findViewById(R.id.wv_info);
+        assertEquals("https://www.asukabu.example/sponsor", shadowOf(column).getLastLoadedUrl());
+
+        ShadowLog.clear();
+        assertTrue(shadowOf(column).getWebViewClient().shouldOverrideUrlLoading(column, "https://www.asukabu.example/stream"));
+        assertEquals("https://www.asukabu.example/stream", AppHost.runUntilNextActivity(500).getDataString());
+        assertTrue(logged("GAv3", "hit", "&ec=account_comparison", "&ea=stream_view"));
+
+        tabs.getTabAt(0).select();
+        run(300);
+        assertEquals(View.VISIBLE, school.findViewById(R.id.img_campaign).getVisibility());
+    }
+
+    @Test
+    public void lessonPageMarkedDoneChecksItsSectionAndUnlocksNothingTwice() throws Exception {
+        Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
+        run(2500);
+        ViewGroup chapters = school.findViewById(R.id.container);
+        click(chapters.getChildAt(3));
+        assertEquals(null, AppHost.runUntilNextActivity(300));
+        click(chapters.getChildAt(0));
+        Activity sections = AppHost.launch(AppHost.runUntilNextActivity(500));
+        run(1500);
+        ViewGroup rows = sections.findViewById(R.id.container);
+        assertEquals("株式とは", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals(R.drawable.checkbox_off, checkbox(rows.getChildAt(0)));
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.view_line).getVisibility());
+
+        click(rows.getChildAt(0));
+        ShadowActivity.IntentForResult open = shadowOf(sections).getNextStartedActivityForResult();
+        Activity lesson = AppHost.launch(open.intent);
+        WebView web = lesson.findViewById(R.id.webview);
+        assertEquals("https://school.asukabu.example/1/1", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "school://done"));
+        run(1500);
+        assertTrue(lesson.isFinishing());
+        shadowOf(sections).receiveResult(open.intent, shadowOf(lesson).getResultCode(), null);
+        run(1500);
+        assertEquals(R.drawable.checkbox_on, checkbox(rows.getChildAt(0)));
+
+        Intent again = new Intent(open.intent).putExtra("key_section_completed", true);
+        Activity done = AppHost.launch(again);
+        shadowOf(done.<WebView>findViewById(R.id.webview)).getWebViewClient().shouldOverrideUrlLoading(done.findViewById(R.id.webview), "school://done");
+        assertTrue(done.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+    }
+
+    @Test
+    public void sectionPagesLeadToTheQuiz() throws Exception {
+        Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
+        run(2500);
+        click(((ViewGroup) school.findViewById(R.id.container)).getChildAt(1));
+        Activity pages = AppHost.launch(AppHost.runUntilNextActivity(500));
+        run(500);
+        ViewPager pager = pages.findViewById(R.id.pager);
+        assertEquals("会社と株主", text(page(pages, 0), R.id.tv_title));
+        assertEquals(View.GONE, page(pages, 0).findViewById(R.id.btn_back).getVisibility());
+
+        click(page(pages, 0).findViewById(R.id.btn_next));
+        run(1000);
+        ((ViewPager.OnPageChangeListener) pages).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE); // the scroll's end (no frames drawn here)
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("株価が動く理由", text(page(pages, 1), R.id.tv_title));
+        assertEquals(View.VISIBLE, page(pages, 1).findViewById(R.id.btn_quiz).getVisibility());
+        click(page(pages, 1).findViewById(R.id.btn_quiz));
+        Intent quiz = AppHost.runUntilNextActivity(500);
+        assertEquals(StartQuizzesActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals(1, quiz.getIntExtra("key_session_number", 0));
+    }
+
+    @Test
+    public void quizAnswersArePostedAndTheScoreShown() throws Exception {
+        Activity start = AppHost.launch(new Intent(app, StartQuizzesActivity.class).putExtra("key_chapter_number", 1)
+                .putExtra("key_session_number", 1).putExtra("key_session_title", "株式とは"));
+        click(start.findViewById(R.id.btn_start));
+        Intent next = AppHost.runUntilNextActivity(500);
+        assertEquals(QuizzesActivity.class.getName(), next.getComponent().getClassName());
+        Activity quizzes = AppHost.launch(next);
+        run(1500);
+        assertEquals("株主が受け取る利益の分配を何という？", text(quizzes, R.id.tv_question));
+        assertEquals("1問目 / 2問中", text(quizzes, R.id.tv_status));
+        click(quizzes.findViewById(R.id.btn_q1));
+        assertEquals("利益の分配は配当です。", text(quizzes, R.id.tv_explanation));
+        click(quizzes.findViewById(R.id.btn_next));
+
+        click(last(quizzes, R.id.btn_q3));
+        assertEquals("証券取引所", ((TextView) last(quizzes, R.id.btn_correct_answer)).getText().toString());
+        click(last(quizzes, R.id.btn_next));
+        Intent result = AppHost.runUntilNextActivity(2000);
+        assertTrue(quizzes.isFinishing());
+        Activity fin = AppHost.launch(result);
+        assertEquals("2問中 / 1問正解", text(fin, R.id.tv_result));
+        assertEquals("50%", text(fin, R.id.tv_progress));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void click(View view) throws InterruptedException {
+        view.performClick();
+        run(100);
+    }
+
+    private static FragmentPagerAdapter pager(Activity activity) {
+        return (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter();
+    }
+
+    private static View page(Activity pages, int i) {
+        return ((PagesAdapter) ((ViewPager) pages.findViewById(R.id.pager)).getAdapter()).getPage(i).getView();
+    }
+
+    /** The view of that id in the fragment added last (question and result fragments stack up). */
+    private static View last(Activity activity, int id) {
+        ViewGroup main = activity.findViewById(R.id.ln_main);
+        for (int i = main.getChildCount() - 1; i >= 0; i--) {
+            View v = main.getChildAt(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static int checkbox(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.checkbox)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean logged(String tag, String start, String... parts) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(start)
+                && java.util.Arrays.stream(parts).allMatch(l.msg::contains));
+    }
+}
