@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onAuthSuccess, this::ignoreError);
         } catch (Exception e) {
-
+            ignoreError(e);
         }
     }
 
