@@ -382,7 +382,6 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
             WinDialog dialog = WinDialog.createThreeLineDialog(result.winStreakPopup.title, result.winStreakPopup.text, result.winStreakPopup.badgeUrl, new WinDialog.ButtonConfig(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    confirmResult();
                     result.winStreakPopup = null;
                     saveResult(resultDto);
                     service.campaignUrl(null)
@@ -581,10 +580,6 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
             @Override
             public void onClick(DialogInterface di, int pos) {
                 EventTracker.newEventBuilder().setCategory("main_result_ui").setAction("bet_result").setLabel("open_account").send(getContext());
-
-                // The result is confirmed on the server as soon as the button is tapped, before
-                // the campaign URL is fetched.
-                confirmResult();
 
                 result.popupRakuten = null;
                 saveResult(result);
