@@ -1556,14 +1556,15 @@ final class World {
         boolean firstPerfect = perfect && r.user.sectionsPerfect.add(key);
         r.user.sectionsChecked.add(key);
         int done = progress(ch, r.user), total = ch.getAsJsonArray("sections").size();
-        List<Object> achievements = new ArrayList<>();
+        List<Object> achievements = new ArrayList<>(), grades = new ArrayList<>();
         if (!wasComplete && done == total) {
             achievements.add(m("badge_image_url", str(ch, "label_image_url"), "name", str(ch, "title"), "text", str(ch, "title") + "を修了しました"));
+            grades.add(m("name", str(ch, "title") + "修了", "description", str(ch, "title") + "を修了しました", "grade_image_url", str(ch, "label_image_url")));
         }
         return m("result", m("perfect", perfect, "total", quiz ? qs.size() : 0, "correct", correct),
                 "progress", m("completed", done == total, "total", total, "progress", done),
                 "chapter_number", ch.get("chapter_number").getAsInt(), "section_number", s.get("section_number").getAsInt(),
                 "chapter_title", str(ch, "title"), "section_title", str(s, "title"), "first_perfect", firstPerfect,
-                "first_check", firstCheck, "achievements", achievements, "grades", List.of());
+                "first_check", firstCheck, "achievements", achievements, "grades", grades);
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -161,6 +162,7 @@ public class SchoolTest {
 
     @Test
     public void quizAnswersArePostedAndTheScoreShown() throws Exception {
+        ApiClientFactory.createAsukabuService(app).postCheck(1, 2).blockingFirst();
         Activity start = AppHost.launch(new Intent(app, StartQuizzesActivity.class).putExtra("key_chapter_number", 1)
                 .putExtra("key_session_number", 1).putExtra("key_session_title", "株式とは"));
         click(start.findViewById(R.id.btn_start));
@@ -181,7 +183,9 @@ public class SchoolTest {
         assertTrue(quizzes.isFinishing());
         Activity fin = AppHost.launch(result);
         assertEquals("2問中 / 1問正解", text(fin, R.id.tv_result));
-        assertEquals("50%", text(fin, R.id.tv_progress));
+        assertEquals("100%", text(fin, R.id.tv_progress));
+        run(2000);
+        assertEquals("株のきほん修了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers
