@@ -50,7 +50,7 @@ public class SearchUserActivity extends BaseActivity implements SwipeRefreshLayo
      * Holds the last submitted text, not the live field. Refresh and load-more repeat that search
      * even if the field has been edited since.
      */
-    private String keyword;
+    private String keyword = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

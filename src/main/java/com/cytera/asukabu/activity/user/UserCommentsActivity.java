@@ -259,7 +259,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
     } else {
       adapter.setLoadingMore(true);
     }
-    if (adapter.getDataCount() == 0) {
+    if (adapter.getDataCount() <= 1) {
       tvMsgNoData.setVisibility(View.VISIBLE);
     } else {
       tvMsgNoData.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class FollowJobsTest {
     }
 
     @Test
-    public void searchWithoutMatchSaysSoAndEmptyKeywordSendsNothing() throws Exception {
+    public void searchWithoutMatchSaysSoAndNoKeywordYetSendsNothing() throws Exception {
         signIn(server, "taro");
         server.addUser("hanako", "hanako@example.com", "secret");
         Activity search = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchUserActivity.class));
@@ -115,6 +115,7 @@ public class FollowJobsTest {
         EditText keyword = search.findViewById(R.id.et_keyword);
 
         click(search.findViewById(R.id.btn_search));
+        ((SearchUserActivity) search).onRefresh();
         AppHost.runUntilNextActivity(500);
         assertNull(find(root, "hanako"));
         assertNull(find(root, "taro"));

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.SplashActivity;
+import com.cytera.asukabu.activity.setting.WinnersActivity;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.activity.user.fragment.HistoryFragment;
 import com.cytera.asukabu.activity.user.fragment.RankingFragment;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -183,5 +186,32 @@ public class ProfileJobsTest {
         click(theirRow);
         assertNull(AppHost.runUntilNextActivity(300));
         assertEquals("他の人の結果詳細は開けません。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshedHistoryShowsTodaysOpenBetWithoutAResult() throws Exception {
+        settleOneDay();
+        Activity profile = profileOf(0);
+        View history = page(profile, HistoryFragment.class);
+        await(history, "トヨタ自動車");
+        bet(server, myToken(), 2);
+        part(profile, HistoryFragment.class).onRefresh();
+        View open = row(await(history, "ソニーグループ"), "ソニーグループ");
+        assertNull(((android.widget.ImageView) open.findViewById(R.id.img_result)).getDrawable());
+        assertNotNull(((android.widget.ImageView) row(history, "トヨタ自動車").findViewById(R.id.img_result)).getDrawable());
+    }
+
+    @Test
+    public void aCampaignWinnerGetsTheNoticeOnTheNextLaunch() throws Exception {
+        settleOneDay();
+        View before = profileOf(0).getWindow().getDecorView();
+        await(before, "taro");
+        assertEquals(View.GONE, before.findViewById(R.id.btnNotice).getVisibility());
+
+        AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        AppHost.runUntilNextActivity(8000);
+        Activity after = profileOf(0);
+        click(await(after.getWindow().getDecorView(), "当選のお知らせ"));
+        assertEquals(WinnersActivity.class.getName(), AppHost.runUntilNextActivity(500).getComponent().getClassName());
     }
 }

@@ -24,7 +24,10 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,6 +42,10 @@ final class Profiles {
 
     /** Signs a new user in the way a stored token does: SplashActivity runs and stores the profile; returns the next screen. */
     static Intent signIn(ApiServer server, String name) throws Exception {
+        // ButterKnife ignores clicks until a post of the last click ran; Robolectric drops it between tests
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         Application app = RuntimeEnvironment.getApplication();
         long id = server.addUser(name, name + "@example.com", "secret");
         PrefStore.putObjectForKey(app, PrefKey.USER_ID, id);
@@ -69,9 +76,13 @@ final class Profiles {
 
     /** The view of the first fragment of the given class in the activity (child fragments included). */
     static View page(Activity activity, Class<? extends Fragment> type) {
+        return part(activity, type).getView();
+    }
+
+    static <T extends Fragment> T part(Activity activity, Class<T> type) {
         Fragment f = find(((FragmentActivity) activity).getSupportFragmentManager(), type);
         assertNotNull(type.getSimpleName() + " not attached", f);
-        return f.getView();
+        return type.cast(f);
     }
 
     private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {

@@ -260,6 +260,7 @@ public class HistoryFragment extends BaseFragment implements SwipeRefreshLayout.
                     holder.imgResult.setImageResource(R.drawable.past_draw);
                     break;
                 default:
+                    holder.imgResult.setImageDrawable(null);
                     break;
             }
             // Stores the item so that a tap reports this row's bet, not one from an earlier bind.

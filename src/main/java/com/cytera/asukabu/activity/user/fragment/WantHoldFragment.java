@@ -42,6 +42,13 @@ public class WantHoldFragment extends BaseFragment {
 
     private WHFragment wantFragment;
     private WHFragment holdFragment;
+    // the viewed user, handed to a list that joins after the bus delivered it
+    private UserDto user;
+
+    @Subscribe
+    public void onHasUserDto(UserDto dto) {
+        user = dto;
+    }
 
     interface OnStockClickListener {
         void onStockClicked(StockDto stock);
@@ -70,7 +77,8 @@ public class WantHoldFragment extends BaseFragment {
     void clickWant() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.ln_main, wantFragment)
-                .commit();
+                .commitNow();
+        if (user != null) wantFragment.onHasUserDto(user);
 
         // The button for the list now showing is disabled so it cannot be pressed again, and the
         // other button is re-enabled.
@@ -82,7 +90,8 @@ public class WantHoldFragment extends BaseFragment {
     void clickHold() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.ln_main, holdFragment)
-                .commit();
+                .commitNow();
+        if (user != null) holdFragment.onHasUserDto(user);
 
         btnHold.setEnabled(false);
         btnWant.setEnabled(true);
