@@ -84,7 +84,7 @@ public class CommentJobsTest extends StockJobsBase {
     public void longPressMenuReportsBlocksOrDeletes() throws Exception {
         StockDto today = api.asukabuCurrent().blockingFirst();
         long hers = asKabuko(() -> api.postComment(today.stock.stockId, today.asukabuDate, "配当狙い", 0).blockingFirst().comment.commentId);
-        long mine = api.postComment(today.stock.stockId, today.asukabuDate, "自分の", 0).blockingFirst().comment.commentId;
+        api.postComment(today.stock.stockId, today.asukabuDate, "自分の", 0).blockingFirst();
         CommentsActivity timeline = open(new Intent(app, CommentsActivity.class));
         View list = timeline.findViewById(R.id.comment_fragment);
 
@@ -99,12 +99,18 @@ public class CommentJobsTest extends StockJobsBase {
         assertEquals(1, api.getPublicComments(1).blockingFirst().items.size());
         assertEquals(null, row(list, "自分の"));
 
-        row(list, "配当狙い").findViewById(R.id.btn_show_menu).performClick();
+        row(list, "配当狙い").findViewById(R.id.tv_comment).performClick();
+        Intent detail = settle(500);
+        CommentActivity thread = open(detail);
+        row(thread.findViewById(R.id.comment_fragment), "配当狙い").findViewById(R.id.btn_show_menu).performClick();
         menu();
         choose(1);
         assertEquals(Integer.valueOf(2), api.getBlockList().blockingFirst().blocking.get(0).userId);
+        assertTrue("the thread of the blocked user closes", thread.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(thread).getResultCode());
+        shadowOf(timeline).receiveResult(detail, Activity.RESULT_OK, null);
+        assertEquals("and the timeline reloads without her", null, row(list, "配当狙い"));
         assertTrue(api.getPublicComments(1).blockingFirst().items.isEmpty());
-        assertEquals(null, row(list, "配当狙い"));
     }
 
     private <T> T asKabuko(Callable<T> call) throws Exception {
