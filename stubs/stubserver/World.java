@@ -1442,7 +1442,7 @@ final class World {
         return threadJson(t, r.user);
     }
 
-    /** "after": the anchor comment and the ones after it, oldest first; "before": the ones before the anchor, nearest first (CommentAdapter counts back from the anchor). */
+    /** Pages of 50. "after": the anchor comment and the ones after it, oldest first; "before": the ones before the anchor, nearest first (CommentAdapter counts back from the anchor). */
     private Object threadComments(Req r) {
         Thread t = thread(r.pathLong("thread_id"));
         long anchor = Long.parseLong(r.query.getOrDefault("comment_id", "0"));
@@ -1456,7 +1456,9 @@ final class World {
         } else {
             throw notFound();
         }
-        return commentsDto(list, r.page(), r.user);
+        int per = 50, page = r.page(); // CommentAdapter puts page n at (n - 1) * 50
+        return m("items", list.stream().skip((long) (page - 1) * per).limit(per).map(c -> commentJson(c, r.user)).collect(Collectors.toList()),
+                "attr", m("page", page, "last_page", Math.max(1, (list.size() + per - 1) / per), "total", list.size()), "current_time", now());
     }
 
     // ---------------------------------------------------------------- school

@@ -21,7 +21,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
-import com.cytera.asukabu.activity.akschool.quizzes.FinalActivity;
+import com.cytera.asukabu.activity.setting.InfoWebviewActivity;
 import com.cytera.asukabu.activity.akschool.quizzes.QuizzesActivity;
 import com.cytera.asukabu.activity.akschool.quizzes.StartQuizzesActivity;
 import com.cytera.asukabu.service.ApiClientFactory;
@@ -101,10 +101,16 @@ public class SchoolTest {
         tabs.getTabAt(0).select();
         run(300);
         assertEquals(View.VISIBLE, school.findViewById(R.id.img_campaign).getVisibility());
+        WebView glossary = (WebView) pager(school).getItem(0).getView();
+        assertEquals(app.getString(R.string.host_vocabulary), shadowOf(glossary).getLastLoadedUrl());
+        shadowOf(glossary).getWebViewClient().shouldOverrideUrlLoading(glossary, app.getString(R.string.host_vocabulary) + "glossary/1.html");
+        Intent term = AppHost.runUntilNextActivity(500);
+        assertEquals(InfoWebviewActivity.class.getName(), term.getComponent().getClassName());
+        assertTrue(term.getBooleanExtra("key_school_glossary_list", false));
     }
 
     @Test
-    public void lessonPageMarkedDoneChecksItsSectionAndUnlocksNothingTwice() throws Exception {
+    public void lockedChapterOpensNothingAndALessonMarkedDoneChecksItsSection() throws Exception {
         Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
         run(2500);
         ViewGroup chapters = school.findViewById(R.id.container);
@@ -135,6 +141,9 @@ public class SchoolTest {
         shadowOf(done.<WebView>findViewById(R.id.webview)).getWebViewClient().shouldOverrideUrlLoading(done.findViewById(R.id.webview), "school://done");
         assertTrue(done.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+
+        click(sections.findViewById(R.id.img_campaign));
+        assertEquals("https://www.asukabu.example/rakuten", AppHost.runUntilNextActivity(1500).getDataString());
     }
 
     @Test
@@ -161,7 +170,7 @@ public class SchoolTest {
     }
 
     @Test
-    public void quizAnswersArePostedAndTheScoreShown() throws Exception {
+    public void quizAnswersArePostedAndTheScoreAndAchievementShown() throws Exception {
         ApiClientFactory.createAsukabuService(app).postCheck(1, 2).blockingFirst();
         Activity start = AppHost.launch(new Intent(app, StartQuizzesActivity.class).putExtra("key_chapter_number", 1)
                 .putExtra("key_session_number", 1).putExtra("key_session_title", "株式とは"));

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -102,6 +103,11 @@ public class BoardsTest {
         ((SwipeRefreshLayout.OnRefreshListener) fragment(channel, 2)).onRefresh();
         run(1500);
         assertEquals(List.of("明日の日経平均を語るスレ"), titles(page(channel, 2)));
+        ShadowLog.clear();
+        ((ViewPager) channel.findViewById(R.id.view_pager)).setCurrentItem(2);
+        run(300);
+        assertTrue(logged("MobileCore", "trackState board_favorite"));
+        assertTrue(ShadowLog.getLogsForTag("MobileCore").get(0).msg.contains("favorite_amount=1"));
     }
 
     @Test
@@ -124,18 +130,33 @@ public class BoardsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         run(1500);
         assertTrue(logged("MobileCore", "trackAction event_board_comment_report"));
+        assertEquals(1, server.reports("BoardThread", result.id));
     }
 
     @Test
     public void detailOpenedAtACommentPagesBothWaysAndBlockingTheOwnerClosesIt() throws Exception {
         AsukabuService api = ApiClientFactory.createAsukabuService(app);
         long thread = api.getBoardThreads(1, "newest").blockingFirst().items.get(0).id;
-        List<CommentsDto.Item> all = api.getThreadComments(thread, "after", 0, 1).blockingFirst().items;
+        List<String> texts = new ArrayList<>(List.of("自由に書き込んでください。", "よろしくお願いします！", "今日の相場はどうでしたか？"));
+        for (int i = 4; i <= 120; i++) {
+            texts.add(api.postThreadComment(thread, "書き込み" + i).blockingFirst().text);
+        }
+        List<CommentsDto.Item> page2 = api.getThreadComments(thread, "after", 0, 2).blockingFirst().items;
         Intent push = new Intent(app, RoomDetailActivity.class).putExtra("key_thread_board_id", thread)
-                .putExtra("key_thread_board_comment_id", (int) all.get(2).commentId);
+                .putExtra("key_thread_board_comment_id", (int) page2.get(10).commentId);
         Activity detail = AppHost.launch(push);
         run(2500);
-        assertEquals(List.of("自由に書き込んでください。", "よろしくお願いします！", "今日の相場はどうでしたか？"), comments(detail));
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        GridLayoutManager lm = (GridLayoutManager) list.getLayoutManager();
+        assertTrue(lm.findFirstVisibleItemPosition() <= 61 && 61 <= lm.findLastVisibleItemPosition());
+        assertEquals(texts.subList(10, 110), comments(detail).subList(10, 110));
+        assertEquals(null, comments(detail).get(119));
+
+        click(detail.findViewById(R.id.tv_move_up));
+        run(2000);
+        click(detail.findViewById(R.id.tv_move_down));
+        run(3000);
+        assertEquals(texts, comments(detail));
 
         Activity fromList = openDetail(1);
         click(fromList.findViewById(R.id.btn_opt_detail));
