@@ -10,12 +10,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.user.SignupCaseCActivity;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.util.NumberFormatter;
+import com.cytera.asukabu.util.PrefStore;
+import com.cytera.asukabu.util.PrefStore.PrefKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -112,6 +117,30 @@ public class BetJobsTest extends StockJobsBase {
             assertEquals("予想受付時間外", text(dialogView(stock, "CustomDialog"), R.id.dlg_title));
         }
         assertEquals(0, api.asukabuCurrent().blockingFirst().mybet.buysell);
+    }
+
+    @Test
+    public void forecastPopupOpensTheAccountPage() throws Exception {
+        PrefStore.putObjectForKey(app, PrefKey.OBJ_INIT, api.initialize().blockingFirst());
+        StockActivity stock = openStock();
+        click(swipe(stock).getBetFragment().getView(), R.id.btn_buy_stock);
+        View popup = dialogView(stock, "CustomDialog");
+        assertEquals("口座開設のご案内", text(popup, R.id.dlg_title));
+        popup.findViewById(R.id.dlg_ok).performClick();
+        assertEquals("https://www.asukabu.example/account", settle(500).getDataString());
+    }
+
+    @Test
+    public void anUnknownTokenSignsOutToTheStoredSignUpScreen() throws Exception {
+        PrefStore.putObjectForKey(app, PrefKey.OBJ_INIT, api.initialize().blockingFirst());
+        PrefStore.putObjectForKey(app, PrefKey.AUTH_TOKEN, "expired");
+        PrefStore.putInt(app, PrefKey.RANDOM_SIGNUP, 2);
+        AppHost.launch(new Intent(app, StockActivity.class));
+        Intent restart = settle(3000);
+        assertTrue(restart.getBooleanExtra("key_logout", false));
+        assertNull(PrefStore.getString(app, PrefKey.AUTH_TOKEN));
+        Robolectric.buildActivity(StockActivity.class, restart).create();
+        assertEquals("the restarted screen only passes on", SignupCaseCActivity.class.getName(), settle(500).getComponent().getClassName());
     }
 
     private static void assertCountDownTo(View bet, LocalDateTime next) {
