@@ -169,7 +169,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
     refreshLayout.setProgressViewOffset(false, headerHeight, (int) (headerHeight * 1.5));
     refreshLayout.setOnRefreshListener(this);
     loadComments();
-    if (userId == PrefStore.getLong(this, PrefStore.PrefKey.USER_ID)) {
+    if (userId == 0 || userId == PrefStore.getLong(this, PrefStore.PrefKey.USER_ID)) {
       tvTopTitle.setText("あなたのコメント数");
     } else {
       tvTopTitle.setText("このユーザのコメント数");

@@ -17,6 +17,7 @@ import com.cytera.asukabu.activity.message_room.RoomDetailActivity;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.activity.user.fragment.ProfMain2Fragment;
 import com.cytera.asukabu.activity.user.fragment.ProfMainFragment;
+import com.cytera.asukabu.activity.user.fragment.ProfMainThreadCommentsFragment;
 import com.cytera.asukabu.activity.user.fragment.ProfMainCommentFragment;
 import com.cytera.asukabu.activity.user.fragment.WantHold2Fragment;
 import com.cytera.asukabu.activity.user.fragment.WantHoldFragment;
@@ -139,6 +140,19 @@ public class ProfilePartsJobsTest {
     }
 
     @Test
+    public void boardCommentPartListsTheirBoardCommentsWithTotals() throws Exception {
+        hanakoWrites();
+        ProfMainThreadCommentsFragment board = new ProfMainThreadCommentsFragment();
+        Bundle args = new Bundle();
+        args.putLong("user_id", hanako);
+        board.setArguments(args);
+        View part = host(hanako, board);
+        await(part, "board talk");
+        assertEquals("1", text(part, R.id.tv_sum_comments));
+        assertEquals("0", text(part, R.id.tv_good_comments));
+    }
+
+    @Test
     public void wantedAndHeldStocksOpenAsListsAndRowsOpenTheStock() throws Exception {
         signIn(server, "taro");
         View part = host(KABUKO, new WantHold2Fragment());
@@ -176,10 +190,11 @@ public class ProfilePartsJobsTest {
     }
 
     @Test
-    public void emptyCommentListSaysSo() throws Exception {
+    public void myOwnEmptyCommentListSaysSo() throws Exception {
         signIn(server, "taro");
         Activity comments = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UserCommentsActivity.class).putExtra("key_title", "コメント"));
         await(comments.getWindow().getDecorView(), "コメントはまだありません");
         assertEquals("0", text(comments.getWindow().getDecorView(), R.id.tv_total_comment));
+        assertEquals("あなたのコメント数", text(comments.getWindow().getDecorView(), R.id.tv_top_title));
     }
 }
