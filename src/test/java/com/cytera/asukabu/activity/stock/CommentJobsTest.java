@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.BaseRecyclerAdapter;
 import com.cytera.asukabu.activity.voice.CommentsActivity;
 import com.cytera.asukabu.dto.CommentsDto;
 import com.cytera.asukabu.dto.StockDto;
@@ -23,6 +24,7 @@ import com.cytera.asukabu.view.CommentLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -74,10 +76,37 @@ public class CommentJobsTest extends StockJobsBase {
         assertFalse(screen.isFinishing());
         assertTrue(api.getPublicComments(1).blockingFirst().items.isEmpty());
 
+        screen.findViewById(R.id.img_twitter).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Twitterに投稿するには"));
+        PrefStore.putObjectForKey(app, PrefKey.TWITTER_NAME, "taro_tw");
+        PrefStore.putObjectForKey(app, PrefKey.TWITTER_POST_COMMENT, true);
+        View twitter = open(write).findViewById(R.id.img_twitter);
+        twitter.performClick();
+        assertEquals("a linked account toggles posting to Twitter", 1.0f, twitter.getAlpha(), 0f);
+
         openStock();
         assertEquals("without extras it posts on the stored stock of the day", today.stock.stockId, PrefStore.getLong(app, PrefKey.STOCK_ID));
         post(write, "今日の銘柄");
         assertEquals("今日の銘柄", api.getComments(today.stock.stockId, 1).blockingFirst().items.get(0).text);
+    }
+
+    @Test
+    public void timelineLoadsTheNextPageAtItsEnd() throws Exception {
+        StockDto today = api.asukabuCurrent().blockingFirst();
+        for (int i = 1; i <= 25; i++) {
+            api.postComment(today.stock.stockId, today.asukabuDate, "c" + i, 0).blockingFirst();
+        }
+        CommentsActivity timeline = open(new Intent(app, CommentsActivity.class));
+        RecyclerView rv = timeline.findViewById(R.id.comment_fragment).findViewById(R.id.recycler_view);
+        BaseRecyclerAdapter<?, ?> adapter = (BaseRecyclerAdapter<?, ?>) rv.getAdapter();
+        assertEquals(20, adapter.getDataCount());
+        rv.scrollToPosition(20);
+        settle(1500);
+        assertEquals(25, adapter.getDataCount());
+        rv.scrollToPosition(25);
+        settle(1000);
+        assertEquals("the last page asks for no more", 25, adapter.getDataCount());
+        assertNotNull(row(timeline.findViewById(R.id.comment_fragment), "c1"));
     }
 
     @Test
