@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +18,13 @@ import android.widget.EditText;
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseActivity;
+import com.cytera.asukabu.activity.BaseRecyclerAdapter;
+import com.cytera.asukabu.dto.ShowcaseViewSetting;
 import com.cytera.asukabu.dto.BoardThreadsDto;
 import com.cytera.asukabu.service.ApiClientFactory;
+import com.cytera.asukabu.service.AsukabuService;
+import com.cytera.asukabu.util.PrefStore;
+import com.cytera.asukabu.util.PrefStore.PrefKey;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,8 +38,11 @@ public class BoardListTest extends BoardsBase {
 
     @Test
     public void boardTabListsNewestPopularAndBookmarkedBoards() throws Exception {
+        PrefStore.putObjectForKey(app, PrefKey.OBJ_SHOWCASE, new ShowcaseViewSetting());
         Activity channel = AppHost.launch(new Intent(app, ChannelActivity.class));
         run(3000);
+        assertNotNull(((FragmentActivity) channel).getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertTrue(PrefStore.getObjectForKey(app, PrefKey.OBJ_SHOWCASE, ShowcaseViewSetting.class).isShowedTimeline);
         List<String> boards = List.of("雑談スレッド", "明日の日経平均を語るスレ", "投資の勉強会", "口座開設キャンペーン");
         assertEquals(boards, titles(page(channel, 0)));
         assertEquals(boards, titles(page(channel, 1)));
@@ -57,6 +66,26 @@ public class BoardListTest extends BoardsBase {
         run(300);
         assertTrue(logged("MobileCore", "trackState board_favorite"));
         assertTrue(ShadowLog.getLogsForTag("MobileCore").get(0).msg.contains("favorite_amount=1"));
+    }
+
+    @Test
+    public void theNextPageLoadsWhenTheListEndsIsShownAndNoMore() throws Exception {
+        AsukabuService api = ApiClientFactory.createAsukabuService(app);
+        for (int i = 1; i <= 20; i++) {
+            api.createNewThread(part("板" + i), null, part("書き込み"), null, null).blockingFirst();
+        }
+        Activity channel = AppHost.launch(new Intent(app, ChannelActivity.class));
+        run(2500);
+        RecyclerView list = page(channel, 0);
+        assertEquals(21, ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getDataCount());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(2000);
+        assertEquals(24, ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getDataCount());
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        run(1000);
+        List<String> shown = titles(list);
+        assertEquals(List.of("雑談スレッド", "明日の日経平均を語るスレ", "投資の勉強会"), shown.subList(shown.size() - 3, shown.size()));
+        assertEquals("/x2/board_threads.json?page=2&order=newest", server.lastRequest);
     }
 
     @Test
