@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.cytera.asukabu.service.ApiClientFactory;
 import com.cytera.asukabu.service.AsukabuService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -104,6 +107,24 @@ public class BoardDetailTest extends BoardsBase {
         AppHost.launch(new Intent(app, RoomDetailActivity.class).putExtra("key_thread_board_id", 99999L));
         run(1500);
         assertEquals("見つかりません", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newBadgeShowsWhenTheBoardGotCommentsSinceTheLastVisit() throws Exception {
+        AsukabuService api = ApiClientFactory.createAsukabuService(app);
+        long thread = api.getBoardThreads(1, "newest").blockingFirst().items.get(0).id;
+        Intent open = new Intent(app, RoomDetailActivity.class).putExtra("key_thread_board_id", thread);
+        assertEquals(View.GONE, visit(open).findViewById(R.id.tv_new).getVisibility());
+        assertEquals(View.GONE, visit(open).findViewById(R.id.tv_new).getVisibility());
+        api.postThreadComment(thread, "新しい書き込み").blockingFirst();
+        assertEquals(View.VISIBLE, visit(open).findViewById(R.id.tv_new).getVisibility());
+    }
+
+    /** Opens the board, lets it load, and leaves it (its onStop remembers the visit). */
+    private static Activity visit(Intent open) throws InterruptedException {
+        ActivityController<RoomDetailActivity> screen = Robolectric.buildActivity(RoomDetailActivity.class, open).setup();
+        run(2000);
+        return screen.pause().stop().get();
     }
 
     @Test
