@@ -3,6 +3,7 @@ package com.cytera.asukabu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
+import com.cytera.asukabu.activity.message_room.ChannelActivity;
 import com.cytera.asukabu.activity.message_room.RoomDetailActivity;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.dto.AsukabuDto;
@@ -81,9 +83,20 @@ public class NotificationJobsTest {
         assertEquals("新しいコメント", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("返信がありました", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Intent tap = tap(shown.get(0));
         assertEquals(StockActivity.class.getName(), tap.getComponent().getClassName());
         assertRoomOpens(AppHost.launch(tap), room);
+
+        // A plain message (notification part, no board), received off the home tab: its tap opens the stock screen only.
+        AppHost.launch(new Intent(app, ChannelActivity.class));
+        push(new Intent().putExtra("gcm.notification.title", "本日の予想").putExtra("gcm.notification.body", "締切まであと1時間"));
+        Notification plain = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("本日の予想", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        tap = tap(plain);
+        assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Activity stock = AppHost.launch(tap);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(stock.isFinishing());
     }
 
     /** A tray notification tapped while the app is in the background starts SplashActivity with the data as extras. */
@@ -153,6 +166,12 @@ public class NotificationJobsTest {
         screen.findViewById(R.id.btn_close).performClick();
         idle();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Taps a notification: sends its one-shot intent, and returns the activity start it asked for. */
+    private Intent tap(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private void push(Intent message) {
