@@ -206,8 +206,10 @@ public class SignInJobsTest {
         return AppHost.launch(new Intent(app, type));
     }
 
+    /** Taps the view, then lets ButterKnife's one-click-a-frame guard open again. */
     static void click(Object root, int id) {
         (root instanceof Activity ? ((Activity) root).findViewById(id) : ((android.view.View) root).findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void idle(long millis) throws InterruptedException {
