@@ -3,6 +3,7 @@ package com.cytera.asukabu.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Build;
@@ -10,6 +11,8 @@ import android.os.Build;
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.util.PrefStore.PrefKey;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 
 import org.junit.After;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 import io.reactivex.Observable;
 import retrofit2.HttpException;
@@ -70,6 +75,18 @@ public class ApiClientsTest {
         assertEquals(401, status(ApiClientFactory.createAsukabuService(app).getMyProfile()));
         assertNull(server.lastHeaders.getFirst("X-Asukabu-Token"));
         assertEquals("Android", server.lastHeaders.getFirst("X-Asukabu-Client-OS"));
+    }
+
+    @Test
+    public void datesTravelAsUtcWithMilliseconds() {
+        ApiClientFactory.GsonDateAdapter adapter = new ApiClientFactory.GsonDateAdapter();
+        assertEquals("1970-01-01T09:00:00.250Z", adapter.serialize(new Date(9 * 3600_000L + 250), Date.class, null).getAsString());
+        assertEquals(9 * 3600_000L + 250, adapter.deserialize(new JsonPrimitive("1970-01-01T09:00:00.250Z"), Date.class, null).getTime());
+        try {
+            adapter.deserialize(new JsonPrimitive("1970-01-01T09:00:00+09:00"), Date.class, null);
+            fail();
+        } catch (JsonParseException expected) {
+        }
     }
 
     private void assertHeaders(String token) {

@@ -110,6 +110,17 @@ public class SchoolTest {
     }
 
     @Test
+    public void columnPageScriptTracksOnlyEventsWithAnAccountLink() {
+        OpenAccountFragment.JsBridge bridge = new OpenAccountFragment.JsBridge(app);
+        ShadowLog.clear();
+        bridge.trackingEvent("{\"parameters\":{\"action_page\":\"school_column\"}}");
+        bridge.trackingEvent("not json");
+        assertTrue(ShadowLog.getLogsForTag("MobileCore").isEmpty());
+        bridge.trackingEvent("{\"parameters\":{\"action_page\":\"school_column\",\"open_account_url\":\"https://bank.example/open\"}}");
+        assertTrue(logged("MobileCore", "trackAction exlink_tap", "action_page=school_column", "open_account_url=https://bank.example/open"));
+    }
+
+    @Test
     public void lockedChapterOpensNothingAndALessonMarkedDoneChecksItsSection() throws Exception {
         Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
         run(2500);
@@ -195,6 +206,12 @@ public class SchoolTest {
         assertEquals("100%", text(fin, R.id.tv_progress));
         run(2000);
         assertEquals("株のきほん修了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
+
+        Activity again = AppHost.launch(next);
+        run(1500);
+        click(again.findViewById(R.id.btn_withdraw));
+        assertTrue(again.isFinishing());
+        assertEquals("/akschool/chapters/1/sections/1/quizzes.json", server.lastRequest);
     }
 
     // ---------------------------------------------------------------- helpers
