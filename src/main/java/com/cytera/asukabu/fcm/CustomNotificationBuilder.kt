@@ -49,7 +49,7 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         setContentText(body)
         setAutoCancel(true)
         setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+        setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
         // Android O and later need a channel; recreating an existing id keeps its settings and
         // only updates its name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -67,7 +67,7 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         Timber.v("showNotification " + title + "-" + body + " " + intent.extras)
         setAutoCancel(true)
         setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-        setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+        setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = context.getString(R.string.app_name)
             context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(

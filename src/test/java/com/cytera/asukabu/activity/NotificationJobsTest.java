@@ -87,8 +87,11 @@ public class NotificationJobsTest {
         assertEquals(StockActivity.class.getName(), tap.getComponent().getClassName());
         assertRoomOpens(AppHost.launch(tap), room);
 
-        // A plain message (notification part, no board), received off the home tab: its tap opens the stock screen only.
+        // A plain message (notification part, no board), received off the home tab while a board push is still
+        // untapped: its tap opens the stock screen only.
         AppHost.launch(new Intent(app, ChannelActivity.class));
+        push(new Intent().putExtra("type", "board_detail").putExtra("board_id", String.valueOf(room.id))
+                .putExtra("title", "新しいコメント").putExtra("message", "返信がありました"));
         push(new Intent().putExtra("gcm.notification.title", "本日の予想").putExtra("gcm.notification.body", "締切まであと1時間"));
         Notification plain = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("本日の予想", plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
