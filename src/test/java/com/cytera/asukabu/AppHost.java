@@ -9,10 +9,13 @@ import android.provider.Settings;
 
 import com.squareup.picasso.PicassoProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -27,8 +30,17 @@ public final class AppHost {
     /**
      * What the device gives the app: an ANDROID_ID (the app sends it as its device id), and the content provider of
      * the manifest that Robolectric does not create by itself (Picasso's, which gives Picasso.get() its context).
+     * ButterKnife ignores clicks until a post of the last click has run; Robolectric drops that post between tests,
+     * so its switch is turned back on.
      */
     public static void startDevice() {
+        try {
+            Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            debounce.setAccessible(true);
+            debounce.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupContentProvider(PicassoProvider.class);
     }

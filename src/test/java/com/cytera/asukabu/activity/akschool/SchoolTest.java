@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.setting.InfoWebviewActivity;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.ApiServer;
@@ -54,10 +51,6 @@ public class SchoolTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife ignores clicks until a post of the last click ran; Robolectric drops it between tests
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         server = ApiServer.start();
         AppHost.startDevice();
         long me = server.addUser("jiro", "jiro@example.com", "secret");

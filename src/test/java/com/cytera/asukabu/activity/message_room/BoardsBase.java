@@ -13,8 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.message_room.adapter.CommentAdapter;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +48,6 @@ abstract class BoardsBase {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife ignores clicks until a post of the last click ran; Robolectric drops it between tests
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         server = ApiServer.start();
         AppHost.startDevice();
         me = server.addUser("hanako", "hanako@example.com", "secret");

@@ -121,7 +121,7 @@ public class ProfileJobsTest {
 
         View total = ((ViewGroup) ranking.findViewById(R.id.ln_main)).getChildAt(1);
         await(total, "1位");
-        assertEquals("1", text(total, R.id.tv_rank_number));
+        assertEquals(R.id.tv_rank_number, await(total, "1").getId());
         View first = ((ViewGroup) total.findViewById(R.id.main_view)).getChildAt(0);
         assertEquals("1位", text(first, R.id.tv_rank));
         assertEquals("taro", text(first, R.id.tv_name));
@@ -132,7 +132,7 @@ public class ProfileJobsTest {
         View theirs = page(profileOf(hanako), RankingFragment.class);
         await(theirs, "このユーザの\nランキング:");
         assertEquals("このユーザの\nランキング:", text(theirs, R.id.tv_name));
-        assertEquals("2", text(((ViewGroup) theirs.findViewById(R.id.ln_main)).getChildAt(1), R.id.tv_rank_number));
+        assertEquals(R.id.tv_rank_number, await(((ViewGroup) theirs.findViewById(R.id.ln_main)).getChildAt(1), "2").getId());
     }
 
     @Test

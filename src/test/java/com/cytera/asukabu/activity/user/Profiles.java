@@ -24,10 +24,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -42,10 +39,6 @@ final class Profiles {
 
     /** Signs a new user in the way a stored token does: SplashActivity runs and stores the profile; returns the next screen. */
     static Intent signIn(ApiServer server, String name) throws Exception {
-        // ButterKnife ignores clicks until a post of the last click ran; Robolectric drops it between tests
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         Application app = RuntimeEnvironment.getApplication();
         long id = server.addUser(name, name + "@example.com", "secret");
         PrefStore.putObjectForKey(app, PrefKey.USER_ID, id);
