@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
 import com.cytera.asukabu.R;
-import com.cytera.asukabu.activity.BaseActivity;
 import com.cytera.asukabu.activity.setting.InfoWebviewActivity;
 import com.cytera.asukabu.dto.InitializeDto;
 import com.cytera.asukabu.dto.UserDto;
@@ -33,19 +32,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterCaseAActivity extends BaseActivity{
+public class RegisterCaseAActivity extends BaseRegisterActivity {
 
     @BindView(R.id.et_signup_name)
     EditText etName;
-
-    @BindView(R.id.et_signup_mail)
-    EditText etEmail;
-
-    @BindView(R.id.et_signup_password)
-    EditText etPassword;
-
-    private int registerType;
-    private String userId;
 
     private InitializeDto initData;
 
@@ -144,6 +134,7 @@ public class RegisterCaseAActivity extends BaseActivity{
             String email = etEmail.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
         }
+        login(userData);
     }
 
     private String getWebUrl(String webUrlKey) {

@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
 import com.cytera.asukabu.R;
-import com.cytera.asukabu.activity.BaseActivity;
 import com.cytera.asukabu.activity.setting.InfoWebviewActivity;
 import com.cytera.asukabu.dto.InitializeDto;
 import com.cytera.asukabu.dto.UserDto;
@@ -32,19 +31,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegisterCaseBActivity extends BaseActivity{
+public class RegisterCaseBActivity extends BaseRegisterActivity {
 
     @BindView(R.id.et_signup_name)
     EditText etName;
-
-    @BindView(R.id.et_signup_mail)
-    EditText etEmail;
-
-    @BindView(R.id.et_signup_password)
-    EditText etPassword;
-
-    private int registerType;
-    private String userId;
 
     private InitializeDto initData;
 
@@ -132,6 +122,7 @@ public class RegisterCaseBActivity extends BaseActivity{
             String email = etEmail.getText().toString().trim();
             String password = etPassword.getText().toString().trim();
         }
+        login(userData);
     }
 
     private String getWebUrl(String webUrlKey) {

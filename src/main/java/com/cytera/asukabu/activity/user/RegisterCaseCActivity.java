@@ -14,7 +14,6 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
 import com.cytera.asukabu.R;
-import com.cytera.asukabu.activity.BaseActivity;
 import com.cytera.asukabu.activity.setting.InfoWebviewActivity;
 import com.cytera.asukabu.dto.InitializeDto;
 import com.cytera.asukabu.dto.UserDto;
@@ -35,18 +34,12 @@ import java.util.HashMap;
  * which field is prefilled and which parameters are sent. Nothing is sent until the terms dialog
  * is accepted.
  */
-public class RegisterCaseCActivity extends BaseActivity {
+public class RegisterCaseCActivity extends BaseRegisterActivity {
 
     @BindView(R.id.et_signup_name)
     EditText etName;
-    @BindView(R.id.et_signup_mail)
-    EditText etEmail;
-    @BindView(R.id.et_signup_password)
-    EditText etPassword;
 
-    private int registerType;
     private InitializeDto initDto;
-    private String userId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,6 +147,7 @@ public class RegisterCaseCActivity extends BaseActivity {
             final String email = etEmail.getText().toString().trim();
             final String password = etPassword.getText().toString().trim();
         }
+        login(response);
     }
 
     /**

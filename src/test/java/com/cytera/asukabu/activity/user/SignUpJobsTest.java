@@ -108,7 +108,7 @@ public class SignUpJobsTest {
     }
 
     @Test
-    public void registerFormsABCSignUpSocialAccounts() throws Exception {
+    public void registerFormsABCSignUpSocialAccountsAndOpenTodaysStock() throws Exception {
         Class<?>[] forms = {RegisterCaseAActivity.class, RegisterCaseBActivity.class, RegisterCaseCActivity.class};
         for (int i = 0; i < forms.length; i++) {
             boolean twitter = i != 1;
@@ -120,9 +120,11 @@ public class SignUpJobsTest {
             assertEquals((twitter ? "tw" : "fb") + i, text(form, R.id.et_signup_name));
             fill(form, null, "user" + i + "@example.com", "secret");
             submitAndAgree(form);
-            idle(1500);
+            next(StockActivity.class);
             String signIn = twitter ? "twitter_id=" + id : "facebook_id=" + id;
             assertTrue(forms[i].getSimpleName(), http("POST", "/signin.json", null, signIn).startsWith("200"));
+            String me = http("GET", "/x1/users/me.json", PrefStore.getString(app, PrefKey.AUTH_TOKEN), null);
+            assertTrue(me, me.startsWith("200") && me.contains("\"user_id\":" + PrefStore.getLong(app, PrefKey.USER_ID)));
         }
     }
 
