@@ -1,6 +1,7 @@
 // Stand-in for the app's API server: the JDK HTTP server on 127.0.0.1 at the port of R.string.host (host_vocabulary
 // and school_url name the same port), answering the called AsukabuService and SurveyCampaignService endpoints from World,
-// and the terms page (R.string.agree_terms_url) and the glossary pages (root of R.string.host_vocabulary).
+// the terms page (R.string.agree_terms_url), the campaign FAQ and terms pages of the host and the glossary pages (root of
+// R.string.host_vocabulary).
 package stubserver;
 
 import com.google.gson.Gson;

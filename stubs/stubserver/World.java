@@ -412,6 +412,8 @@ final class World {
         s.on("POST", "/akschool/chapters/{chapter_number}/sections/{section_number}/check.json", r -> schoolResult(r, false));
 
         s.open("GET", "/agree_terms.html", r -> html("利用規約", seed.getAsJsonArray("agree_terms")));
+        s.open("GET", "/faq_nomura.html", r -> html("キャンペーンFAQ", seed.getAsJsonArray("campaign_faq")));
+        s.open("GET", "/policy_nomura", r -> html("キャンペーン規約", seed.getAsJsonArray("campaign_terms")));
         s.open("GET", "/", r -> {
             JsonArray links = new JsonArray();
             JsonArray terms = seed.getAsJsonArray("glossary");

@@ -17,12 +17,18 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 /**
  * The host's part, for the launcher and the tests: starts each activity the app asks for, and runs the main looper
  * (timers, animations, answers of the stand-in server) until the app asks for the next one.
  */
 public final class AppHost {
+
+    /** The activity on top, which Android pauses before the next one resumes, and each launched one's controller. */
+    private static ActivityController<? extends Activity> top;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new IdentityHashMap<>();
 
     private AppHost() {
     }
@@ -43,13 +49,32 @@ public final class AppHost {
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        top = null;
+        controllers.clear();
     }
 
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (top != null && !top.get().isFinishing()) {
+            top.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         // as Android does, an activity that finishes in onCreate is not resumed
-        return controller.get().isFinishing() ? controller.get() : controller.start().postCreate(null).resume().visible().get();
+        if (controller.get().isFinishing()) {
+            return controller.get();
+        }
+        top = controller;
+        controllers.put(controller.get(), controller);
+        return controller.start().postCreate(null).resume().visible().get();
+    }
+
+    /** Back on an earlier activity, as when the one on top finishes (after its result, if any): it resumes. */
+    public static void returnTo(Activity activity) {
+        if (!top.get().isFinishing()) {
+            top.pause();
+        }
+        top = controllers.get(activity);
+        top.resume();
     }
 
     /** The next activity the app starts within the given time, or null. */

@@ -96,7 +96,7 @@ public class SchoolTest {
         assertEquals(View.VISIBLE, school.findViewById(R.id.img_campaign).getVisibility());
         WebView glossary = (WebView) pager(school).getItem(0).getView();
         assertEquals(app.getString(R.string.host_vocabulary), shadowOf(glossary).getLastLoadedUrl());
-        shadowOf(glossary).getWebViewClient().shouldOverrideUrlLoading(glossary, app.getString(R.string.host_vocabulary) + "glossary/1.html");
+        shadowOf(glossary).getWebViewClient().shouldOverrideUrlLoading(glossary, app.getString(R.string.host_vocabulary) + "/glossary/1.html");
         Intent term = AppHost.runUntilNextActivity(500);
         assertEquals(InfoWebviewActivity.class.getName(), term.getComponent().getClassName());
         assertTrue(term.getBooleanExtra("key_school_glossary_list", false));

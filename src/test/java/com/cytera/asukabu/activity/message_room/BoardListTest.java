@@ -119,6 +119,7 @@ public class BoardListTest extends BoardsBase {
         assertEquals("default2", made.imageType);
 
         shadowOf(channel).receiveResult(add.intent, shadowOf(addRoom).getResultCode(), shadowOf(addRoom).getResultIntent());
+        AppHost.returnTo(channel);
         run(2000);
         assertEquals("決算まとめ", titles(page(channel, 0)).get(0));
     }

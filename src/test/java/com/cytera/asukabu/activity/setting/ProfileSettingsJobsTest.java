@@ -194,13 +194,14 @@ public class ProfileSettingsJobsTest {
 
         System.setProperty("stub.facebook.user", "777");
         System.setProperty("stub.facebook.name", "Taro FB");
-        Activity again = AppHost.launch(new Intent(app, SocialConnectActivity.class));
-        assertEquals("@taro_tw", text(again, R.id.tv_twt_name));
-        again.findViewById(R.id.btn_fb_connect).performClick();
-        waitFor(() -> again.findViewById(R.id.btn_fb_connect).getVisibility() == View.GONE);
-        assertEquals("Taro FB", text(again, R.id.tv_fb_name));
+        social.findViewById(R.id.btn_fb_connect).performClick();
+        waitFor(() -> social.findViewById(R.id.btn_fb_connect).getVisibility() == View.GONE);
+        assertEquals("Taro FB", text(social, R.id.tv_fb_name));
         assertEquals(app.getString(R.string.msg_connected_fb_account), ShadowToast.getTextOfLatestToast());
         assertNotNull(SettingsJobsTest.api(server, null, "POST", "/signin.json", "facebook_id=777").get("token"));
+        Activity again = AppHost.launch(new Intent(app, SocialConnectActivity.class));
+        assertEquals("@taro_tw", text(again, R.id.tv_twt_name));
+        assertEquals("Taro FB", text(again, R.id.tv_fb_name));
     }
 
     @Test

@@ -107,7 +107,11 @@ public class SettingsJobsTest {
         for (int i = 0; i < pages.length; i++) {
             assertEquals("https://www.asukabu.example/docs/" + names[i] + ".html", pages[i].getStringExtra("key_info_url"));
         }
-        assertEquals(app.getString(R.string.host) + "/faq_nomura.html", click(settings, R.id.goNomuraFAQ).getStringExtra("key_info_url"));
+        for (int id : new int[]{R.id.goNomuraFAQ, R.id.goCampaignTerms}) {
+            URL campaignPage = new URL(click(settings, id).getStringExtra("key_info_url"));
+            assertFalse(campaignPage.getPath(), campaignPage.getPath().startsWith("//"));
+            assertEquals(200, ((HttpURLConnection) campaignPage.openConnection()).getResponseCode());
+        }
 
         // Policy page: every link leaves for the browser.
         WebView policy = page(click(settings, R.id.privacypolicy));

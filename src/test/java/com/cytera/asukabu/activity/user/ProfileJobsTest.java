@@ -19,6 +19,7 @@ import com.cytera.asukabu.activity.SplashActivity;
 import com.cytera.asukabu.activity.setting.WinnersActivity;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.activity.user.fragment.HistoryFragment;
+import com.cytera.asukabu.activity.user.fragment.ProfileSwipeFragment;
 import com.cytera.asukabu.activity.user.fragment.RankingFragment;
 import com.cytera.asukabu.activity.user.fragment.StampFragment;
 import com.google.gson.JsonObject;
@@ -27,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +136,17 @@ public class ProfileJobsTest {
         await(theirs, "このユーザの\nランキング:");
         assertEquals("このユーザの\nランキング:", text(theirs, R.id.tv_name));
         assertEquals(R.id.tv_rank_number, await(((ViewGroup) theirs.findViewById(R.id.ln_main)).getChildAt(1), "2").getId());
+    }
+
+    @Test
+    public void ownRankingIsFilledWhenTheProfileArrivesBeforeTheTabsListen() throws Exception {
+        settleOneDay();
+        // the window shows (and the pager adds its tabs) only after the server's profile answer is bound
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class).create().start().resume();
+        AppHost.runUntilNextActivity(100);
+        await(page(profile.get(), ProfileSwipeFragment.class), "taro");
+        View ranking = page(profile.visible().get(), RankingFragment.class);
+        assertEquals(R.id.tv_rank_number, await(((ViewGroup) ranking.findViewById(R.id.ln_main)).getChildAt(1), "1").getId());
     }
 
     @Test

@@ -153,6 +153,14 @@ public class ProfilePartsJobsTest {
     }
 
     @Test
+    public void commentPartListsTheirCommentsWithTotals() throws Exception {
+        hanakoWrites();
+        View part = host(hanako, new ProfMainCommentFragment());
+        await(part, "stock talk");
+        assertEquals("1", text(part, R.id.tv_sum_comments));
+    }
+
+    @Test
     public void wantedAndHeldStocksOpenAsListsAndRowsOpenTheStock() throws Exception {
         signIn(server, "taro");
         View part = host(KABUKO, new WantHold2Fragment());

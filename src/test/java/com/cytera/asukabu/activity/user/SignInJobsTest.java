@@ -235,7 +235,7 @@ public class SignInJobsTest {
 
     /** Status and body of one call to the stand-in server (form: url-encoded fields, or null). */
     static String http(String method, String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host) + path.substring(1)).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.host) + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {
             c.setRequestProperty("X-Asukabu-Token", token);

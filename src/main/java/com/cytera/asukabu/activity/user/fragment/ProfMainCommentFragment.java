@@ -60,8 +60,8 @@ public class ProfMainCommentFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        // Gets the child CommentFragment declared in the layout. The result may be null, hence
-        // @Nullable.
+        // Gets the child CommentFragment restored with the view. It is null until the user
+        // arrives, hence @Nullable.
         commentFragment = (CommentFragment) getChildFragmentManager().findFragmentById(R.id.comment_fragment);
     }
 
@@ -89,6 +89,11 @@ public class ProfMainCommentFragment extends BaseFragment
             // view's padding.
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
             btnFollow.setPadding(padding, padding, padding, padding);
+        }
+        // The user's comments, listed once; their pages bring the totals.
+        if (commentFragment == null) {
+            commentFragment = CommentFragment.newUserComments(userId);
+            getChildFragmentManager().beginTransaction().replace(R.id.comment_fragment, commentFragment).commit();
         }
     }
 

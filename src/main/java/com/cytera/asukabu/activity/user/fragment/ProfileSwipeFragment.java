@@ -33,6 +33,7 @@ import com.cytera.asukabu.util.PrefStore.PrefKey;
 import com.cytera.asukabu.util.SpanHelper;
 import com.cytera.asukabu.view.CoatchingDialog;
 import com.cytera.asukabu.view.base.AbstractSwipeFragment;
+import com.squareup.otto.Produce;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -486,6 +487,15 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         btnSetting.setVisibility(View.GONE);
         btnNotice.setVisibility(View.GONE);
         btnFollow.setVisibility(View.GONE);
+    }
+
+    /**
+     * Hands the loaded user to each tab that starts listening after bindProfile posted it; none
+     * before the first load.
+     */
+    @Produce
+    public UserDto produceUser() {
+        return user;
     }
 
     public void bindProfile(UserDto value) {
