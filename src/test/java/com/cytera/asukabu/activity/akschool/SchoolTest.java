@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -152,32 +155,19 @@ public class SchoolTest {
 
     @Test
     public void sectionPagesLeadToTheQuiz() throws Exception {
-        Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
-        run(2500);
-        click(((ViewGroup) school.findViewById(R.id.container)).getChildAt(1));
-        Activity pages = AppHost.launch(AppHost.runUntilNextActivity(500));
-        run(500);
-        ViewPager pager = pages.findViewById(R.id.pager);
-        assertEquals("会社と株主", text(page(pages, 0), R.id.tv_title));
+        Activity pages = openSection(2);
+        assertEquals("始値と終値", text(page(pages, 0), R.id.tv_title));
         assertEquals(View.GONE, page(pages, 0).findViewById(R.id.btn_back).getVisibility());
-
-        click(page(pages, 0).findViewById(R.id.btn_next));
-        run(1000);
-        ((ViewPager.OnPageChangeListener) pages).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE); // the scroll's end (no frames drawn here)
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals("株価が動く理由", text(page(pages, 1), R.id.tv_title));
-        assertEquals(View.VISIBLE, page(pages, 1).findViewById(R.id.btn_quiz).getVisibility());
-        click(page(pages, 1).findViewById(R.id.btn_quiz));
-        Intent quiz = AppHost.runUntilNextActivity(500);
+        Intent quiz = quizFromLastPage(pages);
+        assertEquals("高値と安値", text(page(pages, 1), R.id.tv_title));
         assertEquals(StartQuizzesActivity.class.getName(), quiz.getComponent().getClassName());
-        assertEquals(1, quiz.getIntExtra("key_session_number", 0));
+        assertEquals(2, quiz.getIntExtra("key_session_number", 0));
     }
 
     @Test
     public void quizAnswersArePostedAndTheScoreAndAchievementShown() throws Exception {
         ApiClientFactory.createAsukabuService(app).postCheck(1, 2).blockingFirst();
-        Activity start = AppHost.launch(new Intent(app, StartQuizzesActivity.class).putExtra("key_chapter_number", 1)
-                .putExtra("key_session_number", 1).putExtra("key_session_title", "株式とは"));
+        Activity start = AppHost.launch(quizFromLastPage(openSection(1)));
         click(start.findViewById(R.id.btn_start));
         Intent next = AppHost.runUntilNextActivity(500);
         assertEquals(QuizzesActivity.class.getName(), next.getComponent().getClassName());
@@ -187,7 +177,13 @@ public class SchoolTest {
         assertEquals("1問目 / 2問中", text(quizzes, R.id.tv_status));
         click(quizzes.findViewById(R.id.btn_q1));
         assertEquals("利益の分配は配当です。", text(quizzes, R.id.tv_explanation));
+        ViewGroup main = quizzes.findViewById(R.id.ln_main);
+        tapAt(main.getChildAt(0).findViewById(R.id.btn_q1));
+        assertEquals("the result page takes the tap", 2, main.getChildCount());
         click(quizzes.findViewById(R.id.btn_next));
+        for (int i = 1; i < main.getChildCount(); i++) {
+            assertEquals("each page hides the ones beneath", PixelFormat.OPAQUE, main.getChildAt(i).getBackground().getOpacity());
+        }
 
         click(last(quizzes, R.id.btn_q3));
         assertEquals("証券取引所", ((TextView) last(quizzes, R.id.btn_correct_answer)).getText().toString());
@@ -208,6 +204,39 @@ public class SchoolTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Opens the pages of that row of the school tab's list (each chapter, then its sections). */
+    private Activity openSection(int row) throws Exception {
+        Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
+        run(2500);
+        click(((ViewGroup) school.findViewById(R.id.container)).getChildAt(row));
+        Activity pages = AppHost.launch(AppHost.runUntilNextActivity(500));
+        run(500);
+        return pages;
+    }
+
+    /** Goes on to the second and last page and taps its quiz button; returns what that opens. */
+    private static Intent quizFromLastPage(Activity pages) throws Exception {
+        click(page(pages, 0).findViewById(R.id.btn_next));
+        run(1000);
+        ((ViewPager.OnPageChangeListener) pages).onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE); // the scroll's end (no frames drawn here)
+        assertEquals(1, ((ViewPager) pages.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(View.VISIBLE, page(pages, 1).findViewById(R.id.btn_quiz).getVisibility());
+        click(page(pages, 1).findViewById(R.id.btn_quiz));
+        return AppHost.runUntilNextActivity(500);
+    }
+
+    /** A finger's tap on the screen at the middle of that view, whatever lies on top of it. */
+    private static void tapAt(View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(300);
+    }
 
     private static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

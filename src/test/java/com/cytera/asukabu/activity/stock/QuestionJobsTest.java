@@ -108,6 +108,9 @@ public class QuestionJobsTest extends StockJobsBase {
         assertEquals(View.VISIBLE, summary.findViewById(R.id.btn_bet_next_day).getVisibility());
         click(summary, R.id.btn_bet_next_day);
         assertEquals(5, api.asukabu().blockingFirst().previous.status);
+        View bet = swipe(stock).getBetFragment().getView();
+        assertEquals("the bet tab is back to betting", View.VISIBLE, bet.findViewById(R.id.rl_bet).getVisibility());
+        assertEquals(View.GONE, bet.findViewById(R.id.fl_bet).getVisibility());
     }
 
     /** Posts on the PostQAActivity of this intent; returns what it opens next, or null. */

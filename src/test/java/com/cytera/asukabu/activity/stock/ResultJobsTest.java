@@ -80,7 +80,10 @@ public class ResultJobsTest extends StockJobsBase {
         click(dialogView(stock, "CustomDialog"), R.id.dlg_btn_positive);
         View campaign = dialogView(stock, "CustomDialog");
         assertEquals("5勝達成おめでとうございます。記念品をお送りします。", text(campaign, R.id.dlg_message));
-        campaign.findViewById(R.id.dlg_btn_positive).performClick();
+        assertTrue("its cancel can be tapped", campaign.findViewById(R.id.dlg_bnt_negative).isShown());
+        View ok = campaign.findViewById(R.id.dlg_btn_positive);
+        assertTrue("its OK can be tapped", ok.isShown());
+        ok.performClick();
         Intent page = settle(1500);
         assertEquals("https://www.asukabu.example/rakuten?suffix=WS3", page.getDataString());
         shadowOf(stock).receiveResult(page, Activity.RESULT_CANCELED, null);

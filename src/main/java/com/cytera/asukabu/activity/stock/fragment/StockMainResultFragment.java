@@ -107,13 +107,15 @@ public class StockMainResultFragment extends BaseFragment {
         service.postResultConfirm(stockDto.stock.stockId, stockDto.asukabuDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(StockMainResultFragment::handleNextDayResult,
+                .subscribe(this::handleNextDayResult,
                         Throwable::printStackTrace);
     }
 
     /**
-     * The confirm response is ignored. Errors are only printed.
+     * Moves the stock screen on to the next day as the bet tab's result card does when it is
+     * closed. Errors are only printed.
      */
-    private static void handleNextDayResult(StockResultDto stockResultDto) throws Exception {
+    private void handleNextDayResult(StockResultDto stockResultDto) throws Exception {
+        ((ResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_bet)).onResultConfirmed(stockResultDto);
     }
 }
