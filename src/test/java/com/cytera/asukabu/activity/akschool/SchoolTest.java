@@ -9,11 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -178,7 +176,8 @@ public class SchoolTest {
         click(quizzes.findViewById(R.id.btn_q1));
         assertEquals("利益の分配は配当です。", text(quizzes, R.id.tv_explanation));
         ViewGroup main = quizzes.findViewById(R.id.ln_main);
-        tapAt(main.getChildAt(0).findViewById(R.id.btn_q1));
+        AppHost.tapAt(main.getChildAt(0).findViewById(R.id.btn_q1));
+        run(300);
         assertEquals("the result page takes the tap", 2, main.getChildCount());
         click(quizzes.findViewById(R.id.btn_next));
         for (int i = 1; i < main.getChildCount(); i++) {
@@ -224,18 +223,6 @@ public class SchoolTest {
         assertEquals(View.VISIBLE, page(pages, 1).findViewById(R.id.btn_quiz).getVisibility());
         click(page(pages, 1).findViewById(R.id.btn_quiz));
         return AppHost.runUntilNextActivity(500);
-    }
-
-    /** A finger's tap on the screen at the middle of that view, whatever lies on top of it. */
-    private static void tapAt(View view) throws InterruptedException {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = view.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        run(300);
     }
 
     private static void run(long millis) throws InterruptedException {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.user.SignupCaseCActivity;
+import com.cytera.asukabu.dto.ShowcaseViewSetting;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.PrefStore;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -52,6 +55,25 @@ public class BetJobsTest extends StockJobsBase {
             settle(300);
         }
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void firstVisitsCoachingPopupShowsWholeAndClosesOnItsButton() throws Exception {
+        PrefStore.putObjectForKey(app, PrefKey.OBJ_SHOWCASE, new ShowcaseViewSetting());
+        StockActivity stock = openStock();
+        View popup = dialogView(stock, "Coatching Dialog");
+        assertEquals("あすの予想", text(popup, R.id.tv_title));
+        assertEquals("the text is not cut", 3, ((TextView) popup.findViewById(R.id.tv_content)).getLineCount());
+        View close = popup.findViewById(R.id.btn_close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        assertTrue("閉じる has room", close.getHeight() > 0 && at[1] + close.getHeight() <= close.getRootView().getHeight());
+        AppHost.tapAt(close);
+        settle(300);
+        assertNull(find(stock.getSupportFragmentManager(), "Coatching Dialog"));
+        assertTrue(PrefStore.getObjectForKey(app, PrefKey.OBJ_SHOWCASE, ShowcaseViewSetting.class).isShowedStockMainBet);
     }
 
     @Test

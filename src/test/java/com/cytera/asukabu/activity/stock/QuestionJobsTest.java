@@ -1,15 +1,19 @@
 package com.cytera.asukabu.activity.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cytera.asukabu.AppHost;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.long_asukabu.AnswersActivity;
 import com.cytera.asukabu.activity.long_asukabu.PostQAActivity;
@@ -23,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 22 (and the Q&A part of job 20): questions and answers, the buy-stock menu, the result summary card. A tall screen,
- * so that the list under the two cards of the Q&A tab has room for rows.
+ * Job 22 (and the Q&A part of job 20): questions and answers, the buy-stock menu, the result summary card. The start's
+ * screen size, on which the list under the two cards of the Q&A tab must keep room for its rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionJobsTest extends StockJobsBase {
 
     private static final String SEEDED = "配当の権利確定日はいつですか？";
@@ -37,6 +43,7 @@ public class QuestionJobsTest extends StockJobsBase {
     @Test
     public void answerThePickedQuestionThenAskOneAndLikeAnAnswer() throws Exception {
         StockActivity stock = openStock();
+        questionsHaveRoom(stock);
         View tab = page(stock, QuestionFragment.class).getView();
         View card = page(stock, MainQAFragment.class).getView();
         assertEquals("1アンサー", text(row(tab, R.id.main_view, R.id.tv_question, SEEDED), R.id.tv_num_answer));
@@ -105,12 +112,32 @@ public class QuestionJobsTest extends StockJobsBase {
         stock = openStock();
         summary = page(stock, StockMainResultFragment.class).getView();
         assertEquals("100%", text(summary, R.id.tv_percent_down));
-        assertEquals(View.VISIBLE, summary.findViewById(R.id.btn_bet_next_day).getVisibility());
+        questionsHaveRoom(stock);
+        assertTrue(summary.findViewById(R.id.btn_bet_next_day).isShown());
         click(summary, R.id.btn_bet_next_day);
         assertEquals(5, api.asukabu().blockingFirst().previous.status);
+        assertFalse("no second move to the next day", summary.findViewById(R.id.btn_bet_next_day).isShown());
         View bet = swipe(stock).getBetFragment().getView();
         assertEquals("the bet tab is back to betting", View.VISIBLE, bet.findViewById(R.id.rl_bet).getVisibility());
         assertEquals(View.GONE, bet.findViewById(R.id.fl_bet).getVisibility());
+    }
+
+    /** On the Q&A tab, a question row and 質問する lie whole inside the tab, and a tap on the row opens its answers. */
+    private void questionsHaveRoom(StockActivity stock) throws Exception {
+        ((ViewPager) stock.findViewById(R.id.view_pager)).setCurrentItem(4, false);
+        View tab = page(stock, QuestionFragment.class).getView();
+        View question = row(tab, R.id.main_view, R.id.tv_question, SEEDED);
+        assertTrue("a row has room", question != null && inside(tab, question));
+        assertTrue("質問する has room", inside(tab, tab.findViewById(R.id.btn_post_question)));
+        AppHost.tapAt(question);
+        assertEquals(AnswersActivity.class.getName(), settle(500).getComponent().getClassName());
+    }
+
+    private static boolean inside(View tab, View view) {
+        int[] outer = new int[2], at = new int[2];
+        tab.getLocationInWindow(outer);
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] >= outer[1] && at[1] + view.getHeight() <= outer[1] + tab.getHeight();
     }
 
     /** Posts on the PostQAActivity of this intent; returns what it opens next, or null. */

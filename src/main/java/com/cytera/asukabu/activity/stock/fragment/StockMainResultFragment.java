@@ -57,9 +57,10 @@ public class StockMainResultFragment extends BaseFragment {
     @Subscribe
     public void onAvaiableStockDto(StockDto stockDto) {
         this.stockDto = stockDto;
+        // The card, with its next-day button, shows only while a day's result waits for
+        // confirmation; the move to the next day posts a plain stock, which hides it.
+        getView().setVisibility(this.stockDto.isFromResult ? View.VISIBLE : View.GONE);
         if (this.stockDto.isFromResult) {
-            // The button is only ever made visible here, never hidden. Its starting visibility
-            // comes from the layout.
             btnBetNextDay.setVisibility(View.VISIBLE);
         }
         if (stockDto.current != null && stockDto.current.date != null) {
