@@ -67,9 +67,7 @@ public class BetJobsTest extends StockJobsBase {
         assertEquals("あすの予想", text(popup, R.id.tv_title));
         assertEquals("the text is not cut", 3, ((TextView) popup.findViewById(R.id.tv_content)).getLineCount());
         View close = popup.findViewById(R.id.btn_close);
-        int[] at = new int[2];
-        close.getLocationInWindow(at);
-        assertTrue("閉じる has room", close.getHeight() > 0 && at[1] + close.getHeight() <= close.getRootView().getHeight());
+        assertTrue("閉じる has room", inside(close.getRootView(), close));
         AppHost.tapAt(close);
         settle(300);
         assertNull(find(stock.getSupportFragmentManager(), "Coatching Dialog"));

@@ -133,13 +133,6 @@ public class QuestionJobsTest extends StockJobsBase {
         assertEquals(AnswersActivity.class.getName(), settle(500).getComponent().getClassName());
     }
 
-    private static boolean inside(View tab, View view) {
-        int[] outer = new int[2], at = new int[2];
-        tab.getLocationInWindow(outer);
-        view.getLocationInWindow(at);
-        return view.getHeight() > 0 && at[1] >= outer[1] && at[1] + view.getHeight() <= outer[1] + tab.getHeight();
-    }
-
     /** Posts on the PostQAActivity of this intent; returns what it opens next, or null. */
     private Intent post(Intent intent, String text) throws Exception {
         assertEquals(PostQAActivity.class.getName(), intent.getComponent().getClassName());

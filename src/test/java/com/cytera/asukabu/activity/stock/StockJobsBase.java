@@ -135,6 +135,14 @@ abstract class StockJobsBase {
         return null;
     }
 
+    /** Whether the view has height and lies whole, top to bottom, inside the outer view (its window, if that is its root). */
+    static boolean inside(View outer, View view) {
+        int[] from = new int[2], at = new int[2];
+        outer.getLocationInWindow(from);
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] >= from[1] && at[1] + view.getHeight() <= from[1] + outer.getHeight();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
