@@ -13,6 +13,8 @@ import android.view.View;
 import com.squareup.picasso.PicassoProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,7 @@ public final class AppHost {
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        RxJavaPlugins.reset();
         top = null;
         controllers.clear();
     }
@@ -89,6 +92,19 @@ public final class AppHost {
         View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Holds the requests the app sends (on RxJava's io scheduler) until {@link #release}: an answer that comes late. */
+    public static TestScheduler holdRequests() {
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        return io;
+    }
+
+    /** Sends the held requests, in their order; later ones go at once again. Their answers come with the next looper run. */
+    public static void release(TestScheduler io) {
+        RxJavaPlugins.reset();
+        io.triggerActions();
     }
 
     /** The next activity the app starts within the given time, or null. */

@@ -128,6 +128,9 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
                     if (holder.progressBar != null) {
                         holder.progressBar.setVisibility(View.GONE);
                     }
+                    if (holder.imgBoardUnder != null) {
+                        holder.imgBoardUnder.setVisibility(View.GONE);
+                    }
                 }
                 if (holder.itemContainer != null) {
                     holder.itemContainer.setVisibility(View.GONE);

@@ -23,6 +23,8 @@ import com.cytera.asukabu.dto.MessagesDto;
 import com.cytera.asukabu.util.PrefStore;
 import com.cytera.asukabu.util.PrefStore.PrefKey;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.List;
 
 /**
@@ -60,6 +62,8 @@ public abstract class BaseTopActivity extends BaseActivity {
      */
     private int menuIndex = 0;
     private Handler handler = new Handler();
+    /** The message request of this resume, dropped at pause so a late answer starts no rotation. */
+    private Disposable messageRequest;
     private int messageIndex = 0;
 
     /**
@@ -163,9 +167,12 @@ public abstract class BaseTopActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the message rotation while paused; onResume fetches messages again and restarts
-        // it.
+        // Stops the message rotation and its request while paused; onResume fetches messages
+        // again and restarts it.
         handler.removeCallbacks(scrollMessageRunnable);
+        if (messageRequest != null) {
+            messageRequest.dispose();
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -174,7 +181,7 @@ public abstract class BaseTopActivity extends BaseActivity {
         super.onResume();
         // Messages are fetched on every resume; a failure is only printed and the current text
         // stays.
-        service.message()
+        messageRequest = service.message()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::showMessages, Throwable::printStackTrace);

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.dto.BetDto;
+import com.cytera.asukabu.util.ErrorHandler;
 
 public class NotificationActivity extends BaseActivity {
     @BindView(R.id.tv_stock_name)
@@ -83,11 +84,11 @@ public class NotificationActivity extends BaseActivity {
     }
 
     /**
-     * Success and failure end the same way: the progress is dismissed and the screen closes, so no
-     * error is shown.
+     * A failed bet shows its error before the screen closes, so it is not taken for a placed one.
      */
     public void ignoreError(Throwable e) {
         dismissProgress();
+        ErrorHandler.handleError(this, e);
         finish();
     }
 }

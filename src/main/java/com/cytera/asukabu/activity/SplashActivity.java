@@ -40,6 +40,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 import timber.log.Timber;
@@ -57,6 +58,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
     private SpringSystem springSystem;
     private int screenWidth;
+    /** The delayed start and the start-up requests, both dropped when the splash is left early. */
+    private final Handler handler = new Handler();
+    private final CompositeDisposable requests = new CompositeDisposable();
 
 
     /**
@@ -144,7 +148,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         }
         setContentView(R.layout.activity_splash);
         // Posted on the main thread, so run() starts the network flow after the layout is set.
-        new Handler().postDelayed(this, 1000);
+        handler.postDelayed(this, 1000);
 
         // Kept before the display size read; its effect is not stated here.
         getSupportActionBar().hide();
@@ -157,6 +161,13 @@ public class SplashActivity extends BaseActivity implements Runnable {
         screenWidth = size.x;
 
         springSystem = SpringSystem.create();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        requests.clear();
+        super.onDestroy();
     }
 
     private void fetchDynamicLink() {
@@ -301,13 +312,13 @@ public class SplashActivity extends BaseActivity implements Runnable {
      */
     @SuppressLint("CheckResult")
     public void loadUserProfile(InitializeDto initializeDto) {
-        service.getMyProfile()
+        requests.add(service.getMyProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(profile -> {
                     return zipInitWithProfile(initializeDto, profile);
                 })
-                .subscribe(this::onInitDataLoaded, e -> onProfileLoadFailed(initializeDto, e));
+                .subscribe(this::onInitDataLoaded, e -> onProfileLoadFailed(initializeDto, e)));
     }
 
     private static Pair<InitializeDto, UserDto> zipInitWithProfile(InitializeDto initializeDto, UserDto profile) throws Exception {
@@ -364,15 +375,14 @@ public class SplashActivity extends BaseActivity implements Runnable {
             PrefStore.putString(this, PrefKey.SCHOOL_VERSION, version);
         }
 
-        // Versions are compared as integers with the dots removed
-        int minVersion = Integer.parseInt(result.appVersion.required.replaceAll("\\.", ""));
-        // Example: required 1.2.0 gives 120, installed 1.2.5 gives 125, latest 1.3.0 gives 130.
-        // The dialog shows, with a close button, since 125 >= 120. Non-numeric parts throw
-        // NumberFormatException.
-        int currentAppVersion = Integer.parseInt(getAppVersionName(this).replaceAll("\\.", ""));
-        int neededVersion = Integer.parseInt(result.appVersion.latest.replaceAll("\\.", ""));
+        // Versions are compared part by part as numbers, so 1.10 is above 1.9.
+        String minVersion = result.appVersion.required;
+        // Example: required 1.2.0, installed 1.2.5, latest 1.3.0: the dialog shows, with a close
+        // button, since 1.2.5 >= 1.2.0. Non-numeric parts throw NumberFormatException.
+        String currentAppVersion = getAppVersionName(this);
+        String neededVersion = result.appVersion.latest;
 
-        if (currentAppVersion < neededVersion) {
+        if (compareVersions(currentAppVersion, neededVersion) < 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.msg_update_new_version)
                     .setPositiveButton("Update", new DialogInterface.OnClickListener() {
@@ -389,7 +399,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
             // Below the required version there is no close button and the dialog is not
             // cancelable, so Update is the only way out.
-            if (currentAppVersion >= minVersion) {
+            if (compareVersions(currentAppVersion, minVersion) >= 0) {
                 builder.setNegativeButton("閉じる", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -401,6 +411,18 @@ public class SplashActivity extends BaseActivity implements Runnable {
         } else {
             showStartupDialogs(result);
         }
+    }
+
+    /** Below zero when a is the older version; a missing part counts as 0 (1.0 equals 1.0.0). */
+    private static int compareVersions(String a, String b) {
+        String[] as = a.split("\\."), bs = b.split("\\.");
+        for (int i = 0; i < Math.max(as.length, bs.length); i++) {
+            int diff = Integer.compare(i < as.length ? Integer.parseInt(as[i]) : 0, i < bs.length ? Integer.parseInt(bs[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     private void showStartupDialogs(final InitializeDto result) {
@@ -533,10 +555,10 @@ public class SplashActivity extends BaseActivity implements Runnable {
             }
         }
         if (!isResetPasswordDeep) {
-            service.initialize()
+            requests.add(service.initialize()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::loadUserProfile, this::ignoreError);
+                    .subscribe(this::loadUserProfile, this::ignoreError));
         }
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -151,12 +152,13 @@ public class NotificationJobsTest {
             assertFalse(screen.findViewById(R.id.btn_up).isEnabled());
             assertFalse(screen.findViewById(R.id.btn_down).isEnabled());
         }
-        // A bet the server refuses (the market opened meanwhile) just closes the screen.
+        // A bet the server refuses (the market opened meanwhile) shows why, and the screen closes.
         server.setDayStatus(2);
         Activity screen = AppHost.launch(betScreen(day, 1));
         screen.findViewById(R.id.btn_down).performClick();
         idle();
         awaitFinish(screen);
+        assertEquals("現在は予想を受け付けていません", ShadowToast.getTextOfLatestToast());
         StockDto.MyBet mine = service.asukabuCurrent().blockingFirst().mybet;
         assertTrue(mine == null || mine.buysell == 0);
         // Open app: the stock screen in a fresh task; close: the screen goes.

@@ -66,6 +66,11 @@ public class StartupJobsTest {
     public void forcedUpdateOffersOnlyTheStore() throws Exception {
         signIn();
         server.setInitialize("app_version", "{\"latest\":\"1.1\",\"required\":\"1.1\"}");
+        // A splash left within its first second starts nothing more: no prompt, no next screen.
+        Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup().pause().stop().destroy();
+        assertNull(AppHost.runUntilNextActivity(3000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         Activity splash = AppHost.launch(new Intent(app, SplashActivity.class));
         AlertDialog dialog = awaitDialog();
         assertEquals(app.getString(R.string.msg_update_new_version), shadowOf(dialog).getMessage().toString());
@@ -97,6 +102,10 @@ public class StartupJobsTest {
         assertEquals(StockActivity.class.getName(), next().getComponent().getClassName());
 
         server.setInitialize("app_version", "{\"latest\":\"1.0\",\"required\":\"1.0\"}");
+        assertEquals(StockActivity.class.getName(), launchSplash(new Intent(app, SplashActivity.class)).getComponent().getClassName());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // Versions compare part by part: 0.12 is older than the installed 1.0.
+        server.setInitialize("app_version", "{\"latest\":\"0.12\",\"required\":\"0.12\"}");
         assertEquals(StockActivity.class.getName(), launchSplash(new Intent(app, SplashActivity.class)).getComponent().getClassName());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 

@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import stubserver.ApiServer;
 
 /** Job 7: the bottom menu and the top message ticker with the school badge, on every top screen. */
@@ -84,6 +86,14 @@ public class TopMenuJobsTest {
             assertFalse("own tab stays off", screen.findViewById((int) tab[0]).isEnabled());
             awaitTicker(screen, FIRST);
         }
+
+        // Left for another screen before its messages come: the ticker behind stays still.
+        TestScheduler held = AppHost.holdRequests();
+        Activity left = AppHost.launch(new Intent(app, CommentsActivity.class));
+        AppHost.launch(new Intent(app, ChannelActivity.class));
+        AppHost.release(held);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("", ((TextView) left.findViewById(R.id.tv_top_message)).getText().toString());
     }
 
     @Test

@@ -118,12 +118,13 @@ public class PostCommentActivity extends BaseActivity implements TextWatcher {
 
         int newTextLen = content.length();
         // Text over 100 characters is cut to the first 100 with the cursor at the end. setText
-        // re-enters this method, where the length is then 100 and passes.
+        // re-enters this method, which may cut it further to six lines, so the cursor goes to the
+        // end of the text as it then stands.
         if (newTextLen > 100) {
             // 文字数制限が発生。文字列のとり直し、カーソルの位置をキレイにする
             content = (String) content.subSequence(0, 100);
             etComment.setText(content);
-            etComment.setSelection(100);
+            etComment.setSelection(etComment.length());
             CustomDialogWhite.ButtonOption negativeBtn = new CustomDialogWhite.ButtonOption(
                     getString(R.string.dialog_btn_close), new DialogInterface.OnClickListener() {
                 @Override

@@ -63,6 +63,10 @@ public class StockActivity extends BaseTopActivity {
             case R.id.menu_ispeed:
 
                 eventBuilder.setAction("buy_stock").setLabel("iSpeed").send(this);
+                // No stock is loaded yet, so there is no code to open.
+                if (stockDto == null) {
+                    return true;
+                }
 
                 try {
                     Uri uri = Uri.parse("ispeed://stock/detail?code=" + stockDto.stock.code + ".T");

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -76,6 +78,14 @@ public class BetJobsTest extends StockJobsBase {
 
     @Test
     public void betUpThenChangeToDownAfterConfirming() throws Exception {
+        // A tap before the day and the stock have loaded places nothing.
+        TestScheduler held = AppHost.holdRequests();
+        StockActivity loading = (StockActivity) AppHost.launch(new Intent(app, StockActivity.class));
+        swipe(loading).getBetFragment().getView().findViewById(R.id.btn_up).performClick();
+        AppHost.release(held);
+        settle(500);
+        assertEquals(0, api.asukabuCurrent().blockingFirst().mybet.buysell);
+
         StockActivity stock = openStock();
         View bet = swipe(stock).getBetFragment().getView();
 

@@ -75,6 +75,12 @@ public class CommentJobsTest extends StockJobsBase {
         click(screen.findViewById(android.R.id.content), R.id.btn_post_comment);
         assertFalse(screen.isFinishing());
         assertTrue(api.getPublicComments(1).blockingFirst().items.isEmpty());
+        // Over 100 characters on seven lines: cut to 100, then to six lines, with the cursor at the end.
+        EditText field = screen.findViewById(R.id.et_comment);
+        field.setText("一\n二\n三\n四\n五\n六\n七" + new String(new char[100]).replace('\0', 'x'));
+        assertEquals("一\n二\n三\n四\n五\n六", field.getText().toString());
+        assertEquals(field.length(), field.getSelectionEnd());
+        assertEquals("89", text(screen.findViewById(android.R.id.content), R.id.tv_text_count));
 
         screen.findViewById(R.id.img_twitter).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Twitterに投稿するには"));

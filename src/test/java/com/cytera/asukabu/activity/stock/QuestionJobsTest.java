@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cytera.asukabu.AppHost;
+import com.cytera.asukabu.MainApplication;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.long_asukabu.AnswersActivity;
 import com.cytera.asukabu.activity.long_asukabu.PostQAActivity;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Job 22 (and the Q&A part of job 20): questions and answers, the buy-stock menu, the result summary card. The start's
@@ -91,10 +95,19 @@ public class QuestionJobsTest extends StockJobsBase {
         choose(0);
         assertEquals(1, api.getAnswers(question, 1).blockingFirst().items.size());
         assertNull(row(content, R.id.recycler_view, R.id.tv_answer, "自分の回答"));
+        assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void buyStockMenuAndResultSummaryCard() throws Exception {
+        // Before the stock has loaded, iSPEED has no code to open: nothing opens.
+        TestScheduler held = AppHost.holdRequests();
+        StockActivity loading = (StockActivity) AppHost.launch(new Intent(app, StockActivity.class));
+        page(loading, MainQAFragment.class).getView().findViewById(R.id.btn_buy_stock).performClick();
+        menu();
+        assertNull(choose(1));
+        AppHost.release(held);
+
         StockActivity stock = openStock();
         StockDto today = api.asukabuCurrent().blockingFirst();
         View card = page(stock, MainQAFragment.class).getView();
@@ -120,6 +133,13 @@ public class QuestionJobsTest extends StockJobsBase {
         View bet = swipe(stock).getBetFragment().getView();
         assertEquals("the bet tab is back to betting", View.VISIBLE, bet.findViewById(R.id.rl_bet).getVisibility());
         assertEquals(View.GONE, bet.findViewById(R.id.fl_bet).getVisibility());
+
+        // A result without its current quote: the card shows, without the price fields.
+        StockDto noQuote = api.asukabuCurrent().blockingFirst();
+        noQuote.current = null;
+        noQuote.isFromResult = true;
+        MainApplication.get(app).getBus().post(noQuote);
+        assertEquals(View.VISIBLE, summary.getVisibility());
     }
 
     /** On the Q&A tab, a question row and 質問する lie whole inside the tab, and a tap on the row opens its answers. */

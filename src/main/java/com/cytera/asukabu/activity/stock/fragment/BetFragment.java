@@ -83,6 +83,10 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
     @OnClick(R.id.btn_up)
     void clickBetUp() {
+        // Nothing to bet on until the day and the stock have loaded.
+        if (asukabu == null || stock == null) {
+            return;
+        }
         // off: 市場開場中、市場クローズ待機中
         if (asukabu.current.status == StatusCode.MARKET_OPENING.code ||
                 asukabu.current.status == StatusCode.RESULT_PREPARING.code) {
@@ -98,6 +102,10 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
     @OnClick(R.id.btn_down)
     void clickBetDown() {
+        // Nothing to bet on until the day and the stock have loaded.
+        if (asukabu == null || stock == null) {
+            return;
+        }
         // off: 市場開場中、市場クローズ待機中
         if (asukabu.current.status == StatusCode.MARKET_OPENING.code ||
                 asukabu.current.status == StatusCode.RESULT_PREPARING.code) {
@@ -581,8 +589,8 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
         // 次の状態遷移時刻に達した場合はDtoを更新
         long duration = nextTime.getTimeInMillis() - currentTime.getTimeInMillis();
-        // Within 10 ms of the next status change, the parent reloads AsukabuDto through
-        // service.asukabu(), and the countdown below is still drawn for this tick.
+        // Within 10 ms of the next status change, or past it, the parent reloads AsukabuDto
+        // through service.asukabu(); a time already past is not drawn.
         if (duration < 10) {
             final StockSwipeFragment parent = (StockSwipeFragment) getParentFragment();
             if (parent != null) {
@@ -591,7 +599,8 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(parent::onAsukabuLoaded, parent::handleAuthError);
             }
-        } else if (duration <= 0) {
+        }
+        if (duration <= 0) {
             return;
         }
 

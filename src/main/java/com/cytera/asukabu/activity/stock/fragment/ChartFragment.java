@@ -130,13 +130,20 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   }
 
   // チャートデータ受信時にチャートを表示させる
-  public void onChartLoaded(ChartDto dto) {
-    // The result is cached under whatever chartId is current when the response arrives.
+  public void onChartLoaded(int id, StockDto forStock, ChartDto dto) {
+    // The result is cached under the chartId it was requested for, and shown only if that chart
+    // is still the selected one. A result for an earlier stock is dropped.
     resetActivity();
+    if (forStock != stock) {
+      return;
+    }
 
     ChartViewFragment fragment = new ChartViewFragment();
     fragment.setChartDto(dto);
-    chartFragments.append(chartId, fragment);
+    chartFragments.append(id, fragment);
+    if (id != chartId) {
+      return;
+    }
     showChart(chartId);
     // The header price is filled only once per fragment, from the first chart that has both
     // current and previous. showChart refreshes it afterwards.
@@ -254,13 +261,13 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    // onViewCreated runs again when the view is recreated. This guard keeps the tab list and the
-    // label map from being filled twice.
-    if (typeViews.size() == 0) {
-      typeViews.add(tvTopix);
-      typeViews.add(tvMain);
-      typeViews.add(tvCurrency);
-
+    // onViewCreated runs again when the view is recreated, so the tab list is taken from the new
+    // view each time; this guard keeps the label map from being filled twice.
+    typeViews.clear();
+    typeViews.add(tvTopix);
+    typeViews.add(tvMain);
+    typeViews.add(tvCurrency);
+    if (dateToChartId.isEmpty()) {
       dateToChartId.put(getString(R.string._1D), 4);
       dateToChartId.put(getString(R.string._1W), 5);
       dateToChartId.put(getString(R.string._1M), 6);
@@ -312,27 +319,33 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   // チャートデータを取得するメソッド。RxJavaを使ってデータ通信を行う。
   @SuppressLint("CheckResult")
   void requestStockChart(String type) {
+    final int id = chartId;
+    final StockDto forStock = stock;
     service.getStockChart(stockId, type, asukabuDate)
     .subscribeOn(Schedulers.io()) // 非同期で実行
     .observeOn(AndroidSchedulers.mainThread()) // UIスレッドで実行。通信結果でUIを操作できる
     // onChartLoaded, onChartErrorは当クラス内に定義
-    .subscribe(this::onChartLoaded, this::onChartError);
+    .subscribe(dto -> onChartLoaded(id, forStock, dto), this::onChartError);
   }
 
   @SuppressLint("CheckResult")
   void requestTopixChart(String type) {
+    final int id = chartId;
+    final StockDto forStock = stock;
     service.getTopixChart(type, asukabuDate)
     .subscribeOn(Schedulers.io())
     .observeOn(AndroidSchedulers.mainThread())
-    .subscribe(this::onChartLoaded, this::onChartError);
+    .subscribe(dto -> onChartLoaded(id, forStock, dto), this::onChartError);
   }
 
   @SuppressLint("CheckResult")
   void requestForexChart(String type) {
+    final int id = chartId;
+    final StockDto forStock = stock;
     service.getForexChart(type, asukabuDate)
     .subscribeOn(Schedulers.io())
     .observeOn(AndroidSchedulers.mainThread())
-    .subscribe(this::onChartLoaded, this::onChartError);
+    .subscribe(dto -> onChartLoaded(id, forStock, dto), this::onChartError);
   }
 
   void selectDayPeriod() {
@@ -633,11 +646,13 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
       lineChart.getPaint(LineChart.PAINT_GRID_BACKGROUND).setColor(ContextCompat.getColor(getContext(),
                                                          R.color.white));
 
-      // previous must be non-null here; the empty-data check above does not cover it.
-      LimitLine limitLine = new LimitLine(chartDto.previous.price);
-      limitLine.setLineColor(ContextCompat.getColor(getContext(), R.color.gray_fade));
-      limitLine.setLineWidth((float) (int) this.getResources().getDimension(R.dimen.line_thin));
-      yAxis.addLimitLine(limitLine);
+      // The previous price's line is drawn only when the chart has one.
+      if (chartDto.previous != null) {
+        LimitLine limitLine = new LimitLine(chartDto.previous.price);
+        limitLine.setLineColor(ContextCompat.getColor(getContext(), R.color.gray_fade));
+        limitLine.setLineWidth((float) (int) this.getResources().getDimension(R.dimen.line_thin));
+        yAxis.addLimitLine(limitLine);
+      }
 
       LineData lineData = new LineData(lineDataSet);
       lineChart.setData(lineData);

@@ -19,9 +19,11 @@ import com.cytera.asukabu.activity.setting.InfoWebviewActivity;
 import com.cytera.asukabu.dto.StockDetailDto;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.util.AnalyticsTracker;
+import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.view.ScrollViewExt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -52,6 +54,8 @@ public class CompanyFragment extends BaseFragment implements StockSwipeFragment.
 
     private StockDto stock;
     private StockDetailDto stockDetail;
+    /** The detail request in flight: a newer stock's load or the view's end drops it. */
+    private Disposable detailRequest;
 
     @OnClick(R.id.btn_open_company)
     void onClickCompany() {
@@ -127,11 +131,31 @@ public class CompanyFragment extends BaseFragment implements StockSwipeFragment.
     private void loadDetail(StockDto stock) {
         // Kept so sendAnalytics can report the stock even before the detail arrives.
         this.stock = stock;
-        // Errors are only printed, so on failure the fields keep their previous text.
-        service.getStockDetail(this.stock.stock.stockId)
+        if (detailRequest != null) {
+            detailRequest.dispose();
+        }
+        detailRequest = service.getStockDetail(this.stock.stock.stockId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showDetail, Throwable::printStackTrace);
+                .subscribe(this::showDetail, this::onDetailError);
+    }
+
+    /** The fields and the company page belong to the previous stock, so they are emptied. */
+    private void onDetailError(Throwable throwable) {
+        stockDetail = null;
+        for (TextView tv : new TextView[]{mTvNumberOfPeople, mTvIncome, mTvSummary, mTvBenefit, mTvPerformance, mTvRepresentative}) {
+            setDetailText(tv, "");
+        }
+        btnOpenCompany.setVisibility(View.GONE);
+        ErrorHandler.handleError(activity, throwable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (detailRequest != null) {
+            detailRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void setDetailText(TextView tv, String s) {

@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.BaseFragment;
 import com.cytera.asukabu.util.DateFormatter;
+import com.cytera.asukabu.util.ErrorHandler;
 import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.dto.StockResultDto;
@@ -79,16 +80,19 @@ public class StockMainResultFragment extends BaseFragment {
         } else {
             imgBetResult.setImageResource(R.drawable.expect_non);
         }
-        tvPrice.setText(NumberFormatter.format(stockDto.current.price));
-        tvPrevInfo.setText(String.format("%s 終値 %s (%s)",
-                DateFormatter.formatDefault(stockDto.previous.date),
-                NumberFormatter.format(stockDto.previous.price),
-                stockDto.getPercent()));
-        // Equal prices get the orange label, the same as a fall.
-        if (stockDto.previous.price < stockDto.current.price) {
-            tvPrevInfo.setBackgroundResource(R.drawable.bg_infor_label_green);
-        } else {
-            tvPrevInfo.setBackgroundResource(R.drawable.bg_infor_label_orange);
+        // The price fields need the current quote (the percent too), so they are skipped without it.
+        if (stockDto.current != null) {
+            tvPrice.setText(NumberFormatter.format(stockDto.current.price));
+            tvPrevInfo.setText(String.format("%s 終値 %s (%s)",
+                    DateFormatter.formatDefault(stockDto.previous.date),
+                    NumberFormatter.format(stockDto.previous.price),
+                    stockDto.getPercent()));
+            // Equal prices get the orange label, the same as a fall.
+            if (stockDto.previous.price < stockDto.current.price) {
+                tvPrevInfo.setBackgroundResource(R.drawable.bg_infor_label_green);
+            } else {
+                tvPrevInfo.setBackgroundResource(R.drawable.bg_infor_label_orange);
+            }
         }
         // With no bets, the percent views keep whatever text they already had. Sells are
         // truncated, so 2 of 3 gives 66% down and 34% up.
@@ -109,12 +113,12 @@ public class StockMainResultFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleNextDayResult,
-                        Throwable::printStackTrace);
+                        error -> ErrorHandler.handleError(activity, error));
     }
 
     /**
      * Moves the stock screen on to the next day as the bet tab's result card does when it is
-     * closed. Errors are only printed.
+     * closed. Errors are shown.
      */
     private void handleNextDayResult(StockResultDto stockResultDto) throws Exception {
         ((ResultFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_bet)).onResultConfirmed(stockResultDto);

@@ -25,6 +25,7 @@ import com.cytera.asukabu.util.DateFormatter;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -46,6 +47,8 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
     private long stockId;
     private String asukabuDate;
     private int page;
+    /** The page request in flight; a reset or refresh drops it, so its items join no new list. */
+    private Disposable newsRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,7 +77,7 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
         // remain, and after an error it stays off until a refresh.
         adapter.setLoadingMore(false);
         // Results and errors arrive on the main thread, where the handlers touch views.
-        service.getNews(stockId, asukabuDate, page)
+        newsRequest = service.getNews(stockId, asukabuDate, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNewsLoaded, this::onNewsError);
@@ -86,6 +89,7 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
      */
     @Subscribe
     public void onCleanData(MarkerEvent event) {
+        dropNewsRequest();
         stockId = 0L;
         adapter.clearItems();
         adapter.setLoadingMore(false);
@@ -104,13 +108,18 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
         if (stockId == 0) {
             page = 1;
             stockId = stockDto.stock.stockId;
-            this.service.getNews(stockId, asukabuDate, page)
+            newsRequest = this.service.getNews(stockId, asukabuDate, page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onNewsLoaded, this::onNewsError);
-            // Each NewsItem copies the name when it is created, so only holders made after this
-            // carry it.
+            // Rows take the name when they are bound, so reused rows carry it too.
             adapter.setStockName(stockDto.stock.name);
+        }
+    }
+
+    private void dropNewsRequest() {
+        if (newsRequest != null) {
+            newsRequest.dispose();
         }
     }
 
@@ -141,10 +150,11 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         // Clear first, because onNewsLoaded appends to what is already there.
+        dropNewsRequest();
         adapter.clearItems();
         adapter.setLoadingMore(false);
         page = 1;
-        this.service.getNews(stockId, asukabuDate, page)
+        newsRequest = this.service.getNews(stockId, asukabuDate, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNewsLoaded, this::onNewsError);
@@ -223,6 +233,7 @@ public class StockNewsFragment extends BaseFragment implements SwipeRefreshLayou
             holder.tvDate.setText(DateFormatter.formatDateTime(item.publishedAt));
             holder.tvSource.setText(item.source);
             holder.setItem(item);
+            holder.stockName = stockName;
         }
     }
 }

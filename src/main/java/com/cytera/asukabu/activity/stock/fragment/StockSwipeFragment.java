@@ -799,7 +799,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                 service.postResultConfirm(resultDto.stock.stockId, resultDto.asukabuDate)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((result) -> onResultConfirmed(result), Throwable::printStackTrace);
+                        .subscribe((result) -> onResultConfirmed(result), error -> ErrorHandler.handleError(activity, error));
             }
         }
     }
