@@ -58,6 +58,10 @@ public class ProfileImageSettingActivity extends BaseActivity {
         super.onCreate(inState);
         setContentView(R.layout.activity_profile_image_setting);
         setHeaderTitle("プロフィール画像設定");
+        // The crop may outlive this instance, so its output path comes back with the saved state.
+        if (inState != null) {
+            pendingImagePath = inState.getString("pending_image_path");
+        }
 
         // Three avatars per row.
         rvAvatars.setLayoutManager(new GridLayoutManager(this, 3));
@@ -85,6 +89,12 @@ public class ProfileImageSettingActivity extends BaseActivity {
                 dir.mkdir();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_image_path", pendingImagePath);
     }
 
     @Override
@@ -118,12 +128,15 @@ public class ProfileImageSettingActivity extends BaseActivity {
 
     @OnClick(R.id.btn_gallery)
     void openGallery() {
-        // Without storage permission the tap does nothing.
+        // Without storage permission the tap asks for it, since onCreate does not ask once a
+        // rationale is due (after a denial); a grant creates the directory.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             // 888 makes onActivityResult start the crop.
             startActivityForResult(Intent.createChooser(intent, "Select images"), 888);
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 889);
         }
     }
 
@@ -147,11 +160,15 @@ public class ProfileImageSettingActivity extends BaseActivity {
 
         // Asks for a 1:1 crop scaled to 512 px, written to a file rather than returned in the
         // result.
+        // As a side effect, this creates the file and sets pendingImagePath before the crop
+        // starts. Without a file (storage not mounted) no crop is started.
+        Uri output = createCropOutputUri();
+        if (output == null) {
+            return;
+        }
         Intent intent = new Intent(CROP_ACTION);
         intent.setDataAndType(uri, "image/*");
-        // As a side effect, this creates the file and sets pendingImagePath before the crop
-        // starts.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, createCropOutputUri());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         intent.putExtra(PARAM_ASPECT_X, 1);
         intent.putExtra(PARAM_ASPECT_Y, 1);
         intent.putExtra(PARAM_OUTPUT_X, 512);
@@ -163,7 +180,8 @@ public class ProfileImageSettingActivity extends BaseActivity {
     }
 
     private Uri createCropOutputUri() {
-        return Uri.fromFile(createImageFile());
+        File file = createImageFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     private File createImageFile() {

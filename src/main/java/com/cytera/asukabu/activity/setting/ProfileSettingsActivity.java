@@ -223,6 +223,12 @@ public class ProfileSettingsActivity extends BaseActivity {
 			return;
 		}
 
+		// Both forms below copy flags from the loaded profile, so nothing is sent before it has
+		// loaded (or when loading it failed).
+		if (currentUser == null) {
+			return;
+		}
+
 		// The image fields stay set after onActivityResult. Once a local file has been uploaded,
 		// every later apply goes through the multipart call with no image part.
 		showProgress();

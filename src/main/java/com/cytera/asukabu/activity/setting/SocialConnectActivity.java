@@ -190,9 +190,8 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
             tglTwtComment.setVisibility(View.VISIBLE);
             tvTwtName.setVisibility(View.VISIBLE);
             tvTwtName.setText("@" + name);
-            // If the toggle was unchecked, this fires tglTwtCommentChanged and stores true. Each
-            // display of the account therefore turns comment posting back on.
-            tglTwtComment.setChecked(true);
+            // Shows the stored choice; a new sign-in has stored true before this runs.
+            tglTwtComment.setChecked(PrefStore.getBoolean(this, PrefStore.PrefKey.TWITTER_POST_COMMENT));
             tvTwt.setText("Twitter");
             tvTwtInfo.setText(getResources().getString(R.string.label_twitter_login_pr));
 

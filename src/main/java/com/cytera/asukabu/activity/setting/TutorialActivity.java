@@ -217,6 +217,15 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
             }
 
             this.helpMode = helpMode;
+
+            // A recreated screen gets its pages back from the manager, under the pager's tags, and
+            // the pager shows those instead of calling getItem, so the slots hold them too.
+            for (int i = 0; i < getCount(); i++) {
+                Fragment restored = fm.findFragmentByTag("android:switcher:" + R.id.main_viewpaper + ":" + i);
+                if (restored != null) {
+                    pages[helpMode ? i : 3] = restored;
+                }
+            }
         }
 
         @Override

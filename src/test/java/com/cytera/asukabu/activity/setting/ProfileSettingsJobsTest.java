@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -39,8 +40,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -106,7 +109,8 @@ public class ProfileSettingsJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity profile = AppHost.launch(new Intent(app, ProfileSettingsActivity.class));
         Intent toImages = click(profile, R.id.img_avatar);
-        Activity images = AppHost.launch(toImages);
+        ActivityController<ProfileImageSettingActivity> screen = Robolectric.buildActivity(ProfileImageSettingActivity.class, toImages).setup();
+        Activity images = screen.get();
         Intent gallery = click(images, R.id.btn_gallery);
         assertEquals(Intent.ACTION_PICK, ((Intent) gallery.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
@@ -116,6 +120,8 @@ public class ProfileSettingsJobsTest {
         }
         shadowOf(images).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = AppHost.runUntilNextActivity(1000);
+        // The screen is recreated while the crop is in front (low memory, or turned).
+        images = screen.recreate().get();
         // The system answers the crop request with the app's crop screen.
         Activity cropper = AppHost.launch(new Intent(crop).setComponent(app.getPackageManager().resolveActivity(crop, 0).activityInfo.getComponentName()));
         cropper.findViewById(R.id.save).performClick();
@@ -130,6 +136,19 @@ public class ProfileSettingsJobsTest {
         shadowOf(profile).receiveResult(toImages, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
         waitFor(() -> "upload".equals(me().get("thumbnail_url_type").getAsString()));
         assertTrue(me().get("thumbnail_url").getAsString().contains("/uploads/"));
+    }
+
+    @Test
+    public void job32_galleryAsksForStorageAgainAfterADenial() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Denied once before: Android now wants a rationale, and opening the screen asks nothing.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Activity images = AppHost.launch(new Intent(app, ProfileImageSettingActivity.class));
+        click(images, R.id.btn_gallery);
+        assertEquals(889, shadowOf(images).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        images.onRequestPermissionsResult(889, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, ((Intent) click(images, R.id.btn_gallery).getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
@@ -160,6 +179,17 @@ public class ProfileSettingsJobsTest {
         Activity social = AppHost.launch(new Intent(app, ProfileSettingsActivity.class));
         waitFor(() -> text(social, R.id.et_username).equals("sns"));
         assertEquals(View.GONE, social.findViewById(R.id.v_change_password).getVisibility());
+
+        // The profile could not be loaded (the session has ended): apply sends nothing.
+        PrefStore.putObjectForKey(app, PrefKey.AUTH_TOKEN, "gone");
+        ShadowToast.reset();
+        Activity unloaded = AppHost.launch(new Intent(app, ProfileSettingsActivity.class));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        type(unloaded, R.id.et_username, "たろう");
+        type(unloaded, R.id.et_email, "sns@example.com");
+        tap(unloaded, R.id.btn_apply);
+        assertFalse(unloaded.isFinishing());
+        assertEquals("sns", me().get("name").getAsString());
     }
 
     @Test
@@ -202,6 +232,9 @@ public class ProfileSettingsJobsTest {
         Activity again = AppHost.launch(new Intent(app, SocialConnectActivity.class));
         assertEquals("@taro_tw", text(again, R.id.tv_twt_name));
         assertEquals("Taro FB", text(again, R.id.tv_fb_name));
+        // Comment posting stays off as the user left it.
+        assertFalse(((CompoundButton) again.findViewById(R.id.tgl_twt_comment)).isChecked());
+        assertFalse(PrefStore.getBoolean(app, PrefKey.TWITTER_POST_COMMENT));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +195,11 @@ public class SettingsJobsTest {
         Activity signUp = AppHost.launch(new Intent(app, TutorialActivity.class));
         assertEquals(1, ((android.support.v4.view.ViewPager) signUp.findViewById(R.id.main_viewpaper)).getAdapter().getCount());
         assertEquals(View.GONE, signUp.findViewById(R.id.btn_end).getVisibility());
+
+        // Turned, the sign-up screen hands a Twitter sign-in's result (request 140) to the page it shows.
+        TutorialActivity turned = Robolectric.buildActivity(TutorialActivity.class).setup().recreate().get();
+        turned.onActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("account", "4242:taro_tw"));
+        assertEquals("taro_tw", PrefStore.getString(app, PrefKey.TWITTER_NAME));
     }
 
     @Test
