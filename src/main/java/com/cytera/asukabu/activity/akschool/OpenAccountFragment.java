@@ -1,6 +1,7 @@
 package com.cytera.asukabu.activity.akschool;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,7 +102,11 @@ public class OpenAccountFragment extends BaseFragment implements SwipeRefreshLay
                 // inside the WebView, so the sponsor page itself never navigates.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app takes this link; the page stays as it is.
+                }
                 return true;
             }
         });

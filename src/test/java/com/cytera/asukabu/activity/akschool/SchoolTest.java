@@ -1,6 +1,7 @@
 package com.cytera.asukabu.activity.akschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -200,6 +202,13 @@ public class SchoolTest {
         click(again.findViewById(R.id.btn_withdraw));
         assertTrue(again.isFinishing());
         assertEquals("/akschool/chapters/1/sections/1/quizzes.json", server.lastRequest);
+
+        // Quizzes that cannot load (the session has ended): the failure is shown.
+        PrefStore.putObjectForKey(app, PrefKey.AUTH_TOKEN, "gone");
+        ShadowToast.reset();
+        AppHost.launch(next);
+        run(1500);
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -52,11 +52,12 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
         chapterNumber = getIntent().getIntExtra("key_chapter_number", 0);
         sessionNumber = getIntent().getIntExtra("key_session_number", 0);
 
-        // ignoreError does nothing, so if loading fails no question is ever shown.
+        // If loading (or showing the first question) fails, no question is shown and the error
+        // is reported.
         service.getQuizzes(chapterNumber, sessionNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::ignoreError);
+                .subscribe((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::onReportError);
     }
 
     public void onQuizzesLoaded(QuizzesDto dto) {
