@@ -2,6 +2,7 @@ package com.cytera.asukabu.activity.message_room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,12 +22,15 @@ import com.cytera.asukabu.dto.BoardThreadsDto;
 import com.cytera.asukabu.dto.CommentsDto;
 import com.cytera.asukabu.service.ApiClientFactory;
 import com.cytera.asukabu.service.AsukabuService;
+import com.cytera.asukabu.util.PrefStore;
+import com.cytera.asukabu.util.PrefStore.PrefKey;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +72,16 @@ public class BoardDetailTest extends BoardsBase {
         run(1500);
         assertTrue(logged("MobileCore", "trackAction event_board_comment_report"));
         assertEquals(1, server.reports("BoardThread", result.id));
+
+        // A report that fails (the session has ended) ends the progress and says so.
+        PrefStore.putObjectForKey(app, PrefKey.AUTH_TOKEN, "gone");
+        ShadowToast.reset();
+        click(detail.findViewById(R.id.btn_opt_detail));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        run(1500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -142,6 +142,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
             // Subtract the header row to get the data index that itemAt expects.
             currentPosition = position - 1;
 
+            // The header hides the divider; bindItem sets the background again.
+            holder.itemView.findViewById(R.id.iv_line).setVisibility(View.VISIBLE);
             holder.commentLayout.setVisibility(View.VISIBLE);
             holder.boardUnder.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);

@@ -46,6 +46,7 @@ import com.squareup.otto.Subscribe;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -65,7 +66,8 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private ChannelAdapter adapter;
     /**
-     * Pages count from 1. onRefresh resets this to 1 and onLoadMore advances it by one.
+     * Pages count from 1. onRefresh resets this to 1, onLoadMore advances it by one and a failed
+     * load takes it back.
      */
     private int page = 1;
     private String orderBy;
@@ -80,6 +82,10 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
      * and sends the report.
      */
     private boolean bookmarkReportPending = false;
+    /**
+     * Page and campaign requests, dropped with the view in onDestroyView.
+     */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Pass 0 for the caller's own boards or a positive id for another user. order_by stays unset
@@ -166,10 +172,10 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                     intent.putExtra("IS_FROM_DEEPLINK_TAP", activity instanceof ChannelActivity && ((ChannelActivity) activity).isFromDeeplinkTap);
                     startActivityForResult(intent, 14);
                 } else {
-                    service.campaignUrl(null)
+                    disposables.add(service.campaignUrl(null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((Consumer<CampaignDto>) this::openCampaign, (Consumer<Throwable>) this::onCampaignError);
+                            .subscribe((Consumer<CampaignDto>) this::openCampaign, (Consumer<Throwable>) this::onCampaignError));
                 }
 
             }
@@ -234,6 +240,13 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // A page or campaign answer arriving later would fill views and an adapter that are gone.
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     private void showRefreshing() {
         refreshLayout.setRefreshing(true);
     }
@@ -290,6 +303,10 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     public void onLoadError(Throwable throwable) {
+        // A failed next page is asked for again on the next scroll to the end.
+        if (page > 1) {
+            --page;
+        }
         refreshLayout.setRefreshing(false);
         ErrorHandler.handleError(getContext(), throwable);
     }
@@ -316,17 +333,17 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         // Above 0 loads a given user's boards, 0 the caller's own, and anything below 0 the
         // order_by listing.
         if (userId > 0) {
-            service.getUserBoardThreads(userId, userType, page).subscribeOn(Schedulers.io())
+            disposables.add(service.getUserBoardThreads(userId, userType, page).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError);
+                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
         } else if (0 == userId) {
-            service.getMyBoardThreads(userType, page).subscribeOn(Schedulers.io())
+            disposables.add(service.getMyBoardThreads(userType, page).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError);
+                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
         } else {
-            service.getBoardThreads(page, orderBy).subscribeOn(Schedulers.io())
+            disposables.add(service.getBoardThreads(page, orderBy).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError);
+                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
         }
     }
 

@@ -515,8 +515,10 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     }
 
-    private static void logError(Throwable throwable) throws Exception {
+    private void logError(Throwable throwable) throws Exception {
         Timber.e(throwable);
+        resetActivity();
+        ErrorHandler.handleError(getContext(), throwable);
     }
 
     private void onBlockSent(Object o) throws Exception {
@@ -529,8 +531,10 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     }
 
-    private static void logBlockError(Throwable throwable) throws Exception {
+    private void logBlockError(Throwable throwable) throws Exception {
         Timber.e(throwable);
+        resetActivity();
+        ErrorHandler.handleError(getContext(), throwable);
     }
 
     /**
