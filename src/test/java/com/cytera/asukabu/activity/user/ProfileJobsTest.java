@@ -150,6 +150,32 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aProfileLeftBeforeItsAnswerLeavesMyRankingAsItWas() throws Exception {
+        long hanako = settleOneDay();
+        ActivityController<ProfileActivity> mine = Robolectric.buildActivity(ProfileActivity.class).setup();
+        View total = ((ViewGroup) page(mine.get(), RankingFragment.class).findViewById(R.id.ln_main)).getChildAt(1);
+        await(total, "1");
+        mine.pause();
+        // hanako's profile opens and is left before the server answers it
+        io.reactivex.schedulers.TestScheduler held = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
+        ActivityController<ProfileActivity> theirs;
+        try {
+            theirs = Robolectric.buildActivity(ProfileActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_id", hanako)).setup().pause();
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        mine.resume();
+        AppHost.runUntilNextActivity(1000);
+        theirs.stop().destroy();
+        held.triggerActions();
+        AppHost.runUntilNextActivity(1500);
+        assertEquals("あなたの\nランキング:", text(total, R.id.tv_name));
+        assertEquals("1", text(total, R.id.tv_rank_number));
+    }
+
+    @Test
     public void stampsTabShowsEarnedStampsAndConfirmsOwnOnTap() throws Exception {
         long hanako = settleOneDay();
         View stamps = page(profileOf(0), StampFragment.class);

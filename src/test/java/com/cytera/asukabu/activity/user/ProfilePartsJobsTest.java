@@ -198,6 +198,26 @@ public class ProfilePartsJobsTest {
     }
 
     @Test
+    public void followAnswersComingAfterThePartIsGoneShowNothing() throws Exception {
+        signIn(server, "taro");
+        ProfMainFragment main = new ProfMainFragment();
+        main.setArguments(new Bundle());
+        Fragment[] parts = {new ProfMainCommentFragment(), main};
+        String[] names = {"hanako", "jiro"};
+        for (int i = 0; i < parts.length; i++) {
+            Fragment part = parts[i];
+            long user = server.addUser(names[i], names[i] + "@example.com", "secret");
+            main.getArguments().putLong("user_id", user);
+            View view = host(user, part);
+            int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+            await(view, "フォローする").performClick();
+            part.getFragmentManager().beginTransaction().remove(part).commitNow();
+            AppHost.runUntilNextActivity(1000);
+            assertEquals(part.getClass().getSimpleName(), toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
     public void myOwnEmptyCommentListSaysSo() throws Exception {
         signIn(server, "taro");
         Activity comments = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), UserCommentsActivity.class).putExtra("key_title", "コメント"));

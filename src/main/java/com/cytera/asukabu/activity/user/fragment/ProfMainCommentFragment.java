@@ -25,6 +25,7 @@ import com.cytera.asukabu.view.CustomDialog;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -48,6 +49,8 @@ public class ProfMainCommentFragment extends BaseFragment
     private long userId;
     private @Nullable CommentFragment commentFragment;
     private UserDto userDto;
+    /** The follow requests in flight, dropped with the view. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -63,6 +66,12 @@ public class ProfMainCommentFragment extends BaseFragment
         // Gets the child CommentFragment restored with the view. It is null until the user
         // arrives, hence @Nullable.
         commentFragment = (CommentFragment) getChildFragmentManager().findFragmentById(R.id.comment_fragment);
+    }
+
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
     }
 
     @Subscribe
@@ -118,20 +127,19 @@ public class ProfMainCommentFragment extends BaseFragment
                         .showDialog(getFragmentManager());
         } else {
             // The request runs on the io scheduler and its result is delivered on the main thread,
-            // where the button is touched. The returned Disposable is ignored, hence the
-            // CheckResult suppression.
-            service.postFollow(userId)
+            // where the button is touched. A reply that comes after the view is gone is dropped.
+            requests.add(service.postFollow(userId)
                    .subscribeOn(Schedulers.io())
                    .observeOn(AndroidSchedulers.mainThread())
-                   .subscribe(this::onFollowChanged, this::onFollowError);
+                   .subscribe(this::onFollowChanged, this::onFollowError));
         }
     }
 
     private void onConfirmUnfollow(DialogInterface di, int id) {
-        service.deleteFollow(userId)
+        requests.add(service.deleteFollow(userId)
                .subscribeOn(Schedulers.io())
                .observeOn(AndroidSchedulers.mainThread())
-               .subscribe(this::onFollowChanged, this::onFollowError);
+               .subscribe(this::onFollowChanged, this::onFollowError));
     }
 
     /**

@@ -30,6 +30,7 @@ import com.cytera.asukabu.view.CustomDialog;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -60,6 +61,8 @@ public class ProfMainFragment extends BaseFragment
      * Index order 0, 1, 2 must match tabViews and the clickTabs cases.
      */
     private Fragment[] tabFragments = new Fragment[3];
+    /** The follow requests in flight, dropped with the view. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedState) {
@@ -93,6 +96,12 @@ public class ProfMainFragment extends BaseFragment
             tabView.setEnabled(true);
         }
         tabViews[currentTab].setEnabled(false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -179,20 +188,20 @@ public class ProfMainFragment extends BaseFragment
                     new CustomDialog.ButtonConfig("いいえ", ProfMainFragment::dismissDialog))
                     .showDialog(getFragmentManager());
         } else {
-            // Network work runs on io and results arrive on the main thread. The Disposable is
-            // ignored, hence the CheckResult suppression.
-            service.postFollow(userId)
+            // Network work runs on io and results arrive on the main thread. A reply that comes
+            // after the view is gone is dropped.
+            requests.add(service.postFollow(userId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFollowChanged, this::onFollowError);
+                    .subscribe(this::onFollowChanged, this::onFollowError));
         }
     }
 
     private void onConfirmUnfollow(DialogInterface di, int id) {
-        service.deleteFollow(userId)
+        requests.add(service.deleteFollow(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onFollowChanged, this::onFollowError);
+                .subscribe(this::onFollowChanged, this::onFollowError));
     }
 
     private static void dismissDialog(DialogInterface di, int id) {

@@ -36,6 +36,7 @@ import com.cytera.asukabu.view.base.AbstractSwipeFragment;
 import com.squareup.otto.Produce;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -101,6 +102,9 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     Handler handler = new Handler();
 
     private InitializeDto initData;
+
+    /** The profile and follow requests in flight, dropped with the view. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     final Runnable broadcastTask = () -> {
         broadcastUserId2();
@@ -189,15 +193,15 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     void onClickFollow() {
         // Needs a loaded user. btnFollow is only made visible from bindProfile.
         if(user.isFollowing){
-            service.deleteFollow(userId)
+            requests.add(service.deleteFollow(userId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFollowResult, this::onFollowError);
+                    .subscribe(this::onFollowResult, this::onFollowError));
         }else {
-            service.postFollow(userId)
+            requests.add(service.postFollow(userId)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onFollowResult, this::onFollowError);
+                    .subscribe(this::onFollowResult, this::onFollowError));
         }
 
     }
@@ -280,11 +284,17 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         // Refreshes the own profile on every resume after the first load. bindProfile is used
         // here, so the id broadcast does not run again.
         if (isMyPage && !isLoading) {
-            service.getMyProfile()
+            requests.add(service.getMyProfile()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::bindProfile, this::onProfileError);
+                    .subscribe(this::bindProfile, this::onProfileError));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
     }
 
 
@@ -348,15 +358,15 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         // With no service nothing loads, isLoading stays true, and onResume never refreshes.
         if (service != null) {
             if (isMyPage) {
-                service.getMyProfile()
+                requests.add(service.getMyProfile()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onProfileLoaded, this::onProfileError);
+                        .subscribe(this::onProfileLoaded, this::onProfileError));
             } else {
-                service.getProfile(userId)
+                requests.add(service.getProfile(userId)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onProfileLoaded, this::onProfileError);
+                        .subscribe(this::onProfileLoaded, this::onProfileError));
             }
         }
     }

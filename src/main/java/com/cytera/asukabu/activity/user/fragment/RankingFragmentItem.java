@@ -24,6 +24,7 @@ import com.cytera.asukabu.util.PrefStore;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -48,6 +49,8 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
     private int page = 1;
 
     private long userId;
+    /** The ranking requests in flight, dropped with the view. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     /**
      * The type must be non-null, because onCreate stores it and later code calls equals on it.
@@ -115,10 +118,16 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
             }
         });
 
-        service.getRanking(rankingType, page)
+        requests.add(service.getRanking(rankingType, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRankingLoaded, this::onRankingError);
+                .subscribe(this::onRankingLoaded, this::onRankingError));
+    }
+
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -126,19 +135,19 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
         // Clearing before the request keeps pages from an earlier load out of the refreshed list.
         page = 1;
         adapter.clearItems();
-        service.getRanking(rankingType, page)
+        requests.add(service.getRanking(rankingType, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRankingLoaded, this::onRankingError);
+                .subscribe(this::onRankingLoaded, this::onRankingError));
 
 
         adapter.setLoadingMore(false);
 
         // userId stays 0 until onHasUserDto has run, so a refresh before then requests user 0.
-        service.getUserRanking(userId)
+        requests.add(service.getUserRanking(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleUserRanking, e -> onUserRankingError(e));
+                .subscribe(this::handleUserRanking, e -> onUserRankingError(e)));
     }
 
     private void handleUserRanking(UserRankingDto ranking) throws Exception {
@@ -187,10 +196,10 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
         page++;
         adapter.setLoadingMore(false);
 
-        service.getRanking(rankingType, page)
+        requests.add(service.getRanking(rankingType, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onRankingLoaded, this::onRankingError);
+                .subscribe(this::onRankingLoaded, this::onRankingError));
     }
     /**
      * User-ranking failures are dropped, and the header keeps its previous text.

@@ -25,6 +25,7 @@ import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.StockLabelBinder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -136,6 +137,8 @@ public class WHFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     private int page = 1;
     private int type;
     private long userId;
+    /** The list requests in flight, dropped with the view. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     /**
      * These values are read when the fragment attaches. Without arguments getInt returns 0, which
@@ -173,6 +176,12 @@ public class WHFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         loadItems();
     }
 
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
+    }
+
     private void loadItems() {
 
         // Load-more stays off while a request is in flight; showItems turns it back on only when
@@ -189,15 +198,15 @@ public class WHFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
         // Only type 1 selects wants; every other type fetches holds.
         if (type == 1) {
-            service.getUserWants(userId, page)
+            requests.add(service.getUserWants(userId, page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showItems, this::showError);
+                    .subscribe(this::showItems, this::showError));
         } else {
-            service.getUserHolds(userId, page)
+            requests.add(service.getUserHolds(userId, page)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showItems, this::showError);
+                    .subscribe(this::showItems, this::showError));
         }
     }
 
