@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.cytera.asukabu.AppHost;
@@ -12,6 +13,7 @@ import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.message_room.RoomDetailActivity;
 import com.cytera.asukabu.activity.stock.CommentActivity;
 import com.cytera.asukabu.activity.user.fragment.ProfileCommentFragment;
+import com.cytera.asukabu.activity.user.fragment.UserCommentsFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -84,6 +86,17 @@ public class ProfileCommentsJobsTest {
         next = AppHost.runUntilNextActivity(500);
         assertEquals(RoomDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ids[2], next.getLongExtra("key_thread_board_id", 0));
+    }
+
+    @Test
+    public void aListGivenItsUserBeforeItsViewListsThatUsersComments() throws Exception {
+        long[] ids = hanakoComments();
+        FragmentActivity mine = (FragmentActivity) profileOf(0);
+        UserCommentsFragment list = UserCommentsFragment.newInstance(5);
+        list.setUserId(ids[0]);
+        AppHost.runUntilNextActivity(300);
+        mine.getSupportFragmentManager().beginTransaction().add(R.id.fl_profile, list).commitNow();
+        await(list.getView(), "stock talk");
     }
 
     @Test

@@ -41,7 +41,8 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
 
     /**
      * Only the comment type goes into the arguments. onViewCreated reads "user_id" from the same
-     * bundle and falls back to -1, which means the signed-in user's own list.
+     * bundle and falls back to the id setUserId gave, or to -1, which means the signed-in user's
+     * own list.
      */
     public static UserCommentsFragment newInstance(int commentType) {
 
@@ -82,12 +83,16 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
     /**
      * new Handler() binds to the calling thread's looper, so loadComments runs only after the
      * current message finishes. This neither resets page nor clears the list, so the results are
-     * appended to the rows already shown.
+     * appended to the rows already shown. Before the view exists, onViewCreated keeps the id and
+     * makes the load instead.
      */
     @Override
     public void setUserId(long userId) {
         this.userId = userId;
         timber.log.Timber.d("mUserId = " + this.userId);
+        if (getView() == null) {
+            return;
+        }
         new Handler().post(new Runnable() {
             @Override
             public void run() {
@@ -118,9 +123,9 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);
 
-        // This runs after any earlier setUserId call and replaces its id with the argument value,
-        // or with -1 when the argument is absent.
-        userId = getArguments().getLong("user_id", -1);
+        // The argument's id, if any, wins; otherwise an id from an earlier setUserId call stays, or
+        // -1 when there was none.
+        userId = getArguments().getLong("user_id", userId);
         commentType = getArguments().getInt("c_type", 0);
 
         adapter.setCommentClickListener(new CommentLayout.CommentClickListener() {
@@ -216,6 +221,10 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
         });
 
         refreshLayout.setOnRefreshListener(this);
+        // An id given before the view existed loads its first page now.
+        if (userId >= 0) {
+            loadComments();
+        }
     }
 
     @SuppressLint("CheckResult")
