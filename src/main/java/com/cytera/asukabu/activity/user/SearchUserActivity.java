@@ -23,6 +23,7 @@ import com.cytera.asukabu.dto.ListUsersDto;
 import com.cytera.asukabu.util.ErrorHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -51,6 +52,11 @@ public class SearchUserActivity extends BaseActivity implements SwipeRefreshLayo
      * even if the field has been edited since.
      */
     private String keyword = "";
+    /**
+     * The search request in flight. Each new search, refresh or next page replaces it, and the
+     * answer of the one replaced is dropped.
+     */
+    private final SerialDisposable request = new SerialDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,10 +102,10 @@ public class SearchUserActivity extends BaseActivity implements SwipeRefreshLayo
             // Load-more stays off until onSearchResult sees that more pages remain.
             userAdapter.setLoadingMore(false);
             userAdapter.clearItems();
-            service.searchUsers(page, keyword)
+            request.set(service.searchUsers(page, keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onSearchResult, this::ignoreError);
+                    .subscribe(this::onSearchResult, this::ignoreError));
         }
     }
 
@@ -122,10 +128,10 @@ public class SearchUserActivity extends BaseActivity implements SwipeRefreshLayo
 
             userAdapter.clearItems();
 
-            service.searchUsers(page, keyword)
+            request.set(service.searchUsers(page, keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onSearchResult, this::ignoreError);
+                    .subscribe(this::onSearchResult, this::ignoreError));
         }
     }
 
@@ -161,10 +167,10 @@ public class SearchUserActivity extends BaseActivity implements SwipeRefreshLayo
             // Turned off while the next page loads, so one scroll to the end requests only one
             // page.
             userAdapter.setLoadingMore(false);
-            service.searchUsers(page, keyword)
+            request.set(service.searchUsers(page, keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onSearchResult, this::ignoreError);
+                    .subscribe(this::onSearchResult, this::ignoreError));
         }
     }
 

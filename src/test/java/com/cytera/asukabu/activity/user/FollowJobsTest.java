@@ -130,4 +130,21 @@ public class FollowJobsTest {
         assertTrue(search.findViewById(R.id.txtNoResult).isShown());
         assertNull(find(root, "hanako"));
     }
+
+    @Test
+    public void aNewSearchDropsTheAnswerToTheOneBefore() throws Exception {
+        signIn(server, "taro");
+        server.addUser("hanako", "hanako@example.com", "secret");
+        server.addUser("jiro", "jiro@example.com", "secret");
+        Activity search = AppHost.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchUserActivity.class));
+        View root = search.getWindow().getDecorView();
+        EditText keyword = search.findViewById(R.id.et_keyword);
+        keyword.setText("hana");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        keyword.setText("jiro");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(root, "jiro");
+        AppHost.runUntilNextActivity(1000);
+        assertNull(find(root, "hanako"));
+    }
 }
