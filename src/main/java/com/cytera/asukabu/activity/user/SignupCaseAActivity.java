@@ -20,8 +20,12 @@ public class SignupCaseAActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
 
-        signupFragment = SignupFragment.newRandomInstance(0);
-        getSupportFragmentManager().beginTransaction().add(R.id.ln_main, signupFragment).commit();
+        // A recreated activity gets its fragment back from the saved state.
+        signupFragment = (SignupFragment) getSupportFragmentManager().findFragmentById(R.id.ln_main);
+        if (signupFragment == null) {
+            signupFragment = SignupFragment.newRandomInstance(0);
+            getSupportFragmentManager().beginTransaction().add(R.id.ln_main, signupFragment).commit();
+        }
     }
 
     @Override

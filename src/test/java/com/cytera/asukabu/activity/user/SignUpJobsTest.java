@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,6 +106,16 @@ public class SignUpJobsTest {
         assertEquals("5555", form.getStringExtra("user_id"));
         assertEquals("shiro", form.getStringExtra("key_user_twitter"));
         assertEquals("shiro", text(AppHost.launch(form), R.id.et_signup_name));
+    }
+
+    @Test
+    public void recreatedLandingsKeepTheirOneSignUpScreen() throws Exception {
+        Class<?>[] landings = {SignupCaseAActivity.class, SignupCaseBActivity.class, SignupCaseCActivity.class, SignupCaseDActivity.class};
+        for (Class<?> type : landings) {
+            android.support.v4.app.FragmentActivity landing = (android.support.v4.app.FragmentActivity)
+                    Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().recreate().get();
+            assertEquals(type.getSimpleName(), 1, landing.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test
