@@ -85,7 +85,8 @@ public abstract class BaseRegisterActivity extends BaseActivity {
     }
     /**
      * The profile is fetched after initialize, and the two results are paired for one subscriber.
-     * If the profile fails, settings are still saved, but the stock screen is not opened.
+     * If the profile fails, settings are still saved, but the stock screen is not opened and the
+     * error is shown.
      */
     public void onInitialized(InitializeDto initDto) {
         service.getMyProfile().subscribeOn(Schedulers.io())
@@ -102,8 +103,8 @@ public abstract class BaseRegisterActivity extends BaseActivity {
      * onProfileLoaded.
      */
     private void onProfileFailure(InitializeDto initDto, Throwable err) throws Exception {
-        //Just ignore profile loading failure
         saveSettings(initDto);
+        onReportError(err);
     }
 
     public void onProfileLoaded(Pair<InitializeDto, UserDto> result) {

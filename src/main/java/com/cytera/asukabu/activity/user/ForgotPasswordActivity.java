@@ -56,12 +56,12 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
 
     /**
-     * A 404 from response.code() becomes an error on the failure path. Every other value passes the
-     * response on as the result.
+     * A status other than 2xx (a 404, a 500, ...) becomes an error on the failure path. A success
+     * passes the response on as the result.
      */
     private static ObservableSource<Response<Void>> checkResetResponse(Response<Void> response) throws Exception {
-        // Treat 404 as an error
-        if (response.code() == 404) {
+        // Treat every non-success status as an error
+        if (!response.isSuccessful()) {
             return Observable.error((Callable<Throwable>) Throwable::new);
         }
         return Observable.just(response);

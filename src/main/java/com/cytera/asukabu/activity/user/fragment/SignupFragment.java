@@ -329,7 +329,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
 
     /**
      * The settings are paired with the profile so both reach onProfileLoaded together. If the
-     * profile fetch fails, the settings are still saved but no screen is opened.
+     * profile fetch fails, the settings are still saved, no screen is opened and the error is shown.
      */
     public void fetchProfile(InitializeDto setting) {
         service.getMyProfile()
@@ -343,8 +343,10 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
         return new Pair<>(setting, userDto);
     }
 
-    private void onProfileError(InitializeDto setting, Throwable ignored) throws Exception {
+    private void onProfileError(InitializeDto setting, Throwable error) throws Exception {
         saveSettings(setting);
+        resetActivity();
+        ErrorHandler.handleError(activity, error);
     }
 
     public void onProfileLoaded(Pair<InitializeDto, UserDto> result) {

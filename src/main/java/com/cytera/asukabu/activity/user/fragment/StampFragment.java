@@ -89,7 +89,7 @@ public class StampFragment extends BaseFragment implements SwipeRefreshLayout.On
             }
 
             private void onConfirmError(Throwable throwable) throws Exception {
-
+                ErrorHandler.handleError(activity, throwable);
             }
         });
     }
