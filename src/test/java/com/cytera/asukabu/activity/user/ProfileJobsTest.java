@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.schedulers.TestScheduler;
+
 import stubserver.ApiServer;
 
 /** Jobs 23, 25, 26, 28: the profile header, and the ranking, stamp and bet-history tabs fed by settled bets. */
@@ -157,19 +159,12 @@ public class ProfileJobsTest {
         await(total, "1");
         mine.pause();
         // hanako's profile opens and is left before the server answers it
-        io.reactivex.schedulers.TestScheduler held = new io.reactivex.schedulers.TestScheduler();
-        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> held);
-        ActivityController<ProfileActivity> theirs;
-        try {
-            theirs = Robolectric.buildActivity(ProfileActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_id", hanako)).setup().pause();
-        } finally {
-            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
-        }
+        TestScheduler held = AppHost.holdRequests();
+        ActivityController<ProfileActivity> theirs = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("user_id", hanako)).setup().pause();
         mine.resume();
-        AppHost.runUntilNextActivity(1000);
         theirs.stop().destroy();
-        held.triggerActions();
+        AppHost.release(held);
         AppHost.runUntilNextActivity(1500);
         assertEquals("あなたの\nランキング:", text(total, R.id.tv_name));
         assertEquals("1", text(total, R.id.tv_rank_number));
