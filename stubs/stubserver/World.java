@@ -1097,7 +1097,7 @@ final class World {
             List<User> now = last == null ? List.of() : ranked(k[1], last);
             List<User> before = last == null ? List.of() : ranked(k[1], last.minusDays(1));
             int[] st = last == null ? new int[5] : stats(u, last, k[1].equals("month"));
-            out.put(k[0], m("previous_ranking", before.indexOf(u) + 1, "sanking", now.contains(u) ? String.valueOf(now.indexOf(u) + 1) : "-",
+            out.put(k[0], m("previous_ranking", before.indexOf(u) + 1, "ranking", now.contains(u) ? String.valueOf(now.indexOf(u) + 1) : "-",
                     "wins", st[1], "winstreak", st[3], "ranking_updated_at", last == null ? null : days.stream().filter(d -> d.closed)
                             .reduce((a, b) -> b).get().closedAt.format(DT), "ranking_schedule_id", days.stream().filter(d -> d.closed).count(), "name", k[2]));
         }

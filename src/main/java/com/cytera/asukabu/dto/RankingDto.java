@@ -39,7 +39,7 @@ public class RankingDto {
                 } else {
                     return String.format("月間ランキング (階級：%s)", klass.name);
                 }
-            } else if (yearmonth != null) {
+            } else if (yearmonth != null && !yearmonth.isEmpty()) {
                 return "月間ランキング (総合)";
             } else if ("wins".equalsIgnoreCase(type)) {
                 return "正解数ランキング";

@@ -14,9 +14,9 @@ public class UserRankingDto {
   public class RankingInfo {
     @SerializedName("previous_ranking") public int previousRanking;
     /**
-     * Reads the JSON key "sanking". Only the annotation decides the key, not the field name.
+     * Reads the JSON key "ranking". Only the annotation decides the key, not the field name.
      */
-    @SerializedName("sanking") public String ranking;
+    @SerializedName("ranking") public String ranking;
     @SerializedName("wins") public int wins;
     @SerializedName("winstreak") public int winstreak;
     @SerializedName("ranking_updated_at") public String updatedAt;

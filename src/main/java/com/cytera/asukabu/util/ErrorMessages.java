@@ -80,7 +80,7 @@ public class ErrorMessages {
                 Timber.e(ex, "Read response body error");
             }
         }
-        return "通信エラーが発生しました。ネットワークをご確認ください。";
+        return null;
     }
 
 

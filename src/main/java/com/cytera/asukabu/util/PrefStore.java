@@ -168,9 +168,9 @@ public class PrefStore {
 
         putObjectForKey(context, PrefKey.OBJ_SHOWCASE, showcaseViewSetting);// keep
         putObjectForKey(context, PrefKey.RANDOM_SIGNUP_OBJ, randomSignUpDto);//keep
-        // OBJ_INIT must already be stored, because its myPageBannerUrl is read on the next line.
+        // Without a stored OBJ_INIT there is no banner to keep, and both keys stay cleared.
         putObjectForKey(context, PrefKey.OBJ_INIT, initializeDto);
-        putString(context, PrefKey.BANNER_MY_PAGE, initializeDto.myPageBannerUrl);
+        putString(context, PrefKey.BANNER_MY_PAGE, initializeDto == null ? null : initializeDto.myPageBannerUrl);
         putString(context, PrefKey.INFO_MESSAGE_ID, messageId);//keep
         // Ints and booleans are written back even when they were absent, so after a reset
         // contains() is true for them with 0/false values.

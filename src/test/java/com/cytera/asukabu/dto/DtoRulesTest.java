@@ -68,6 +68,12 @@ public class DtoRulesTest {
         assertEquals(3, dto.sectionNumber);
     }
 
+    @Test
+    public void userRankingReadsTheRankUnderItsRankingKey() {
+        UserRankingDto dto = gson.fromJson("{\"total_ranking\":{\"previous_ranking\":4,\"ranking\":\"3\"}}", UserRankingDto.class);
+        assertEquals("3", dto.totalRanking.ranking);
+    }
+
     private StockDto stock(float previous, float current) {
         return gson.fromJson("{\"previous\":{\"price\":" + previous + "},\"current\":{\"price\":" + current + "}}", StockDto.class);
     }

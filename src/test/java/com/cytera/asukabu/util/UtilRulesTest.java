@@ -73,6 +73,12 @@ public class UtilRulesTest {
         assertTrue(PrefStore.getBoolean(context, PrefKey.NOT_FIRST_RUN));
         assertEquals("http://host/banner.png", PrefStore.getString(context, PrefKey.BANNER_MY_PAGE));
         assertEquals("http://host/banner.png", PrefStore.getObjectForKey(context, PrefKey.OBJ_INIT, InitializeDto.class).myPageBannerUrl);
+
+        PrefStore.remove(context, PrefKey.OBJ_INIT);
+        PrefStore.putObjectForKey(context, PrefKey.AUTH_TOKEN, "token-2");
+        PrefStore.resetPreferences(context);
+        assertNull(PrefStore.getString(context, PrefKey.AUTH_TOKEN));
+        assertEquals("with no init stored too", "push-1", PrefStore.getString(context, PrefKey.PUSH_TOKEN));
     }
 
     @Test
@@ -93,6 +99,7 @@ public class UtilRulesTest {
         assertEquals("ユーザーは既に登録されています", ErrorMessages.getErrorMessage(
                 http(422, "Unprocessable Entity", "/x1/users.json", "{\"info\":{\"status\":422,\"message\":\"\"}}")));
         assertEquals("ログイン失敗しました", ErrorMessages.getErrorMessage(http(401, "Unauthorized", "/signin.json", "{\"info\":{}}")));
+        assertEquals("a body without info", "ログイン失敗しました", ErrorMessages.getErrorMessage(http(401, "Unauthorized", "/signin.json", "Unauthorized")));
         assertEquals("セッションが無効になりました。\n再度ログインしてください。",
                 ErrorMessages.getErrorMessage(http(401, "Unauthorized", "/x1/asukabu.json", "{}")));
         assertEquals("エラーが発生しました。再度、お試しください。", ErrorMessages.getErrorMessage(new IOException("offline")));
