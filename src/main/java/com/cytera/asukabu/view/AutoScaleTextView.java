@@ -48,19 +48,19 @@ public class AutoScaleTextView extends AppCompatTextView {
         paint.set(getPaint());
         // Bisects between minTextSize and currentTextSize until the two are within 0.5 px. For
         // example, 10 and 30: try 20, then 15 or 25, and so on; six halvings bring the gap to
-        // 0.3125.
-        while ((currentTextSize - minTextSize) > THRESHOLD) {
-            float size = (minTextSize + currentTextSize) / 2;
+        // 0.3125. The bounds are copies, so each new text or width searches the whole range again.
+        float low = minTextSize, high = currentTextSize;
+        while ((high - low) > THRESHOLD) {
+            float size = (low + high) / 2;
             paint.setTextSize(size);
             if (paint.measureText(text) >= availableWidth) {
-                currentTextSize = size; // too big
+                high = size; // too big
             } else {
-                minTextSize = size;  // too small
+                low = size;  // too small
             }
         }
-        // minTextSize now holds the largest tried size that fit, or the starting minimum if none
-        // did.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+        // low now holds the largest tried size that fit, or the starting minimum if none did.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
     }
 
     @Override

@@ -56,9 +56,13 @@ public class CustomDialogTradeReal extends DialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.Theme_CustomDialog);
 
         // Only the message travels in the arguments Bundle. Button options and the banner URL are
-        // plain fields set by the factory.
+        // plain fields set by the factory, so a dialog Android brings back (e.g. after a rotation)
+        // has lost them and closes rather than offer buttons that do nothing.
         if (getArguments() != null && getArguments().containsKey("message")) {
             this.message = getArguments().getCharSequence("message");
+        }
+        if (savedInstanceState != null) {
+            dismiss();
         }
         this.springSystem = SpringSystem.create();
     }

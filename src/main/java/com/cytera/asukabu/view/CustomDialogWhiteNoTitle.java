@@ -223,7 +223,7 @@ DialogFragment {
             }
             // 0 is Typeface.NORMAL and means "leave the layout's style".
             if (okButton.typeface != 0) {
-                btnOk.setTypeface(btnCancel.getTypeface(), okButton.typeface);
+                btnOk.setTypeface(btnOk.getTypeface(), okButton.typeface);
             }
         }
         if (cancelButton != null) {

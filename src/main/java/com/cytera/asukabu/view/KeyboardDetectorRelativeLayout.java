@@ -26,6 +26,10 @@ public class KeyboardDetectorRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
+    public void addKeyboardListener(KeyboardListener listener) {
+        keyboardListeners.add(listener);
+    }
+
     /**
      * Compares the height the parent now offers with the height from the last layout. A smaller
      * offer means the keyboard has taken space.

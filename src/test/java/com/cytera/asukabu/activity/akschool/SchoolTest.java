@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -151,6 +152,22 @@ public class SchoolTest {
 
         click(sections.findViewById(R.id.img_campaign));
         assertEquals("https://www.asukabu.example/rakuten", AppHost.runUntilNextActivity(1500).getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sectionsHeaderShrinksTheLongerChapterTitleToItsWidth() throws Exception {
+        ApiClientFactory.createAsukabuService(app).postCheck(1, 1).blockingFirst();
+        ApiClientFactory.createAsukabuService(app).postCheck(1, 2).blockingFirst();
+        Activity school = AppHost.launch(new Intent(app, SchoolActivity.class));
+        run(2500);
+        click(((ViewGroup) school.findViewById(R.id.container)).getChildAt(3));
+        Activity sections = AppHost.launch(AppHost.runUntilNextActivity(500));
+        run(1500);
+        TextView title = sections.findViewById(R.id.tv_header_title);
+        assertEquals("あすかぶ！チャートを読もう", title.getText().toString());
+        float room = title.getWidth() - title.getPaddingLeft() - title.getPaddingRight();
+        assertTrue(title.getTextSize() + " px is too big", title.getPaint().measureText(title.getText().toString()) < room);
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -158,6 +161,22 @@ public class BetJobsTest extends StockJobsBase {
         assertEquals("口座開設のご案内", text(popup, R.id.dlg_title));
         popup.findViewById(R.id.dlg_ok).performClick();
         assertEquals("https://www.asukabu.example/account", settle(500).getDataString());
+    }
+
+    @Test
+    public void forecastPopupBroughtBackWithoutItsButtonsActionsClosesAtOnce() throws Exception {
+        PrefStore.putObjectForKey(app, PrefKey.OBJ_INIT, api.initialize().blockingFirst());
+        StockActivity stock = openStock();
+        click(swipe(stock).getBetFragment().getView(), R.id.btn_buy_stock);
+        DialogFragment popup = find(stock.getSupportFragmentManager(), "CustomDialog");
+        FragmentManager fm = popup.getFragmentManager();
+        // as Android brings it back when the screen is made anew (a rotation): its class, arguments and saved state
+        DialogFragment again = (DialogFragment) Fragment.instantiate(app, popup.getClass().getName(), popup.getArguments());
+        again.setInitialSavedState(fm.saveFragmentInstanceState(popup));
+        popup.dismiss();
+        again.show(fm, "CustomDialog");
+        settle(500);
+        assertNull("OK and cancel would only close it", find(stock.getSupportFragmentManager(), "CustomDialog"));
     }
 
     @Test
