@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,7 +65,9 @@ class MobileServicesExtension extends Extension {
 									   EventSource.OS.getName(), MobileServicesGenericDataOSListener.class, errorCallback);
 		getApi().registerEventListener(EventType.GENERIC_LIFECYCLE.getName(),
 									   EventSource.REQUEST_CONTENT.getName(), MobileServicesLifecycleRequestListener.class, errorCallback);
-		persistedData = new HashMap<String, String>();
+		// handleRequest writes this map on the listener thread while processEvents reads it on the
+		// executor.
+		persistedData = new ConcurrentHashMap<String, String>();
 
 		LegacyStaticMethods.getSharedExecutor().execute(new Runnable() {
 			@Override
