@@ -11,6 +11,8 @@ import com.cytera.asukabu.MainApplication;
 import com.cytera.asukabu.service.AsukabuService;
 import com.squareup.otto.Bus;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import timber.log.Timber;
 
 /**
@@ -23,6 +25,8 @@ public class BaseFragment extends Fragment {
     protected Bus bus;
     protected BaseActivity activity;
     protected AsukabuService service;
+    /** Requests whose answers fill this fragment's views: dropped with the view. */
+    protected final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public void onAttach(Activity activity) {
@@ -70,6 +74,12 @@ public class BaseFragment extends Fragment {
         bus = MainApplication.get(getActivity()).getBus();
         activity = (BaseActivity) getActivity();
         service = activity.service;
+    }
+
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
     }
 
     public void onMessage(String event) {

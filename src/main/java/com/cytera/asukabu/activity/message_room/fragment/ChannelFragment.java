@@ -46,7 +46,6 @@ import com.squareup.otto.Subscribe;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -82,10 +81,6 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
      * and sends the report.
      */
     private boolean bookmarkReportPending = false;
-    /**
-     * Page and campaign requests, dropped with the view in onDestroyView.
-     */
-    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Pass 0 for the caller's own boards or a positive id for another user. order_by stays unset
@@ -172,7 +167,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                     intent.putExtra("IS_FROM_DEEPLINK_TAP", activity instanceof ChannelActivity && ((ChannelActivity) activity).isFromDeeplinkTap);
                     startActivityForResult(intent, 14);
                 } else {
-                    disposables.add(service.campaignUrl(null)
+                    requests.add(service.campaignUrl(null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Consumer<CampaignDto>) this::openCampaign, (Consumer<Throwable>) this::onCampaignError));
@@ -238,13 +233,6 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                 adapter.notifyDataSetChanged();
             }
         });
-    }
-
-    @Override
-    public void onDestroyView() {
-        // A page or campaign answer arriving later would fill views and an adapter that are gone.
-        disposables.clear();
-        super.onDestroyView();
     }
 
     private void showRefreshing() {
@@ -333,15 +321,15 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         // Above 0 loads a given user's boards, 0 the caller's own, and anything below 0 the
         // order_by listing.
         if (userId > 0) {
-            disposables.add(service.getUserBoardThreads(userId, userType, page).subscribeOn(Schedulers.io())
+            requests.add(service.getUserBoardThreads(userId, userType, page).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
         } else if (0 == userId) {
-            disposables.add(service.getMyBoardThreads(userType, page).subscribeOn(Schedulers.io())
+            requests.add(service.getMyBoardThreads(userType, page).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
         } else {
-            disposables.add(service.getBoardThreads(page, orderBy).subscribeOn(Schedulers.io())
+            requests.add(service.getBoardThreads(page, orderBy).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
         }

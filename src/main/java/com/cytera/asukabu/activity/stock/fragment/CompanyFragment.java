@@ -138,6 +138,7 @@ public class CompanyFragment extends BaseFragment implements StockSwipeFragment.
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDetail, this::onDetailError);
+        requests.add(detailRequest);
     }
 
     /** The fields and the company page belong to the previous stock, so they are emptied. */
@@ -148,14 +149,6 @@ public class CompanyFragment extends BaseFragment implements StockSwipeFragment.
         }
         btnOpenCompany.setVisibility(View.GONE);
         ErrorHandler.handleError(activity, throwable);
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (detailRequest != null) {
-            detailRequest.dispose();
-        }
-        super.onDestroyView();
     }
 
     private void setDetailText(TextView tv, String s) {

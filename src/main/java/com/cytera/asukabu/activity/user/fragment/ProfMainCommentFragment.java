@@ -25,7 +25,6 @@ import com.cytera.asukabu.view.CustomDialog;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -49,8 +48,6 @@ public class ProfMainCommentFragment extends BaseFragment
     private long userId;
     private @Nullable CommentFragment commentFragment;
     private UserDto userDto;
-    /** The follow requests in flight, dropped with the view. */
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -66,12 +63,6 @@ public class ProfMainCommentFragment extends BaseFragment
         // Gets the child CommentFragment restored with the view. It is null until the user
         // arrives, hence @Nullable.
         commentFragment = (CommentFragment) getChildFragmentManager().findFragmentById(R.id.comment_fragment);
-    }
-
-    @Override
-    public void onDestroyView() {
-        requests.clear();
-        super.onDestroyView();
     }
 
     @Subscribe

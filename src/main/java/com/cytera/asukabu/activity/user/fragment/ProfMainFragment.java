@@ -30,7 +30,6 @@ import com.cytera.asukabu.view.CustomDialog;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -61,8 +60,6 @@ public class ProfMainFragment extends BaseFragment
      * Index order 0, 1, 2 must match tabViews and the clickTabs cases.
      */
     private Fragment[] tabFragments = new Fragment[3];
-    /** The follow requests in flight, dropped with the view. */
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedState) {
@@ -96,12 +93,6 @@ public class ProfMainFragment extends BaseFragment
             tabView.setEnabled(true);
         }
         tabViews[currentTab].setEnabled(false);
-    }
-
-    @Override
-    public void onDestroyView() {
-        requests.clear();
-        super.onDestroyView();
     }
 
     @Override

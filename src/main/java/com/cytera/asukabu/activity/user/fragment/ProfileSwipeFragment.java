@@ -36,7 +36,6 @@ import com.cytera.asukabu.view.base.AbstractSwipeFragment;
 import com.squareup.otto.Produce;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,9 +101,6 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     Handler handler = new Handler();
 
     private InitializeDto initData;
-
-    /** The profile and follow requests in flight, dropped with the view. */
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     final Runnable broadcastTask = () -> {
         broadcastUserId2();
@@ -289,12 +285,6 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::bindProfile, this::onProfileError));
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        requests.clear();
-        super.onDestroyView();
     }
 
 

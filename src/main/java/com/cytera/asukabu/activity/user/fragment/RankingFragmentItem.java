@@ -24,7 +24,6 @@ import com.cytera.asukabu.util.PrefStore;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -49,8 +48,6 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
     private int page = 1;
 
     private long userId;
-    /** The ranking requests in flight, dropped with the view. */
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     /**
      * The type must be non-null, because onCreate stores it and later code calls equals on it.
@@ -122,12 +119,6 @@ public class RankingFragmentItem extends BaseFragment implements SwipeRefreshLay
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRankingLoaded, this::onRankingError));
-    }
-
-    @Override
-    public void onDestroyView() {
-        requests.clear();
-        super.onDestroyView();
     }
 
     @Override

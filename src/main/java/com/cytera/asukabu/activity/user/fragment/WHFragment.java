@@ -25,7 +25,6 @@ import com.cytera.asukabu.util.NumberFormatter;
 import com.cytera.asukabu.util.StockLabelBinder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -137,8 +136,6 @@ public class WHFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     private int page = 1;
     private int type;
     private long userId;
-    /** The list requests in flight, dropped with the view. */
-    private final CompositeDisposable requests = new CompositeDisposable();
 
     /**
      * These values are read when the fragment attaches. Without arguments getInt returns 0, which
@@ -174,12 +171,6 @@ public class WHFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         // The first page loads as soon as the view exists; after that, loads come only from
         // refresh or load-more.
         loadItems();
-    }
-
-    @Override
-    public void onDestroyView() {
-        requests.clear();
-        super.onDestroyView();
     }
 
     private void loadItems() {
