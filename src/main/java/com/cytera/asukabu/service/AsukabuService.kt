@@ -298,7 +298,7 @@ interface AsukabuService {
      * percent-encodes any "/" in it, so it cannot span several segments.
      */
     @GET("/x1/users/{user_id}/{type}.json")
-    fun getFollow(@Path("user_id") path: Long,
+    fun getFollow(@Path("user_id") userId: Long,
                   @Path("type") type: String, @Query("page") page: Int): Observable<FollowsDto>
 
     /**
@@ -517,12 +517,9 @@ interface AsukabuService {
     fun getStockFromHistory(@Path("stock_id") stockId: Long,
                             @Path("date") date: String): Observable<StockDto>
 
-    /**
-     * The parameter named path is sent as the user_id form field, not as a path segment.
-     */
     @FormUrlEncoded
     @POST("/devices.json")
-    fun postPushToken(@Field("user_id") path: Long,
+    fun postPushToken(@Field("user_id") userId: Long,
                       @Field("firebase_token") token: String): Observable<Response<Void>>
 
 
@@ -580,12 +577,11 @@ interface AsukabuService {
 
     /**
      * The fixed order=old query in the URL is kept, and comment_id and page are appended after it.
-     * The parameter named userId fills the thread_id segment.
      */
     @GET("/x1/board_threads/{thread_id}/comments/{suffix}.json?order=old")
-    fun getThreadComments(@Path("thread_id") userId: Long,
+    fun getThreadComments(@Path("thread_id") threadId: Long,
                           @Path("suffix") suffix: String,
-                          @Query("comment_id") commendId: Long,
+                          @Query("comment_id") commentId: Long,
                           @Query("page") page: Int): Observable<CommentsDto>
 
     @GET("/x1/board_threads/{id}.json")
