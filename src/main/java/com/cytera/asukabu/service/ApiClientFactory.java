@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.ihsanbal.logging.Level;
@@ -123,7 +124,7 @@ public class ApiClientFactory {
                 .addInterceptor(new LoggingInterceptor.Builder()
                         .loggable(false)
                         .setLevel(Level.BODY) // Full logging
-                        .log(4)
+                        .log(Log.INFO)
                         .request("Request")
                         .response("Response")
                         .build())
