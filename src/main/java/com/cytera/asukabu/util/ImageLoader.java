@@ -19,17 +19,17 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 public class ImageLoader {
-    public static void loadCircleImage(Context context, ImageView imageView, String url, final int borderWidth) {
+    public static void loadCircleImage(Context context, ImageView imageView, String url, final int sizeRes) {
         if (url == null || url.isEmpty()) return;
         Picasso.get().load(url)
-                .resizeDimen(borderWidth, borderWidth).centerCrop()
+                .resizeDimen(sizeRes, sizeRes).centerCrop()
                 .transform(new CircleTransformation(-999))
                 .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
                 .into(imageView);
     }
 
-    public static void loadCircleImage(Context context, ImageView imageView, File file, final int borderWidth) {
-        Picasso.get().load(file).resizeDimen(borderWidth, borderWidth).centerCrop()
+    public static void loadCircleImage(Context context, ImageView imageView, File file, final int sizeRes) {
+        Picasso.get().load(file).resizeDimen(sizeRes, sizeRes).centerCrop()
                 .transform(new CircleTransformation(-999))
                 .placeholder(R.drawable.progress_horizontal_red).error(R.drawable.noimage)
                 .into(imageView);
