@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.view.Display;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.cytera.asukabu.R;
@@ -64,7 +65,7 @@ public class ImageLoader {
             public String key() {
                 return "blur";
             }
-        }).transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(0).cornerRadiusDp(4.0F).oval(false).build()).fit().centerCrop(48)
+        }).transform(new com.makeramen.roundedimageview.RoundedTransformationBuilder().borderColor(0).cornerRadiusDp(4.0F).oval(false).build()).fit().centerCrop(Gravity.TOP)
                 .into(imageView);
 
     }
