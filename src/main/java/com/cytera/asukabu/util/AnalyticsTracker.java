@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AnalyticsTracker {
-    public static String getDeviceId(Context context) {
+    public static String getAppVersion(Context context) {
         return SplashActivity.getAppVersionName(context);
     }
 
@@ -29,19 +29,19 @@ public class AnalyticsTracker {
         UserDto currentUser = getCurrentUser(context);
         InitializeDto initData = getInitializeData(context);
 
-        // deviceId
-        String deviceId = getDeviceId(context);
+        // appVersion
+        String appVersion = getAppVersion(context);
 
         // elapsedDays
         String elapsedDays = "0";
 
-        // firstTimeVisitNomura
-        boolean firstTimeVisitNomura = false;
+        // acceptNomuraPolicy
+        boolean acceptNomuraPolicy = false;
 
         if (initData != null) {
             elapsedDays = initData.getElapsedDays();
             if (initData.isFirstTimeVisitNomura != null) {
-                firstTimeVisitNomura = !initData.isFirstTimeVisitNomura;
+                acceptNomuraPolicy = !initData.isFirstTimeVisitNomura;
             }
         }
 
@@ -61,7 +61,7 @@ public class AnalyticsTracker {
             analyticLevel = "none";
             aboutMeLength = 0;
         }
-        AnalyticBaseDto base = new AnalyticBaseDto(userId, userName, analyticLevel, aboutMeLength, elapsedDays, deviceId, firstTimeVisitNomura);
+        AnalyticBaseDto base = new AnalyticBaseDto(userId, userName, analyticLevel, aboutMeLength, elapsedDays, appVersion, acceptNomuraPolicy);
         if (currentUser == null) {
             HashMap<String, HashMap<String, String>> dat = new HashMap<>();
             dat.put("", new HashMap<>(base.toMap()));

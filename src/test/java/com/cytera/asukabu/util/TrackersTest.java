@@ -56,7 +56,7 @@ public class TrackersTest {
         String action = log("MobileCore", "trackAction event_signup");
         assertFalse(action, action.contains("myuser_id") || action.contains("action_page"));
         assertTrue(action, action.contains("app_version="));
-        assertEquals(Map.of("app_version", AnalyticsTracker.getDeviceId(app)), AnalyticsTracker.buildBaseData(app));
+        assertEquals(Map.of("app_version", AnalyticsTracker.getAppVersion(app)), AnalyticsTracker.buildBaseData(app));
     }
 
     private static List<String> logs(String tag) {
