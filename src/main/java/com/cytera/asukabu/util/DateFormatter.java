@@ -63,31 +63,31 @@ public class DateFormatter {
     }
 
     public static Calendar toCalendarFromDateTime(String src) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(parseDateTimeMillis(src));
-        return now;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(parseDateTimeMillis(src));
+        return calendar;
     }
 
     public static Calendar toCalendarFromDate(String src) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(parseDateMillis(src));
-        return now;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(parseDateMillis(src));
+        return calendar;
     }
 
     public static String formatDefault(String src) {
-        Calendar now = Calendar.getInstance();
-        now.setTimeInMillis(parseDateMillis(src));
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(parseDateMillis(src));
         SimpleDateFormat sdf = new SimpleDateFormat("", Locale.JAPAN);
-        return sdf.format(now.getTime());
+        return sdf.format(calendar.getTime());
     }
 
     public static String formatDateTime(String src) {
         if (src != null && !src.isEmpty()) {
-            Calendar now = Calendar.getInstance();
-            now.setTimeInMillis(parseDateTimeSecondsMillis(src));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(parseDateTimeSecondsMillis(src));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.JAPAN);
-            return sdf.format(now.getTime());
+            return sdf.format(calendar.getTime());
         } else {
             return "";
         }
@@ -95,11 +95,11 @@ public class DateFormatter {
 
     public static String formatDateSlash(String src) {
         if (src != null && !src.isEmpty()) {
-            Calendar now = Calendar.getInstance();
-            now.setTimeInMillis(parseDateMillis(src));
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(parseDateMillis(src));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/dd", Locale.JAPAN);
-            return sdf.format(now.getTime());
+            return sdf.format(calendar.getTime());
         } else {
             return "";
         }
