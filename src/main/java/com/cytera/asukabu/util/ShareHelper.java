@@ -18,11 +18,11 @@ public class ShareHelper {
     public static void shareToFacebook(Context context, String msg) {
         // firstly try share by installed facebook
         if (!shareViaInstalledApp(context, "com.facebook.katana", msg)) {
-            Intent shareIntent2 = new Intent();
-            shareIntent2.putExtra(Intent.EXTRA_TEXT, msg);
-            shareIntent2.setAction(Intent.ACTION_VIEW);
-            shareIntent2.setData(Uri.parse("http://www.facebook.com/sharer/sharer.php?u=" + msg));
-            context.startActivity(shareIntent2);
+            Intent shareIntent = new Intent();
+            shareIntent.putExtra(Intent.EXTRA_TEXT, msg);
+            shareIntent.setAction(Intent.ACTION_VIEW);
+            shareIntent.setData(Uri.parse("http://www.facebook.com/sharer/sharer.php?u=" + msg));
+            context.startActivity(shareIntent);
         }
     }
 
@@ -45,7 +45,7 @@ public class ShareHelper {
      * Returns true only after starting an activity. Any exception is logged and reported as false,
      * so the caller's web fallback still runs.
      */
-    private static boolean shareViaInstalledApp(Context context, String mPackage, String urlContent) {
+    private static boolean shareViaInstalledApp(Context context, String namePart, String urlContent) {
         try {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
@@ -58,8 +58,8 @@ public class ShareHelper {
                 for (ResolveInfo info : rList) {
                     sendIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    if (info.activityInfo.packageName.toLowerCase().contains(mPackage)
-                            || info.activityInfo.name.toLowerCase().contains(mPackage)) {
+                    if (info.activityInfo.packageName.toLowerCase().contains(namePart)
+                            || info.activityInfo.name.toLowerCase().contains(namePart)) {
                         sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, urlContent);
                         sendIntent.setPackage(info.activityInfo.packageName);
                         context.startActivity(sendIntent);
