@@ -154,7 +154,7 @@ public class PrefStore {
         String messageId = getString(context, PrefKey.INFO_MESSAGE_ID);
         InitializeDto initializeDto = getObjectForKey(context, PrefKey.OBJ_INIT, InitializeDto.class);
         int isRandomSignUp = getInt(context, PrefKey.RANDOM_SIGNUP);
-        boolean isUpdatedBank = getBoolean(context, PrefKey.RAKUTEN_REQUESTED);
+        boolean rakutenRequested = getBoolean(context, PrefKey.RAKUTEN_REQUESTED);
         boolean isAkSchoolDialogShowed = getBoolean(context, PrefKey.AKSCHOOL_DIALOG_SHOWN);
         boolean isFirstLaunch = getBoolean(context, PrefKey.FIRST_LAUNCH);
         String push = getString(context, PrefKey.PUSH_TOKEN);
@@ -175,7 +175,7 @@ public class PrefStore {
         // Ints and booleans are written back even when they were absent, so after a reset
         // contains() is true for them with 0/false values.
         putInt(context, PrefKey.RANDOM_SIGNUP, isRandomSignUp);//keep
-        putBoolean(context, PrefKey.RAKUTEN_REQUESTED, isUpdatedBank);//keep
+        putBoolean(context, PrefKey.RAKUTEN_REQUESTED, rakutenRequested);//keep
         putBoolean(context, PrefKey.AKSCHOOL_DIALOG_SHOWN, isAkSchoolDialogShowed);//keep
         // A null token removes the key rather than storing anything.
         putString(context, PrefKey.PUSH_TOKEN, push);//keep
