@@ -63,7 +63,7 @@ public class AgreeTermsDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, android.R.style.Theme_Translucent_NoTitleBar);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
 
         // Created here so that animateIn, posted from onStart, has a spring system to use.
         springSystem = SpringSystem.create();

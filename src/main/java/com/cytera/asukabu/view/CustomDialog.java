@@ -78,8 +78,7 @@ public class CustomDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 1 = no title style
-        setStyle(1, R.style.Theme_CustomDialog);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_CustomDialog);
 
         if ((getArguments() != null) && getArguments().containsKey("message")) {
             message = getArguments().getCharSequence("message");

@@ -51,7 +51,7 @@ public class WeekendDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.Theme_CustomDialog);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_CustomDialog);
         springSystem = SpringSystem.create();
         // Arguments must be set before onCreate. The schedule may be absent, in which case the
         // views keep their layout text.

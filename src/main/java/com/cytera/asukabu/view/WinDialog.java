@@ -108,7 +108,7 @@ public class WinDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.Theme_CustomDialog);
+        setStyle(STYLE_NO_TITLE, R.style.Theme_CustomDialog);
         springSystem = SpringSystem.create();
         // Each key is read only when present, so a missing key keeps the constructor default.
         if (getArguments() != null && getArguments().containsKey("header_title_text")) {
