@@ -28,8 +28,8 @@ public class AutoScaleTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView,
                 defStyleAttr, 0);
 
-        // Index 0 of the styleable array; falls back to 10 px when the attribute is not set.
-        minTextSize = a.getDimension(0, 10);
+        // Falls back to 10 px when the attribute is not set.
+        minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize, 10);
         a.recycle();
         currentTextSize = getTextSize();
     }

@@ -24,7 +24,7 @@ public class CustomFontTextView extends AppCompatTextView {
     private void applyAttributes(final Context context, final AttributeSet attrs) {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         // 0 and any unlisted value keep the default path, the same one as case 5.
-        switch (array.getInt(0, 0)) {
+        switch (array.getInt(R.styleable.CustomTextView_fontType, 0)) {
         case 1:
             fontPath = "fonts/HelveticaNeueUltraLight.otf";
             break;
