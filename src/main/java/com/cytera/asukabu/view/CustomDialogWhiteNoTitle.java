@@ -221,8 +221,8 @@ DialogFragment {
             if (okButton.textColor != -1) {
                 btnOk.setTextColor(okButton.textColor);
             }
-            // 0 is Typeface.NORMAL and means "leave the layout's style".
-            if (okButton.typeface != 0) {
+            // Typeface.NORMAL means "leave the layout's style".
+            if (okButton.typeface != Typeface.NORMAL) {
                 btnOk.setTypeface(btnOk.getTypeface(), okButton.typeface);
             }
         }
@@ -234,7 +234,7 @@ DialogFragment {
             if (cancelButton.textColor != -1) {
                 btnCancel.setTextColor(cancelButton.textColor);
             }
-            if (cancelButton.typeface != 0) {
+            if (cancelButton.typeface != Typeface.NORMAL) {
                 btnCancel.setTypeface(btnCancel.getTypeface(), cancelButton.typeface);
             }
         }
