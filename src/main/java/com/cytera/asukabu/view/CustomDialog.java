@@ -284,12 +284,12 @@ public class CustomDialog extends DialogFragment {
             spring.addListener(new SimpleSpringListener() {
                 @Override
                 public void onSpringUpdate(Spring spring) {
-                    float mScale = (float) spring.getCurrentValue();
-                    decorView.setScaleX(mScale);
-                    decorView.setScaleY(mScale);
+                    float scale = (float) spring.getCurrentValue();
+                    decorView.setScaleX(scale);
+                    decorView.setScaleY(scale);
                     // Overshoot is cut at full size and the spring is stopped, so the dialog never
                     // scales past 1.
-                    if (mScale > 1) {
+                    if (scale > 1) {
                         decorView.setScaleX(1);
                         decorView.setScaleY(1);
                         spring.setAtRest();
