@@ -359,7 +359,7 @@ class MobileServicesExtension extends Extension {
 		final String messageUrl = configurationInfo.get("mobile.messagesUrl") != null ?
 								  (String)configurationInfo.get("mobile.messagesUrl").toString() : null;
 
-		final String paramsUrl = configurationInfo.get("mobile.acquisitionAppId") != null ?
+		final String acquisitionAppId = configurationInfo.get("mobile.acquisitionAppId") != null ?
 								 (String)configurationInfo.get("mobile.acquisitionAppId").toString() : null;
 
 		// The value must be integer text: "30" gives 30, while "30.0" throws
@@ -377,7 +377,7 @@ class MobileServicesExtension extends Extension {
 
 		LegacyMobileConfig.getInstance().setConfiguration(
 			acqServer, messageUrl, globalPrivacy,
-			paramsUrl, timeout);
+			acquisitionAppId, timeout);
 	}
 
 
