@@ -357,10 +357,10 @@ class MobileServicesExtension extends Extension {
 			);
 
 		final String messageUrl = configurationInfo.get("mobile.messagesUrl") != null ?
-								  (String)configurationInfo.get("mobile.messagesUrl").toString() : null;
+								  configurationInfo.get("mobile.messagesUrl").toString() : null;
 
 		final String acquisitionAppId = configurationInfo.get("mobile.acquisitionAppId") != null ?
-								 (String)configurationInfo.get("mobile.acquisitionAppId").toString() : null;
+								 configurationInfo.get("mobile.acquisitionAppId").toString() : null;
 
 		// The value must be integer text: "30" gives 30, while "30.0" throws
 		// NumberFormatException.
@@ -371,7 +371,7 @@ class MobileServicesExtension extends Extension {
 
 		final String acqServer = (configurationInfo.get("mobile.acquisitionServer") != null
 								  ?
-								  (String)configurationInfo.get("mobile.acquisitionServer").toString() :
+								  configurationInfo.get("mobile.acquisitionServer").toString() :
 								  "c00.adobe.com"
 								 );
 
