@@ -33,20 +33,20 @@ class RuleConditionOrGroup extends RuleConditionGroup {
 			return "";
 		}
 
-		final StringBuilder stringBuilder1 = new StringBuilder();
-		stringBuilder1.append("(");
+		final StringBuilder result = new StringBuilder();
+		result.append("(");
 
-		final StringBuilder stringBuilder2 = new StringBuilder();
+		final StringBuilder joined = new StringBuilder();
 		for (final RuleCondition condition : conditions) {
 			// The separator goes only between items, so two children give "(A OR B)".
-			if (stringBuilder2.length() > 0) {
-				stringBuilder2.append(" OR ");
+			if (joined.length() > 0) {
+				joined.append(" OR ");
 			}
 
-			stringBuilder2.append(condition.toString());
+			joined.append(condition.toString());
 		}
 
-		stringBuilder1.append(stringBuilder2).append(")");
-		return stringBuilder1.toString();
+		result.append(joined).append(")");
+		return result.toString();
 	}
 }
