@@ -119,7 +119,7 @@ public class LineChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float text = paint.getTextSize();
+        float textSize = paint.getTextSize();
         if (data == null) {
             paint.setColor(noDataTextColor);
             paint.setTextAlign(Paint.Align.CENTER);
@@ -142,8 +142,8 @@ public class LineChart extends View {
         }
         maxX = maxX > minX ? maxX : minX + 1;
         maxY = maxY > minY ? maxY : minY + 1;
-        float left = axisLeft.isEnabled() ? paint.measureText(axisLeft.getFormattedLabel(maxY)) + text : 0;
-        area.set(left, text, getWidth() - extraRightOffset, getHeight() - extraBottomOffset - 2 * text);
+        float left = axisLeft.isEnabled() ? paint.measureText(axisLeft.getFormattedLabel(maxY)) + textSize : 0;
+        area.set(left, textSize, getWidth() - extraRightOffset, getHeight() - extraBottomOffset - 2 * textSize);
         if (drawGridBackground) {
             canvas.drawRect(area, gridBackgroundPaint);
         }
@@ -180,7 +180,7 @@ public class LineChart extends View {
                     canvas.drawCircle(px(e.getX()), py(e.getY()), 2 * set.getLineWidth(), paint);
                 }
                 if (set.isDrawValues()) {
-                    canvas.drawText(String.valueOf(e.getY()), px(e.getX()), py(e.getY()) - text / 2, paint);
+                    canvas.drawText(String.valueOf(e.getY()), px(e.getX()), py(e.getY()) - textSize / 2, paint);
                 }
             }
         }
