@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment {
         activity.showMessage(message);
     }
 
-    public void hideProgress() {
+    public void showProgress() {
         activity.showProgress();
     }
 

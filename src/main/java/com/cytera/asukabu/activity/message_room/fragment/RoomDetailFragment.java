@@ -245,7 +245,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         loadComments(1, false);
         loadComments(1, true);
 
-        hideProgress();
+        showProgress();
 
         recyclerView.setScrollViewCallbacks(this);
         headerOffset = activity.getResources().getDimensionPixelSize(R.dimen._70dp);
@@ -284,7 +284,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Subscribe
     public void onRefreshData(UserBlockEvent e) {
-        hideProgress();
+        showProgress();
         loadComments(1, false);
         if (!hasCommentId)
             loadComments(1, true);
@@ -487,7 +487,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void onOptionSelected(DialogInterface di, int i) {
-        hideProgress();
+        showProgress();
         if (i == 0) {
             service.report("BoardThread", thread.id)
                     .subscribeOn(Schedulers.io())

@@ -277,7 +277,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
             activity.showWhiteNoTitleDialog(dialogMsg, buttonOk, buttonCancel, getFragmentManager());
         } else if (stock != null && stock.stock != null) {
-            hideProgress();
+            showProgress();
             HashMap<String, String> props = new HashMap<>();
             AnalyticsTracker.trackAction(getContext(), (direction == 1) ? "rise_tap" : "fall_tap", getScreenName(), props);
 
@@ -294,7 +294,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     private void placeBetAfterConfirm(int direction, DialogInterface dialog, int which) {
         HashMap<String, String> props = new HashMap<>();
         AnalyticsTracker.trackAction(getContext(), (direction == 1) ? "rise_tap" : "fall_tap", getScreenName(), props);
-        hideProgress();
+        showProgress();
         service.bet(
                 stock.stock.stockId,
                 stock.asukabuDate,

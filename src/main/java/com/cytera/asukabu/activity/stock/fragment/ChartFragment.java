@@ -403,7 +403,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
     // On a cache miss, data is requested and the method returns. onChartLoaded caches the result
     // and calls back here. Ids outside the nine codes request nothing.
     if (chartFragments.get(id) == null) {
-      hideProgress();
+      showProgress();
 
       Timber.i("Initialize chart : " + id);
 

@@ -778,7 +778,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
     @SuppressLint("CheckResult")
     private void loadAsukabu() {
-        hideProgress();
+        showProgress();
 
         service.asukabu()
                 .subscribeOn(Schedulers.io())

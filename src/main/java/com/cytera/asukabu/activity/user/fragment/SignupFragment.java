@@ -241,7 +241,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
         // instead of logging in again.
         long userId = PrefStore.getLong(activity, PrefStore.PrefKey.USER_ID);
         if (userId == 0) {
-            hideProgress();
+            showProgress();
             // An empty twitterName selects the Facebook login. Only the Twitter success callback
             // sets twitterName.
             if (twitterName == null || twitterName.isEmpty()) {
