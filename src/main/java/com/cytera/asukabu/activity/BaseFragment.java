@@ -94,7 +94,7 @@ public class BaseFragment extends Fragment {
         activity.showProgress();
     }
 
-    public void resetActivity() {
+    public void dismissProgress() {
         // Safe to call before attach or after the host is gone.
         if (activity != null)
             activity.dismissProgress();

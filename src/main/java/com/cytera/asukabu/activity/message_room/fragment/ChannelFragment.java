@@ -176,15 +176,15 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
             }
 
             private void openCampaign(CampaignDto dto) {
-                // resetActivity runs on success and on error alike.
-                resetActivity();
+                // dismissProgress runs on success and on error alike.
+                dismissProgress();
                 Uri uri = Uri.parse(dto.rakutenUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
 
             private void onCampaignError(Throwable throwable) {
-                resetActivity();
+                dismissProgress();
             }
 
             @SuppressLint("CheckResult")

@@ -321,7 +321,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
      * The like state is left untouched on failure.
      */
     public void onLikeError(Throwable throwable) {
-        resetActivity();
+        dismissProgress();
     }
 
     // Loads the next page of comments when the visible range reaches an unloaded edge.
@@ -511,19 +511,19 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void onReportSent(ReportDto o) throws Exception {
         trackAction("event_board_comment_report", getScreenName(), String.valueOf(o.contentId));
-        resetActivity();
+        dismissProgress();
 
     }
 
     private void logError(Throwable throwable) throws Exception {
         Timber.e(throwable);
-        resetActivity();
+        dismissProgress();
         ErrorHandler.handleError(getContext(), throwable);
     }
 
     private void onBlockSent(Object o) throws Exception {
         trackAction("event_board_comment_block", getScreenName(), String.valueOf(thread.user.id));
-        resetActivity();
+        dismissProgress();
 
         // onRefreshData in this class subscribes to UserBlockEvent.
         bus.post(new UserBlockEvent(true, (int) thread.user.id));
@@ -533,7 +533,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void logBlockError(Throwable throwable) throws Exception {
         Timber.e(throwable);
-        resetActivity();
+        dismissProgress();
         ErrorHandler.handleError(getContext(), throwable);
     }
 
@@ -675,7 +675,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     public void applyComments(CommentsDto dto, int page, boolean hasOlderItems) {
-        resetActivity();
+        dismissProgress();
         if (hasOlderItems) {
             commentAdapter.addAfterItems(dto);
             if (scrollToEnd) {
@@ -704,7 +704,7 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     public void onCommentsError(Throwable e) {
-        resetActivity();
+        dismissProgress();
         ErrorHandler.handleError(activity, e);
     }
 

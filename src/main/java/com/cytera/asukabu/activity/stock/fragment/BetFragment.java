@@ -129,8 +129,8 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     }
 
     public void onBetLoaded(BetDto bet) {
-        // resetActivity runs even when the fragment is detached, before the early return.
-        resetActivity();
+        // dismissProgress runs even when the fragment is detached, before the early return.
+        dismissProgress();
 
         if (isDetached()) {
             return;
@@ -159,7 +159,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
     }
 
     public void onBetError(Throwable throwable) {
-        resetActivity();
+        dismissProgress();
 
         // A 403 reply is shown as the same cannot-bet dialog used for market-hour taps; other
         // errors go to ErrorHandler.

@@ -133,7 +133,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   public void onChartLoaded(int id, StockDto forStock, ChartDto dto) {
     // The result is cached under the chartId it was requested for, and shown only if that chart
     // is still the selected one. A result for an earlier stock is dropped.
-    resetActivity();
+    dismissProgress();
     if (forStock != stock) {
       return;
     }
@@ -154,7 +154,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
   }
 
   public void onChartError(Throwable throwable) {
-    resetActivity();
+    dismissProgress();
     ErrorHandler.handleError(activity, throwable);
   }
 

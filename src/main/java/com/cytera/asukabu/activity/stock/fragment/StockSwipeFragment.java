@@ -125,7 +125,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
         // propagate AsukabuDto -> BetFragment.
         getBetFragment().asAsukabuListener().startCountDown(asukabu);
 
-        resetActivity();
+        dismissProgress();
 
         // set stockId.
         PrefStore.putObjectForKey(getContext(), PrefStore.PrefKey.STOCK_ID, asukabu.current.stockId);
@@ -155,7 +155,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
      * Also receives a null stock, which only clears the activity state.
      */
     public void onStockLoaded(StockDto stockDto) {
-        resetActivity();
+        dismissProgress();
 
         if (stockDto == null) {
             return;
@@ -195,7 +195,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
     }
 
     public void onStockError(Throwable error) {
-        resetActivity();
+        dismissProgress();
         ErrorHandler.handleError(getActivity(), error);
     }
 
@@ -204,7 +204,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
      * the user out.
      */
     public void handleAuthError(Throwable error) {
-        resetActivity();
+        dismissProgress();
         if (error instanceof HttpException) {
             HttpException httex = (HttpException) error;
 
@@ -345,7 +345,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                     }
 
                     private void openRakutenUrl(CampaignDto campaignDto) throws Exception {
-                        resetActivity();
+                        dismissProgress();
                         Uri uri = Uri.parse(campaignDto.rakutenUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -353,7 +353,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
 
                     private void ignoreError(Throwable error) throws Exception {
-                        resetActivity();
+                        dismissProgress();
                     }
                 }));
 
@@ -370,7 +370,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
     }
 
     private void onDialogDismissed(DialogInterface dialog) {
-        resetActivity();
+        dismissProgress();
     }
 
     /**
@@ -391,7 +391,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                 }
 
                 private void openRakutenUrl(CampaignDto campaignDto) throws Exception {
-                    resetActivity();
+                    dismissProgress();
 
                     if (campaignDto.rakutenUrl != null) {
                         Uri uri = Uri.parse(campaignDto.rakutenUrl);
@@ -403,7 +403,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                 }
 
                 private void ignoreError(Throwable error) throws Exception {
-                    resetActivity();
+                    dismissProgress();
                 }
             }));
 
@@ -647,7 +647,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
                     }
 
                     private void ignoreError(Throwable error) throws Exception {
-                        resetActivity();
+                        dismissProgress();
                     }
                 }));
                 dialog.setCancelable(false);

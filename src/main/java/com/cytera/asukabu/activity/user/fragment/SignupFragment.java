@@ -277,7 +277,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     }
 
     public void onAuthError(Throwable throwable) {
-        resetActivity();
+        dismissProgress();
         if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
             // A 401 during a social attempt opens the register screen with the social data
@@ -345,7 +345,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
 
     private void onProfileError(InitializeDto setting, Throwable error) throws Exception {
         saveSettings(setting);
-        resetActivity();
+        dismissProgress();
         ErrorHandler.handleError(activity, error);
     }
 

@@ -196,7 +196,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
 
             // On failure the item's count and flag stay unchanged.
             private void onUnlikeError(Throwable throwable) throws Exception {
-                resetActivity();
+                dismissProgress();
             }
 
             private void onLikeSuccess(CommentsDto.Item item, CommentsDto commentsDto) throws Exception {
@@ -211,7 +211,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             private void onLikeError(Throwable throwable) throws Exception {
-                resetActivity();
+                dismissProgress();
             }
 
             @Override
