@@ -75,7 +75,7 @@ public class NotificationActivity extends BaseActivity {
         service.bet(stockId, asukabuDate, direction)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(this::onBetPlaced, this::ignoreError);
+                .subscribe(this::onBetPlaced, this::onBetError);
     }
 
     public void onBetPlaced(BetDto betDto) {
@@ -86,7 +86,7 @@ public class NotificationActivity extends BaseActivity {
     /**
      * A failed bet shows its error before the screen closes, so it is not taken for a placed one.
      */
-    public void ignoreError(Throwable e) {
+    public void onBetError(Throwable e) {
         dismissProgress();
         ErrorHandler.handleError(this, e);
         finish();

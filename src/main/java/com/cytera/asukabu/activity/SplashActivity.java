@@ -522,7 +522,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         }
     }
 
-    public void ignoreError(Throwable e) {
+    public void onInitializeError(Throwable e) {
         // A 404 from initialize means no startup data, and the app goes straight to the animation.
         // Other errors are reported and the screen closes.
         if (e instanceof HttpException && ((HttpException) e).response().code() == 404) {
@@ -558,7 +558,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
             requests.add(service.initialize()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::loadUserProfile, this::ignoreError));
+                    .subscribe(this::loadUserProfile, this::onInitializeError));
         }
     }
 

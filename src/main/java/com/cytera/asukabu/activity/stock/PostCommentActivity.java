@@ -183,12 +183,12 @@ public class PostCommentActivity extends BaseActivity implements TextWatcher {
             service.postComment(stockId, asukabuDate, comment, postToTwitter ? 1 : 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPostSuccess, this::ignoreError);
+                .subscribe(this::onPostSuccess, this::onPostError);
         } else {
             service.postCommentReply(replyToCommentId, comment, postToTwitter ? 1 : 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPostSuccess, this::ignoreError);
+                .subscribe(this::onPostSuccess, this::onPostError);
         }
     }
 
@@ -200,7 +200,7 @@ public class PostCommentActivity extends BaseActivity implements TextWatcher {
         finish();
     }
 
-    public void ignoreError(Throwable e) {
+    public void onPostError(Throwable e) {
         dismissProgress();
         ErrorHandler.handleError(context, e);
     }
