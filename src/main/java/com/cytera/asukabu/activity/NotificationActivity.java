@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.cytera.asukabu.R;
 import com.cytera.asukabu.activity.stock.StockActivity;
 import com.cytera.asukabu.dto.BetDto;
+import com.cytera.asukabu.dto.StatusCode;
 import com.cytera.asukabu.util.ErrorHandler;
 
 public class NotificationActivity extends BaseActivity {
@@ -36,7 +37,8 @@ public class NotificationActivity extends BaseActivity {
         int stockStatus = getIntent().getIntExtra("key_stock_status", 0);
         // Status codes 0, 2 and 3 disable both bet buttons and dim them to 30% opacity; a missing
         // status reads as 0.
-        if (stockStatus == 0 || stockStatus == 2 || stockStatus == 3) {
+        if (stockStatus == StatusCode.UNAVAILABLE.code || stockStatus == StatusCode.MARKET_OPENING.code
+                || stockStatus == StatusCode.RESULT_PREPARING.code) {
             btnUp.setEnabled(false);
             btnDown.setEnabled(false);
             btnUp.setAlpha(0.3f);

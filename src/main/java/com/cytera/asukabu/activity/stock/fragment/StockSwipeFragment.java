@@ -27,6 +27,7 @@ import com.cytera.asukabu.dto.CampaignDto;
 import com.cytera.asukabu.dto.InitializeDto;
 import com.cytera.asukabu.dto.ShowcaseViewSetting;
 import com.cytera.asukabu.dto.StampsDto;
+import com.cytera.asukabu.dto.StatusCode;
 import com.cytera.asukabu.dto.StockDto;
 import com.cytera.asukabu.dto.StockResultDto;
 import com.cytera.asukabu.event.StockEvent;
@@ -138,7 +139,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
 
         // A previous status other than 4 loads the current stock. Status 4 fetches the result of
         // the previous prediction and shows it instead.
-        if (asukabu.previous.status != 4) {
+        if (asukabu.previous.status != StatusCode.RESULT_READY.code) {
             service.asukabuCurrent()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
