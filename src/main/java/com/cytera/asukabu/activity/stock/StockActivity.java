@@ -24,7 +24,6 @@ import com.cytera.asukabu.dto.CampaignDto;
 import com.cytera.asukabu.dto.StockDto;
 
 import app.logging.AppLogger;
-import io.reactivex.functions.Consumer;
 
 public class StockActivity extends BaseTopActivity {
 
@@ -49,13 +48,12 @@ public class StockActivity extends BaseTopActivity {
             case R.id.menu_open_account:
                 eventBuilder.setAction("buy_stock").setLabel("open_account").send(this);
                 showProgress();
-                final StockActivity activity = this;
                 service.campaignUrl(null)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<CampaignDto>) this::openRakutenUrl, (Consumer<Throwable>) error -> {
+                        .subscribe(this::openRakutenUrl, error -> {
                             // Failures are dropped. Only the progress indicator is hidden.
-                            activity.ignoreError(error);
+                            ignoreError(error);
                         });
 
                 return true;
