@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.MenuItem;
 
 import com.cytera.asukabu.R;
@@ -28,7 +27,6 @@ import app.logging.AppLogger;
 public class StockActivity extends BaseTopActivity {
 
     private StockSwipeFragment swipeFragment;
-    private Handler handler2 = new Handler();
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
