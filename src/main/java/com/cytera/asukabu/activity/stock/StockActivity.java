@@ -130,13 +130,13 @@ public class StockActivity extends BaseTopActivity {
             return;
         }
 
-        String km = getIntent().getStringExtra("KEY_DEEP_LINK_HOST");
-        String path = "http://" + getString(R.string.deeplink_host_open_nomura_tab) + getString(R.string.deeplink_path_prefix_open_nomura_tab);
-        String path2 = "https://" + getString(R.string.deeplink_host_open_nomura_tab) + getString(R.string.deeplink_path_prefix_open_nomura_tab);
+        String deepLinkHost = getIntent().getStringExtra("KEY_DEEP_LINK_HOST");
+        String httpLink = "http://" + getString(R.string.deeplink_host_open_nomura_tab) + getString(R.string.deeplink_path_prefix_open_nomura_tab);
+        String httpsLink = "https://" + getString(R.string.deeplink_host_open_nomura_tab) + getString(R.string.deeplink_path_prefix_open_nomura_tab);
 
         // The host extra must equal the http or https form of host plus path prefix exactly. Any
         // extra path or query fails to match.
-        if (km != null && (km.equals(path) || km.equals(path2))) {
+        if (deepLinkHost != null && (deepLinkHost.equals(httpLink) || deepLinkHost.equals(httpsLink))) {
             setTabMessages();
             Intent intent = new Intent(this, ChannelActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
