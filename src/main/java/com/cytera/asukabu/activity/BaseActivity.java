@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Comments are recognised by the view's class. Questions and answers are recognised by the
         // item in the view tag.
-        Object memento = contextView.getTag();
+        Object tag = contextView.getTag();
 
         switch (item.getItemId()) {
 
@@ -159,19 +159,19 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                     // Report question
-                } else if (memento instanceof QuestionsDto.Item) {
+                } else if (tag instanceof QuestionsDto.Item) {
 
-                    QuestionsDto.Item item2 = (QuestionsDto.Item) memento;
+                    QuestionsDto.Item question = (QuestionsDto.Item) tag;
 
-                    commentId = item2.questionId;
+                    commentId = question.questionId;
                     type = "StockQuestion";
 
                     // Report answer
-                } else if (memento instanceof AnswersDto.Item) {
+                } else if (tag instanceof AnswersDto.Item) {
 
-                    AnswersDto.Item item2 = (AnswersDto.Item) memento;
+                    AnswersDto.Item answer = (AnswersDto.Item) tag;
 
-                    commentId = item2.answerId;
+                    commentId = answer.answerId;
                     type = "StockAnswer";
                 }
 
@@ -189,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     service.report(type, commentId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(addedComment -> handleReportSent(fType, fAction_page, fEvent_name, fCommentId, addedComment),
+                            .subscribe(report -> handleReportSent(fType, fAction_page, fEvent_name, fCommentId, report),
                                     throwable -> onReportError(throwable));
                 }
                 // Returns true even when nothing was sent, so the menu event is always consumed
@@ -211,20 +211,20 @@ public abstract class BaseActivity extends AppCompatActivity {
                     service.deleteComment(commentLayout.getCommentItem().commentId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(addedComment -> handleCommentDeleted(commentLayout, addedComment),
+                            .subscribe(response -> handleCommentDeleted(commentLayout, response),
                                     throwable -> onCommentDeleteError(throwable));
 
                     // Delete answer
-                } else if (memento instanceof AnswersDto.Item) {
+                } else if (tag instanceof AnswersDto.Item) {
 
-                    final AnswersDto.Item item2 = (AnswersDto.Item) memento;
+                    final AnswersDto.Item answer = (AnswersDto.Item) tag;
 
                     showProgress();
 
-                    service.deleteAnswer(item2.answerId)
+                    service.deleteAnswer(answer.answerId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(addedComment -> handleAnswerDeleted(item2, addedComment),
+                            .subscribe(response -> handleAnswerDeleted(answer, response),
                                     throwable -> onAnswerDeleteError(throwable));
                 }
                 return true;
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         service.blockUserComments((int) userId)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(addedComment -> handleUserBlocked(commentLayout, userId, addedComment),
+                                .subscribe(response -> handleUserBlocked(commentLayout, userId, response),
                                         throwable -> ignoreError(throwable));
                     }
                 }
@@ -262,8 +262,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Logs the block with the other user's id, then posts a UserBlockEvent for that user on every
      * screen.
      */
-    private void handleUserBlocked(CommentLayout comment, long userId, Object server) throws Exception {
-        String action_deatil = "";
+    private void handleUserBlocked(CommentLayout comment, long userId, Object response) throws Exception {
+        String action_page = "";
         String event_name;
         if (comment.getCommentItem().type.equals("AsukabuComment")) {
             event_name = "event_timeline_comment_block";
@@ -274,33 +274,33 @@ public abstract class BaseActivity extends AppCompatActivity {
         // detail. The event below is posted regardless.
         if (this instanceof RoomDetailActivity) {
 
-            action_deatil = "board_detail";
-            trackAction(event_name, action_deatil, String.valueOf(userId));
+            action_page = "board_detail";
+            trackAction(event_name, action_page, String.valueOf(userId));
         } else if (this instanceof ProfileActivity) {
 
             ProfileActivity profile = (ProfileActivity) this;
 
             if (profile.showNextMessage()) {
 
-                action_deatil = "mypage_comment";
+                action_page = "mypage_comment";
             } else {
 
-                action_deatil = "profile_comment";
+                action_page = "profile_comment";
             }
-            trackAction(event_name, action_deatil, String.valueOf(userId));
+            trackAction(event_name, action_page, String.valueOf(userId));
 
         } else if (this instanceof CommentsActivity) {
 
-            action_deatil = "timeline";
-            trackAction(event_name, action_deatil, String.valueOf(userId));
+            action_page = "timeline";
+            trackAction(event_name, action_page, String.valueOf(userId));
 
         } else if (this instanceof CommentActivity) {
 
             CommentActivity commentAct = (CommentActivity) this;
             if (commentAct.timelineDetails) {
 
-                action_deatil = "timeline_comment_detail";
-                trackAction(event_name, action_deatil, String.valueOf(userId));
+                action_page = "timeline_comment_detail";
+                trackAction(event_name, action_page, String.valueOf(userId));
 
             }
         }
@@ -311,10 +311,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Dismisses progress first and logs the delete by comment id. It then posts a CommentEvent and
      * notifies commentListener.
      */
-    private void handleCommentDeleted(CommentLayout commentLayout, Response addedComment) throws Exception {
+    private void handleCommentDeleted(CommentLayout commentLayout, Response response) throws Exception {
 
         dismissProgress();
-        String action_deatil = "";
+        String action_page = "";
         String event_name;
         if (commentLayout.getCommentItem().type.equals("AsukabuComment")) {
             event_name = "event_timeline_comment_delete";
@@ -323,8 +323,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (this instanceof RoomDetailActivity) {
 
-            action_deatil = "board_detail";
-            trackAction(event_name, action_deatil, String.valueOf(commentLayout.getCommentItem().commentId));
+            action_page = "board_detail";
+            trackAction(event_name, action_page, String.valueOf(commentLayout.getCommentItem().commentId));
 
         } else if (this instanceof ProfileActivity) {
 
@@ -332,26 +332,26 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             if (profile.showNextMessage()) {
 
-                action_deatil = "mypage_comment";
+                action_page = "mypage_comment";
             } else {
 
-                action_deatil = "profile_comment";
+                action_page = "profile_comment";
             }
-            trackAction(event_name, action_deatil, String.valueOf(commentLayout.getCommentItem().commentId));
+            trackAction(event_name, action_page, String.valueOf(commentLayout.getCommentItem().commentId));
 
         } else if (this instanceof CommentsActivity) {
 
-            action_deatil = "timeline";
+            action_page = "timeline";
             // This screen always logs the timeline event name, whatever the comment's type.
-            trackAction("event_timeline_comment_delete", action_deatil, String.valueOf(commentLayout.getCommentItem().commentId));
+            trackAction("event_timeline_comment_delete", action_page, String.valueOf(commentLayout.getCommentItem().commentId));
 
         } else if (this instanceof CommentActivity) {
 
             CommentActivity commentAct = (CommentActivity) this;
             if (commentAct.timelineDetails) {
 
-                action_deatil = "timeline_comment_detail";
-                trackAction(event_name, action_deatil, String.valueOf(commentLayout.getCommentItem().commentId));
+                action_page = "timeline_comment_detail";
+                trackAction(event_name, action_page, String.valueOf(commentLayout.getCommentItem().commentId));
 
             }
         }
@@ -370,7 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Posts the deleted answer without any tracking.
      */
-    private void handleAnswerDeleted(AnswersDto.Item item, Response addedComment) throws Exception {
+    private void handleAnswerDeleted(AnswersDto.Item item, Response response) throws Exception {
         dismissProgress();
         bus.post(new AnswerEvent(item));
     }
@@ -384,9 +384,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Only comment reports that have both a page and an event name are tracked. Question and
      * answer reports are sent without tracking.
      */
-    private void handleReportSent(String fType, String fAction_page, String fEvent_name, long fCommentId, ReportDto report) throws Exception {
-        if (fType != null && fType == "Comment" && !fAction_page.isEmpty() && !fEvent_name.isEmpty()) {
-            trackAction(fEvent_name, fAction_page, String.valueOf(fCommentId));
+    private void handleReportSent(String type, String action_page, String event_name, long commentId, ReportDto report) throws Exception {
+        if (type != null && type == "Comment" && !action_page.isEmpty() && !event_name.isEmpty()) {
+            trackAction(event_name, action_page, String.valueOf(commentId));
         }
         dismissProgress();
     }
@@ -555,16 +555,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     public void addFragment(Fragment fragment, int layoutId, boolean addToStack) {
 
-        FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        fragManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
-        fragManager.replace(layoutId, fragment);
+        transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
+        transaction.replace(layoutId, fragment);
 
         // With addToStack, Back undoes this transaction instead of leaving the screen.
         if (addToStack)
-            fragManager.addToBackStack(null);
+            transaction.addToBackStack(null);
 
-        fragManager.commit();
+        transaction.commit();
     }
 
     /**
@@ -572,15 +572,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void replaceFragment(Fragment fragment, int layoutId, boolean addToStack) {
 
-        FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        fragManager.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
-        fragManager.replace(layoutId, fragment);
+        transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_left);
+        transaction.replace(layoutId, fragment);
 
         if (addToStack)
-            fragManager.addToBackStack(null);
+            transaction.addToBackStack(null);
 
-        fragManager.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -720,20 +720,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * action_deatil is passed as the action and also stored under action_page. For example,
+     * action_page is passed as the action and also stored under the action_page key. For example,
      * event_board_comment_block with id "42" gives {action_page=..., otheruser_id=42}. Other
      * events store the id under comment_id.
      */
-    public void trackAction(String event_name, String action_deatil, String id) {
+    public void trackAction(String event_name, String action_page, String id) {
         Map<String, String> params = new HashMap<>();
-        params.put("action_page", action_deatil);
+        params.put("action_page", action_page);
         // block events carry the other user's id, all others the comment id
         String target = "comment_id";
         if (event_name.equals("event_board_comment_block") || event_name.equals("event_timeline_comment_block")) {
             target = "otheruser_id";
         }
         params.put(target, String.valueOf(id));
-        AnalyticsTracker.trackAction(this, event_name, action_deatil, params);
+        AnalyticsTracker.trackAction(this, event_name, action_page, params);
     }
 
 }
