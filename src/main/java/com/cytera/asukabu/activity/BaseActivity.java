@@ -440,7 +440,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 getMenuInflater().inflate(R.menu.context_menu_report, menu);
             }
         } else if (tag instanceof QuestionsDto.Item) {
-            QuestionsDto.Item item = (QuestionsDto.Item) tag;
             // questions only offer the report option
             getMenuInflater().inflate(R.menu.context_menu_qa_report, menu);
         } else if (tag instanceof AnswersDto.Item) {
