@@ -194,9 +194,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
                 Bundle scionBundleWithMpExt = scionBundle.getParcelable("dynamic_link_app_open");
 
                 if (scionBundleWithMpExt != null) {
-                    String message = scionBundleWithMpExt.getString("dynamic_link_link_id");
-                    if (message != null) {
-                        deepLinkHost = message;
+                    String linkId = scionBundleWithMpExt.getString("dynamic_link_link_id");
+                    if (linkId != null) {
+                        deepLinkHost = linkId;
                         Timber.v("deepLinkHost = " + deepLinkHost, new Object[0]);
                     }
                 }
@@ -380,9 +380,9 @@ public class SplashActivity extends BaseActivity implements Runnable {
         // Example: required 1.2.0, installed 1.2.5, latest 1.3.0: the dialog shows, with a close
         // button, since 1.2.5 >= 1.2.0. Non-numeric parts throw NumberFormatException.
         String currentAppVersion = getAppVersionName(this);
-        String neededVersion = result.appVersion.latest;
+        String latestVersion = result.appVersion.latest;
 
-        if (compareVersions(currentAppVersion, neededVersion) < 0) {
+        if (compareVersions(currentAppVersion, latestVersion) < 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.msg_update_new_version)
                     .setPositiveButton("Update", new DialogInterface.OnClickListener() {
