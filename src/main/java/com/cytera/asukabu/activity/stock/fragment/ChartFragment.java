@@ -167,8 +167,7 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
     }
     String label = dateLabels.get(dateIndex);
     tvDateSelection.setText(label);
-    final Integer integer = dateToChartId.get(label);
-    selectChartPeriod(integer);
+    selectChartPeriod(dateToChartId.get(label));
   }
 
   @OnClick({R.id.tv_chart_topix, R.id.tv_chart_main, R.id.tv_chart_currency})
