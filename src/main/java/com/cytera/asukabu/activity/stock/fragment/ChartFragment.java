@@ -609,21 +609,21 @@ public class ChartFragment extends BaseFragment implements StockSwipeFragment.St
           //format number to japanese date / time
           SimpleDateFormat dateFormat;
           String sourceFormat;
-          String value2 = "";
+          String rawDate = "";
           // Intraday items show time only; for example, a time ending 09:05 becomes "9:05". Daily
           // items show month/day.
           if (hasTime) {
             dateFormat = new SimpleDateFormat("H:mm");
             sourceFormat = "yyyy-MM-dd HH:mm";
-            value2 = chartData.items[(int) value].time;
+            rawDate = chartData.items[(int) value].time;
 
           } else {
             dateFormat = new SimpleDateFormat("M/d");
             sourceFormat = "yyyy-MM-dd";
-            value2 = chartData.items[(int) value].date;
+            rawDate = chartData.items[(int) value].date;
           }
           final Calendar c = Calendar.getInstance();
-          c.setTime(DateFormatter.parseDate(value2, sourceFormat));
+          c.setTime(DateFormatter.parseDate(rawDate, sourceFormat));
           return dateFormat.format(c.getTime());
         }
       });
