@@ -214,39 +214,39 @@ public class ResultFragment extends BaseFragment {
             // 100. For example, 1 sell out of 3 bets gives 33 and 67.
             int sellPercent = (int) (stockDto.bets.sells * 100f) / stockDto.bets.total();
             int buyPercent = 100 - sellPercent;
-            String buzz = "";
+            String percentText = "";
 
             // Shows the share of people whose forecast matched the move: sells for a fall, buys
             // for a rise, 0 when unchanged. The bold and scale range stops one character before
             // the end.
             switch (imageResource) {
                 case 0:
-                    buzz = "0" + percentSign;
-                    String fullStr = numberOfPeople + buzz;
+                    percentText = "0" + percentSign;
+                    String fullStr = numberOfPeople + percentText;
                     CharSequence spanned2 = SpanHelper.boldAndScaleRange(fullStr,
                             numberOfPeople,
                             2.0F,
-                            fullStr.length() - buzz.length(),
+                            fullStr.length() - percentText.length(),
                             fullStr.length() - 1);
                     mTvCorrectPercent.setText(spanned2);
                     break;
                 case R.mipmap.icon_result_down_active:
-                    buzz = sellPercent + percentSign;
-                    fullStr = numberOfPeople + buzz;
+                    percentText = sellPercent + percentSign;
+                    fullStr = numberOfPeople + percentText;
                     CharSequence spanned3 = SpanHelper.boldAndScaleRange(fullStr,
                             numberOfPeople,
                             2.0F,
-                            fullStr.length() - buzz.length(),
+                            fullStr.length() - percentText.length(),
                             fullStr.length() - 1);
                     mTvCorrectPercent.setText(spanned3);
                     break;
                 case R.mipmap.icon_result_up_active:
-                    buzz = buyPercent + percentSign;
-                    fullStr = numberOfPeople + buzz;
+                    percentText = buyPercent + percentSign;
+                    fullStr = numberOfPeople + percentText;
                     CharSequence spanned = SpanHelper.boldAndScaleRange(fullStr,
                             numberOfPeople,
                             2.0F,
-                            fullStr.length() - buzz.length(),
+                            fullStr.length() - percentText.length(),
                             fullStr.length() - 1);
                     mTvCorrectPercent.setText(spanned);
                     break;
