@@ -223,32 +223,29 @@ public class ResultFragment extends BaseFragment {
                 case 0:
                     percentText = "0" + percentSign;
                     String fullStr = numberOfPeople + percentText;
-                    CharSequence spanned2 = SpanHelper.boldAndScaleRange(fullStr,
+                    mTvCorrectPercent.setText(SpanHelper.boldAndScaleRange(fullStr,
                             numberOfPeople,
                             2.0F,
                             fullStr.length() - percentText.length(),
-                            fullStr.length() - 1);
-                    mTvCorrectPercent.setText(spanned2);
+                            fullStr.length() - 1));
                     break;
                 case R.mipmap.icon_result_down_active:
                     percentText = sellPercent + percentSign;
                     fullStr = numberOfPeople + percentText;
-                    CharSequence spanned3 = SpanHelper.boldAndScaleRange(fullStr,
+                    mTvCorrectPercent.setText(SpanHelper.boldAndScaleRange(fullStr,
                             numberOfPeople,
                             2.0F,
                             fullStr.length() - percentText.length(),
-                            fullStr.length() - 1);
-                    mTvCorrectPercent.setText(spanned3);
+                            fullStr.length() - 1));
                     break;
                 case R.mipmap.icon_result_up_active:
                     percentText = buyPercent + percentSign;
                     fullStr = numberOfPeople + percentText;
-                    CharSequence spanned = SpanHelper.boldAndScaleRange(fullStr,
+                    mTvCorrectPercent.setText(SpanHelper.boldAndScaleRange(fullStr,
                             numberOfPeople,
                             2.0F,
                             fullStr.length() - percentText.length(),
-                            fullStr.length() - 1);
-                    mTvCorrectPercent.setText(spanned);
+                            fullStr.length() - 1));
                     break;
             }
         }
