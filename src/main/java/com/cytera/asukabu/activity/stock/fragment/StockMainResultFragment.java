@@ -56,7 +56,7 @@ public class StockMainResultFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void onAvaiableStockDto(StockDto stockDto) {
+    public void onAvailableStockDto(StockDto stockDto) {
         this.stockDto = stockDto;
         // The card, with its next-day button, shows only while a day's result waits for
         // confirmation; the move to the next day posts a plain stock, which hides it.
