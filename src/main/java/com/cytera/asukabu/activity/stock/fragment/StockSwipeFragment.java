@@ -796,7 +796,7 @@ public class StockSwipeFragment extends AbstractSwipeFragment {
     @SuppressLint("CheckResult")
     private void confirmResult() {
         if (resultDto != null) {
-            if (resultDto.stock.stockId != 0 && resultDto.stock.stockId != 0 && resultDto.asukabuDate != null) {
+            if (resultDto.stock.stockId != 0 && resultDto.asukabuDate != null) {
                 service.postResultConfirm(resultDto.stock.stockId, resultDto.asukabuDate)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
