@@ -53,9 +53,9 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         // Android O and later need a channel; recreating an existing id keeps its settings and
         // only updates its name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannel = context.getString(R.string.app_name)
+            val channelName = context.getString(R.string.app_name)
             context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
-                    NotificationChannel(CHANNEL_ID, notificationChannel, NotificationManager.IMPORTANCE_HIGH).apply {
+                    NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH).apply {
                         description = ""
                     })
         }
@@ -69,9 +69,9 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannel = context.getString(R.string.app_name)
+            val channelName = context.getString(R.string.app_name)
             context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(
-                    NotificationChannel(CHANNEL_ID, notificationChannel, NotificationManager.IMPORTANCE_HIGH).apply {
+                    NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH).apply {
                         description = ""
                     })
         }
@@ -86,8 +86,8 @@ class CustomNotificationBuilder(private val context: Context, private val remote
         Timber.i("CustomizeNotification $bundle")
 
 
-        val message = bundle.getString("type", "")
-        if (message == "board_detail") {
+        val type = bundle.getString("type", "")
+        if (type == "board_detail") {
             val intent = Intent(context, StockActivity::class.java)
             if (remoteMessage.toIntent()?.extras != null) {
                 intent.putExtras(remoteMessage.toIntent().extras!!)
