@@ -39,12 +39,12 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        timber.log.Timber.w("FCM Token %s", s);
+        timber.log.Timber.w("FCM Token %s", token);
         // The new token is only stored locally; nothing is sent from here.
-        PrefStore.putObjectForKey(this, PrefStore.PrefKey.PUSH_TOKEN, s);
+        PrefStore.putObjectForKey(this, PrefStore.PrefKey.PUSH_TOKEN, token);
     }
 
 }
