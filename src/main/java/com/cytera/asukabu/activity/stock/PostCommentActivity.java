@@ -144,10 +144,10 @@ public class PostCommentActivity extends BaseActivity implements TextWatcher {
                 // its own line; e.g. "a\n" splits to one element, "a\n " to two.
                 content = content + " ";
             }
-            String[] els = content.split("\n");
+            String[] lines = content.split("\n");
             // Keeps only the first six lines; "a\nb\nc\nd\ne\nf\ng" becomes "a" through "f", and
             // the cursor moves to the end.
-            if (els.length > 6) {
+            if (lines.length > 6) {
                 newTextLen = 0;
                 content = "";
                 for (int i = 0; i < 6; i++) {
@@ -155,8 +155,8 @@ public class PostCommentActivity extends BaseActivity implements TextWatcher {
                         newTextLen += 1;
                         content += "\n";
                     }
-                    newTextLen += els[i].length();
-                    content += els[i];
+                    newTextLen += lines[i].length();
+                    content += lines[i];
                 }
                 etComment.setText(content);
                 etComment.setSelection(content.length());
