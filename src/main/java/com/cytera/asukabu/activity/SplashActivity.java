@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
 
         launchExtras = getIntent().getExtras();
         if (launchExtras != null) {
-            Timber.v("LaunchBundle " + launchExtras.toString(), new Object[0]);
+            Timber.v("LaunchBundle " + launchExtras.toString());
         }
         // Asynchronous: the notification branch below usually runs before deepLinkHost is set.
         fetchDynamicLink();
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
                     String linkId = scionBundleWithMpExt.getString("dynamic_link_link_id");
                     if (linkId != null) {
                         deepLinkHost = linkId;
-                        Timber.v("deepLinkHost = " + deepLinkHost, new Object[0]);
+                        Timber.v("deepLinkHost = " + deepLinkHost);
                     }
                 }
             }

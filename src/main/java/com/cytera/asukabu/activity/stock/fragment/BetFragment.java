@@ -383,7 +383,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
     public void bindStock(StockDto dto) {
         timber.log.Timber.v("onStockDtoAvailable(\n" +
-                "dto = " + dto, new Object[0]);
+                "dto = " + dto);
 
         // A null dto leaves the current stock and views unchanged.
         if (dto == null) return;
@@ -530,7 +530,7 @@ public class BetFragment extends BaseFragment implements StockSwipeFragment.Asuk
 
         }
 
-        timber.log.Timber.v("currentScreenName = " + screenName, new Object[0]);
+        timber.log.Timber.v("currentScreenName = " + screenName);
     }
 
     private void showPreviousInfo(StockDto dto) {
