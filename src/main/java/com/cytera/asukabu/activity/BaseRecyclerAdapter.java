@@ -26,7 +26,6 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseRecyclerAdapter.Base
     private boolean footerEnabled = true;
     private boolean loadingMore = false;
     private OnLoadMoreListener loadMoreListener;
-    private boolean pendingFlag = false;
 
 
     public BaseRecyclerAdapter(Context context) {
