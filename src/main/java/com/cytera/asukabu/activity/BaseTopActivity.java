@@ -311,7 +311,6 @@ public abstract class BaseTopActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     public void registerPushToken() {
-        PrefStore.getLong(this, PrefKey.USER_ID);
         String pushToken = PrefStore.getString(this, PrefKey.PUSH_TOKEN);
         MobileCore.setPushIdentifier(pushToken);
         timber.log.Timber.i("pushToken set");
