@@ -109,20 +109,20 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
                 // Intent.
                 String id = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_ID);
                 String token = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN);
-                String token_secret = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
+                String tokenSecret = PrefStore.getString(this, PrefStore.PrefKey.AUTH_TWITTER_TOKEN_CECRECT);
                 String name = PrefStore.getString(this, PrefStore.PrefKey.TWITTER_NAME);
                 showProgress();
-                service.updateUserTwitter(id, token, token_secret, name)
+                service.updateUserTwitter(id, token, tokenSecret, name)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onTwitterUpdated,
+                        .subscribe(this::onAccountUpdated,
                                 this::ignoreError);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onTwitterUpdated(UserDto userDto) {
+    public void onAccountUpdated(UserDto userDto) {
         dismissProgress();
         showConnectedMessage();
     }
@@ -200,7 +200,7 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
 
     /**
      * Name and ID are stored before the server call, so they stay when it fails, except that a 422
-     * clears the name. Success reuses onTwitterUpdated, and its toast is chosen by
+     * clears the name. Success reuses onAccountUpdated, and its toast is chosen by
      * lastRequestCode.
      */
     @Override
@@ -212,7 +212,7 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
         service.updateUser(user.getUserId(), user.getAccessToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onTwitterUpdated,
+                .subscribe(this::onAccountUpdated,
                         this::ignoreError);
     }
 
