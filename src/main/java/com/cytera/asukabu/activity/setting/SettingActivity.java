@@ -79,7 +79,7 @@ public class SettingActivity extends BaseTopActivity {
     }
 
     @OnClick(R.id.discliamer)
-    void discliamer() {
+    void disclaimer() {
         Intent intent = new Intent(this, InfoWebviewActivity.class);
         intent.putExtra("key_info_title", "\u514d\u8cac\u4e8b\u9805");
         intent.putExtra("key_info_url", findWebUrl("web_url_disclaimer"));
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseTopActivity {
 
     @OnClick(R.id.logout)
     void logOut() {
-        showNextMessage();
+        confirmLogout();
     }
 
     @OnClick(R.id.tv_social_connect)
@@ -154,8 +154,8 @@ public class SettingActivity extends BaseTopActivity {
 
     @OnClick(R.id.tv_notice)
     void notice(){
-        final Intent m = new Intent(this, WinnersActivity.class);
-        startActivity(m);
+        final Intent intent = new Intent(this, WinnersActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseTopActivity {
     }
 
     @OnClick(R.id.goFAQ)
-    void goFAG(){
+    void goFAQ(){
         Intent intent = new Intent(this, InfoWebviewActivity.class);
         intent.putExtra("key_info_title", "FAQ");
         intent.putExtra("key_info_url", findWebUrl("web_url_faq"));
@@ -225,10 +225,10 @@ public class SettingActivity extends BaseTopActivity {
      * Asks for confirmation first; only the OK button tracks the tap and calls signout, while
      * Cancel just closes the dialog.
      */
-    private void showNextMessage() {
+    private void confirmLogout() {
 
         trackScreen("setting_logout_popup");
-        CustomDialogWhiteNoTitle.DialogButton button1 =
+        CustomDialogWhiteNoTitle.DialogButton okButton =
                 new CustomDialogWhiteNoTitle.DialogButton(getString(R.string.dialog_btn_ok),
                                 (dialog, which) -> {
                                     // The dialog is dismissed before the progress indicator shows
@@ -240,10 +240,10 @@ public class SettingActivity extends BaseTopActivity {
                                     service.signout().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(this::onLogoutSuccess, this::ignoreError);
                                 });
-        CustomDialogWhiteNoTitle.DialogButton button2 =
+        CustomDialogWhiteNoTitle.DialogButton cancelButton =
                 new CustomDialogWhiteNoTitle.DialogButton(getString(R.string.dialog_btn_cancel),
                                 (dialog, which) -> dialog.dismiss());
-        showWhiteNoTitleDialog(getString(R.string.dialog_msg_logout), button1, button2, getSupportFragmentManager());
+        showWhiteNoTitleDialog(getString(R.string.dialog_msg_logout), okButton, cancelButton, getSupportFragmentManager());
     }
 
 

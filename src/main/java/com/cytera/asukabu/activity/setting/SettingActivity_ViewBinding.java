@@ -27,7 +27,7 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
 
   private View viewTermOfUse;
 
-  private View viewDiscliamer;
+  private View viewDisclaimer;
 
   private View viewPrivacyPolicy;
 
@@ -98,12 +98,12 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
         target.termOfUse();
       }
     });
-    view = Utils.findRequiredView(source, R.id.discliamer, "method 'discliamer'");
-    viewDiscliamer = view;
+    view = Utils.findRequiredView(source, R.id.discliamer, "method 'disclaimer'");
+    viewDisclaimer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.discliamer();
+        target.disclaimer();
       }
     });
     view = Utils.findRequiredView(source, R.id.privacypolicy, "method 'privacyPolicy'");
@@ -179,13 +179,12 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
         target.goCampaignTerms();
       }
     });
-    // The goFAQ row calls goFAG, the handler's name as it stands in SettingActivity.
-    view = Utils.findRequiredView(source, R.id.goFAQ, "method 'goFAG'");
+    view = Utils.findRequiredView(source, R.id.goFAQ, "method 'goFAQ'");
     viewFAQ = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.goFAG();
+        target.goFAQ();
       }
     });
     view = Utils.findRequiredView(source, R.id.email, "method 'email'");
@@ -225,8 +224,8 @@ public class SettingActivity_ViewBinding extends BaseTopActivity_ViewBinding {
     viewGoHelp = null;
     viewTermOfUse.setOnClickListener(null);
     viewTermOfUse = null;
-    viewDiscliamer.setOnClickListener(null);
-    viewDiscliamer = null;
+    viewDisclaimer.setOnClickListener(null);
+    viewDisclaimer = null;
     viewPrivacyPolicy.setOnClickListener(null);
     viewPrivacyPolicy = null;
     viewAboutUs.setOnClickListener(null);
