@@ -53,7 +53,7 @@ public class BlockListActivity extends BaseActivity implements UserBlockedCallba
 
     @SuppressLint("CheckResult")
     @Override
-    public void onUserBlocked(BlockListDto.UserBlocked user) {
+    public void unblockUser(BlockListDto.UserBlocked user) {
         showProgress();
         service.unblockUserComments(user.userId)
                 .subscribeOn(Schedulers.io())
@@ -100,7 +100,7 @@ public class BlockListActivity extends BaseActivity implements UserBlockedCallba
         protected void bindItem(BlockedUserViewHolder holder, BlockListDto.UserBlocked user) {
             holder.tvName.setText(user.name);
             ImageLoader.loadCircleImage(context, holder.imgAvatar, user.image, R.dimen.profile_avatar_size);
-            holder.btnUnblock.setOnClickListener(v -> onUserBlocked(user));
+            holder.btnUnblock.setOnClickListener(v -> unblockUser(user));
         }
     }
 }

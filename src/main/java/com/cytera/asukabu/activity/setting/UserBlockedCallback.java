@@ -6,5 +6,5 @@ interface UserBlockedCallback {
     /**
      * Receives the whole BlockListDto.UserBlocked entry, not a numeric id.
      */
-    void onUserBlocked(BlockListDto.UserBlocked userId);
+    void unblockUser(BlockListDto.UserBlocked user);
 }
