@@ -203,8 +203,8 @@ public class ProfileSettingsActivity extends BaseActivity {
 	@OnClick(R.id.btn_apply)
 	void apply() {
 		// The keyboard is hidden first, even when validation then fails.
-		InputMethodManager inputManger = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputManger.hideSoftInputFromWindow(etUserName.getWindowToken(), 0);
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
+		inputManager.hideSoftInputFromWindow(etUserName.getWindowToken(), 0);
 		// validate input
 		String newUserName = etUserName.getText().toString();
 		String newEmail = etEmail.getText().toString();
@@ -250,7 +250,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					this::onProfileUpdated
-					, this::onAnswerDeleteError
+					, this::onUpdateError
 				);
 		} else {
 			// This form is used unless a local image file was picked in this session. Only this
@@ -271,7 +271,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 					this::onProfileUpdated
-					, this::onAnswerDeleteError
+					, this::onUpdateError
 				);
 		}
 	}
@@ -294,7 +294,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 			if (profileImageId == null && profileImageUrl != null) {
 				File file = new File(profileImageUrl);
 				RequestBody requestBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
-				MultipartBody.Part screenshotPart = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
+				MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
 
 				service.updateUser(
 					null
@@ -304,13 +304,13 @@ public class ProfileSettingsActivity extends BaseActivity {
 					, null
 					, null
 					, RequestBody.create(MediaType.parse("text/plain"), "upload")
-					, screenshotPart
+					, imagePart
 				)
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 						this::onImageUpdated
-						, this::onReportError
+						, this::onImageUploadError
 					);
 			} else {
 				Map<String, String> params = new HashMap<>();
@@ -321,7 +321,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 						this::onImageUpdated
-						, this::onAnswerDeleteError
+						, this::onUpdateError
 					);
 			}
 		}
@@ -332,7 +332,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 	 * Reads the fields set in onActivityResult. With a preset id, profileImageUrl is a URL;
 	 * otherwise it is a local file path.
 	 */
-	public void onImageUpdated(UserDto created) {
+	public void onImageUpdated(UserDto user) {
 		dismissProgress();
 		// set image
 		if (profileImageId != null) {
@@ -345,9 +345,9 @@ public class ProfileSettingsActivity extends BaseActivity {
 
 	/**
 	 * Error path for the local file upload only. Preset-image and profile errors go to
-	 * onAnswerDeleteError.
+	 * onUpdateError.
 	 */
-	public void onReportError(Throwable e) {
+	public void onImageUploadError(Throwable e) {
 		dismissProgress();
 
 		AppLogger.logError(e);
@@ -367,7 +367,7 @@ public class ProfileSettingsActivity extends BaseActivity {
 		setResult(Activity.RESULT_OK);
 	}
 
-	public void onAnswerDeleteError(Throwable e) {
+	public void onUpdateError(Throwable e) {
 		dismissProgress();
 		ErrorHandler.handleError(this, e);
 	}
