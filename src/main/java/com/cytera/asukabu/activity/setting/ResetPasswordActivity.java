@@ -62,11 +62,11 @@ public class ResetPasswordActivity extends BaseActivity {
             }else{
                 showProgress();
                 try {
-                    String s1 = AesCrypto.encryptAesBase64("", password);
-                    String s2 = AesCrypto.encryptAesBase64("", passwordConfirm);
+                    String encryptedPassword = AesCrypto.encryptAesBase64("", password);
+                    String encryptedConfirm = AesCrypto.encryptAesBase64("", passwordConfirm);
                     // Network work runs on the io scheduler and both callbacks run on the main
                     // thread, where they dismiss the progress indicator.
-                    service.resetPassword(userToken, s1, s2)
+                    service.resetPassword(userToken, encryptedPassword, encryptedConfirm)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onResetPasswordSuccess, this::ignoreError);
@@ -80,12 +80,12 @@ public class ResetPasswordActivity extends BaseActivity {
     public void onResetPasswordSuccess(Object response){
         dismissProgress();
         ErrorHandler.showToast(this, getString(R.string.msg_password_reset_success));
-        final Intent m = new Intent(getApplicationContext(), StockActivity.class);
+        final Intent intent = new Intent(getApplicationContext(), StockActivity.class);
         // CLEAR_TOP finishes every activity above an existing StockActivity; the extra tells it
         // the user came from a password reset.
-        m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        m.putExtra("key_forgot_password", true);
-        startActivity(m);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("key_forgot_password", true);
+        startActivity(intent);
         finish();
     }
 
