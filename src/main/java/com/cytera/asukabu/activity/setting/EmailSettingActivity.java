@@ -108,20 +108,20 @@ public class EmailSettingActivity extends BaseActivity {
      */
     private void applyReceiveFlags(int flags) {
         // Pad the binary form to four flag digits
-        String f = String.valueOf(Integer.toBinaryString(flags));
-        while (f.length() < 4) {
+        String binaryFlags = String.valueOf(Integer.toBinaryString(flags));
+        while (binaryFlags.length() < 4) {
             if (flags < 10) {
-                f = "0" + f;
+                binaryFlags = "0" + binaryFlags;
             } else {
-                f = f + "0";
+                binaryFlags = binaryFlags + "0";
             }
         }
 
         // Index 3 holds the lowest bit.
-        btnFromApp.setChecked((f.charAt(3) == '1'));
-        btnFromAsukabu.setChecked((f.charAt(2) == '1'));
-        btnFromCompany.setChecked((f.charAt(1) == '1'));
-        btnFromNews.setChecked((f.charAt(0) == '1'));
+        btnFromApp.setChecked((binaryFlags.charAt(3) == '1'));
+        btnFromAsukabu.setChecked((binaryFlags.charAt(2) == '1'));
+        btnFromCompany.setChecked((binaryFlags.charAt(1) == '1'));
+        btnFromNews.setChecked((binaryFlags.charAt(0) == '1'));
     }
 
     public void onProfileLoaded(UserDto profile) {
