@@ -197,26 +197,26 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                         service.deleteBookmark(item.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((Consumer<BoardThreadsDto.Item>) item2 -> onBookmarkDeleted(item, item2), (Consumer<Throwable>) throwable -> {
+                                .subscribe((Consumer<BoardThreadsDto.Item>) response -> onBookmarkDeleted(item, response), (Consumer<Throwable>) throwable -> {
                                     throwable.printStackTrace();
                                 });
                     } else {
                         service.addBookmark(item.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((Consumer<BoardThreadsDto.Item>) item2 -> onBookmarkAdded(item, item2), (Consumer<Throwable>) throwable -> {
+                                .subscribe((Consumer<BoardThreadsDto.Item>) response -> onBookmarkAdded(item, response), (Consumer<Throwable>) throwable -> {
                                     throwable.printStackTrace();
                                 });
                     }
                 }
             }
 
-            // The server response item2 is not used; the local item is toggled instead.
-            private void onBookmarkDeleted(BoardThreadsDto.Item item, BoardThreadsDto.Item item2) {
+            // The server's response is not used; the local item is toggled instead.
+            private void onBookmarkDeleted(BoardThreadsDto.Item item, BoardThreadsDto.Item response) {
                 toggleBookmark(item);
             }
 
-            private void onBookmarkAdded(BoardThreadsDto.Item item, BoardThreadsDto.Item item2) {
+            private void onBookmarkAdded(BoardThreadsDto.Item item, BoardThreadsDto.Item response) {
                 toggleBookmark(item);
             }
 
@@ -432,18 +432,18 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
          * changes nothing.
          */
         public void updateItem(BoardThreadsDto.Item item) {
-            for (BoardThreadsDto.Item i : items) {
-                if (i.id != item.id) {
+            for (BoardThreadsDto.Item row : items) {
+                if (row.id != item.id) {
                     continue;
                 }
 
-                i.mybookmark = item.mybookmark;
-                i.imageUrl = item.imageUrl;
-                i.title = item.title;
-                i.goods = item.goods;
-                i.updatedAt = item.updatedAt;
-                i.comments = item.comments;
-                i.bookmarks = item.bookmarks;
+                row.mybookmark = item.mybookmark;
+                row.imageUrl = item.imageUrl;
+                row.title = item.title;
+                row.goods = item.goods;
+                row.updatedAt = item.updatedAt;
+                row.comments = item.comments;
+                row.bookmarks = item.bookmarks;
 
                 notifyDataSetChanged();
                 break;
