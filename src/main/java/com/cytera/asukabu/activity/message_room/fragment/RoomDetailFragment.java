@@ -155,11 +155,11 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         super.onCreate(savedInstanceState);
         thread = getArguments().getParcelable(KEY_THREAD);
         // 0 is the default for a missing id, so 0 cannot serve as a real anchor.
-        int loId = getArguments().getInt(KEY_COMMENT_ID, 0);
-        Timber.v("loadedCommentId = " + loId);
-        if (loId != 0) {
+        int loadedCommentId = getArguments().getInt(KEY_COMMENT_ID, 0);
+        Timber.v("loadedCommentId = " + loadedCommentId);
+        if (loadedCommentId != 0) {
             hasCommentId = true;
-            commentId = loId;
+            commentId = loadedCommentId;
         }
         hideOptions = getArguments().getBoolean(KEY_OPTIONS_BUTTON);
 
@@ -307,11 +307,11 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
             item.mygood = true;
         }
 
-        Map<String, String> e = new HashMap<>();
-        e.put("comment_id", String.valueOf(item.commentId));
-        e.put("board_id", String.valueOf(thread.id));
-        e.put("board_name", String.valueOf(thread.title));
-        AnalyticsTracker.trackAction(getContext(), "praise_tap", getScreenName(), e);
+        Map<String, String> params = new HashMap<>();
+        params.put("comment_id", String.valueOf(item.commentId));
+        params.put("board_id", String.valueOf(thread.id));
+        params.put("board_name", String.valueOf(thread.title));
+        AnalyticsTracker.trackAction(getContext(), "praise_tap", getScreenName(), params);
 
         commentAdapter.notifyDataSetChanged();
         updateResult();
@@ -441,10 +441,10 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         setBookmarkIcon(R.mipmap.icon_bookmark_active, R.mipmap.icon_bookmark);
         tvLiked.setText(activity.getString(R.string.format_thread_board_liked, thread.bookmarks));
 
-        Map<String, String> e = new HashMap<>();
-        e.put("board_id", String.valueOf(thread.id));
-        e.put("board_name", thread.title);
-        AnalyticsTracker.trackAction(getContext(), "favorite_tap", getScreenName(), e);
+        Map<String, String> params = new HashMap<>();
+        params.put("board_id", String.valueOf(thread.id));
+        params.put("board_name", thread.title);
+        AnalyticsTracker.trackAction(getContext(), "favorite_tap", getScreenName(), params);
 
         updateResult();
     }
@@ -509,8 +509,8 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         }
     }
 
-    private void onReportSent(ReportDto o) throws Exception {
-        trackAction("event_board_comment_report", getScreenName(), String.valueOf(o.contentId));
+    private void onReportSent(ReportDto report) throws Exception {
+        trackAction("event_board_comment_report", getScreenName(), String.valueOf(report.contentId));
         dismissProgress();
 
     }
@@ -542,14 +542,14 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
      * content id goes there.
      */
     public void trackAction(String eventType, String actionPage, String idValue) {
-        Map<String, String> e = new HashMap<>();
-        e.put("action_page", actionPage);
+        Map<String, String> params = new HashMap<>();
+        params.put("action_page", actionPage);
         String key = "comment_id";
         if (eventType.equals("event_board_comment_block")) {
             key = "otheruser_id";
         }
-        e.put(key, idValue);
-        AnalyticsTracker.trackAction(getContext(), eventType, actionPage, e);
+        params.put(key, idValue);
+        AnalyticsTracker.trackAction(getContext(), eventType, actionPage, params);
     }
 
     @OnClick(R.id.btn_add_comment)
@@ -622,8 +622,8 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
         // scrollY 100 gives -50, and scrollY 400 gives max(-200, -140) = -140. Negative scrollY is
         // ignored.
         if (scrollY >= 0) {
-            int h = Math.max(-scrollY / 2, -headerOffset);
-            setHeaderOffset(h);
+            int offset = Math.max(-scrollY / 2, -headerOffset);
+            setHeaderOffset(offset);
         }
 
     }
@@ -631,10 +631,10 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     /**
      * All three header views move together so the image, title and blur stay aligned.
      */
-    void setHeaderOffset(int n) {
-        rlHeaderImage.setTranslationY(n);
-        lnHeaderTitle.setTranslationY(n);
-        blurHeaderTitle.setTranslationY(n);
+    void setHeaderOffset(int offset) {
+        rlHeaderImage.setTranslationY(offset);
+        lnHeaderTitle.setTranslationY(offset);
+        blurHeaderTitle.setTranslationY(offset);
     }
 
 
@@ -657,14 +657,14 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     @SuppressLint("CheckResult")
-    public void loadComments(int page, boolean olderItems) {
-        String k = olderItems ? "after" : "before";
+    public void loadComments(int page, boolean isAfterPage) {
+        String direction = isAfterPage ? "after" : "before";
 
-        service.getThreadComments(thread.id, k, commentId, page)
+        service.getThreadComments(thread.id, direction, commentId, page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dto -> {
-                    handleComments(page, olderItems, dto);
+                    handleComments(page, isAfterPage, dto);
                 }, this::onCommentsError);
     }
 
@@ -674,9 +674,9 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
 
-    public void applyComments(CommentsDto dto, int page, boolean hasOlderItems) {
+    public void applyComments(CommentsDto dto, int page, boolean isAfterPage) {
         dismissProgress();
-        if (hasOlderItems) {
+        if (isAfterPage) {
             commentAdapter.addAfterItems(dto);
             if (scrollToEnd) {
                 scrollToEnd = false;
@@ -725,17 +725,17 @@ public class RoomDetailFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onMessage(String detailPage) {
-        Map<String, String> e = new HashMap<>();
-        e.put("category", "board");
-        e.put("page_detail", detailPage);
+        Map<String, String> params = new HashMap<>();
+        params.put("category", "board");
+        params.put("page_detail", detailPage);
         // Counts are added only for "board_detail", which is what getScreenName returns here.
         if (detailPage.equals("board_detail")) {
-            e.put("board_id", String.valueOf(thread.id));
-            e.put("board_name", thread.title);
-            e.put("favorite_amount", String.valueOf(thread.bookmarks));
-            e.put("praise_amount", String.valueOf(thread.goods));
-            e.put("comment_amount", String.valueOf(thread.comments));
+            params.put("board_id", String.valueOf(thread.id));
+            params.put("board_name", thread.title);
+            params.put("favorite_amount", String.valueOf(thread.bookmarks));
+            params.put("praise_amount", String.valueOf(thread.goods));
+            params.put("comment_amount", String.valueOf(thread.comments));
         }
-        AnalyticsTracker.trackState(getContext(), detailPage, e);
+        AnalyticsTracker.trackState(getContext(), detailPage, params);
     }
 }
