@@ -54,12 +54,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
 
         if (commentsDto.items.size() > 0) {
             // For example, page 3 starts at index 100.
-            int comments_startis = (commentsDto.attr.page - 1) * 50;
-            for (int pos = comments_startis; pos - comments_startis < commentsDto.items.size(); pos++) {
+            int startIndex = (commentsDto.attr.page - 1) * 50;
+            for (int pos = startIndex; pos - startIndex < commentsDto.items.size(); pos++) {
                 if (pos < beforeItems.size()) {
-                    beforeItems.set(pos, commentsDto.items.get(pos - comments_startis));
+                    beforeItems.set(pos, commentsDto.items.get(pos - startIndex));
                 } else {
-                    beforeItems.add(commentsDto.items.get(pos - comments_startis));
+                    beforeItems.add(commentsDto.items.get(pos - startIndex));
                 }
             }
             notifyDataSetChanged();
@@ -80,12 +80,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
         }
 
         if (commentsDto.items.size() > 0) {
-            int comments_start = (commentsDto.attr.page - 1) * 50;
-            for (int pos = comments_start; pos - comments_start < commentsDto.items.size(); pos++) {
+            int startIndex = (commentsDto.attr.page - 1) * 50;
+            for (int pos = startIndex; pos - startIndex < commentsDto.items.size(); pos++) {
                 if (pos < afterItems.size()) {
-                    afterItems.set(pos, commentsDto.items.get(pos - comments_start));
+                    afterItems.set(pos, commentsDto.items.get(pos - startIndex));
                 } else {
-                    afterItems.add(commentsDto.items.get(pos - comments_start));
+                    afterItems.add(commentsDto.items.get(pos - startIndex));
                 }
             }
             notifyDataSetChanged();
