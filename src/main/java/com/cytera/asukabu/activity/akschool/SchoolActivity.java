@@ -30,7 +30,7 @@ import java.util.Map;
 public class SchoolActivity extends BaseTopActivity {
 
     @BindView(R.id.img_campaign)
-    ImageView imgCampain;
+    ImageView imgCampaign;
 
     /**
      * Screen name sent with exlink_tap. The tab listener keeps it in step with the selected tab.
@@ -101,7 +101,7 @@ public class SchoolActivity extends BaseTopActivity {
     public void onHasAkSchoolDto(AkListChapterDto dto) {
         Picasso.get()
                 .load(dto.bannerImgUrl)
-                .into(imgCampain);
+                .into(imgCampaign);
 
     }
 
@@ -131,9 +131,9 @@ public class SchoolActivity extends BaseTopActivity {
         public void onTabSelected(TabLayout.Tab tab) {
             // Value 2 hides the campaign banner. Every other value shows it.
             if (tab.getPosition() == 2) {
-                imgCampain.setVisibility(View.GONE);
+                imgCampaign.setVisibility(View.GONE);
             } else {
-                imgCampain.setVisibility(View.VISIBLE);
+                imgCampaign.setVisibility(View.VISIBLE);
             }
             // 0 maps to glossary and 1 to school; any other value falls through to column.
             switch (tab.getPosition()) {

@@ -22,8 +22,8 @@ public class SchoolActivity_ViewBinding extends BaseTopActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.img_campaign, "field 'imgCampain' and method 'clickCampaign'");
-    target.imgCampain = Utils.castView(view, R.id.img_campaign, "field 'imgCampain'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_campaign, "field 'imgCampaign' and method 'clickCampaign'");
+    target.imgCampaign = Utils.castView(view, R.id.img_campaign, "field 'imgCampaign'", ImageView.class);
     viewImgCampaign = view;
     // Debouncing drops a tap that follows another before it is handled, so a double tap does not
     // start two campaign requests.
@@ -41,7 +41,7 @@ public class SchoolActivity_ViewBinding extends BaseTopActivity_ViewBinding {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.imgCampain = null;
+    target.imgCampaign = null;
 
     // The listener is detached before the view reference is dropped, so clicks no longer reach an
     // unbound activity.
