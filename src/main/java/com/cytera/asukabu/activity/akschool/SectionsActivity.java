@@ -66,7 +66,7 @@ public class SectionsActivity extends BaseActivity implements View.OnClickListen
         service.campaignUrl(null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((dto) -> openCampaign(dto), (e) -> onReportError(e));
+                .subscribe((dto) -> openCampaign(dto), (e) -> onCampaignError(e));
     }
 
     private void openCampaign(CampaignDto dto) throws Exception {
@@ -86,7 +86,7 @@ public class SectionsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Failure only hides progress; nothing is shown to the user.
      */
-    private void onReportError(Throwable e) throws Exception {
+    private void onCampaignError(Throwable e) throws Exception {
         dismissProgress();
     }
     @Override
