@@ -56,19 +56,19 @@ public class PagesActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
-     * Only i == 0 shows buttons for the current page. Any other value hides all three.
+     * Only state == 0 shows buttons for the current page. Any other value hides all three.
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         int currentItem = viewPager.getCurrentItem();
         PageFragment page = pagerAdapter.getPage(currentItem);
 
-        if (i == 0) {
+        if (state == 0) {
             if (currentItem == 0) {
                 page.setButtonVisibility(View.GONE, View.VISIBLE, View.GONE);
             } else if (currentItem == section.pages.items.size() - 1) {
