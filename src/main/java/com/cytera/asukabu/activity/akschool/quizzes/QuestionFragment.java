@@ -25,15 +25,15 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     private AnswerListener listener;
 
     /**
-     * item is the 1-based position and size is the total number of questions, both only displayed.
+     * position is 1-based and total is the number of questions, both only displayed.
      */
-    public static QuestionFragment newInstance(QuizzesDto.Quizzes.Quizz quizz, int item, int size) {
+    public static QuestionFragment newInstance(QuizzesDto.Quizzes.Quizz quizz, int position, int total) {
         QuestionFragment fragment = new QuestionFragment();
 
         Bundle args = new Bundle();
         args.putParcelable("key_quizz", quizz);
-        args.putInt("key_position", item);
-        args.putInt("key_total", size);
+        args.putInt("key_position", position);
+        args.putInt("key_total", total);
 
         fragment.setArguments(args);
 
