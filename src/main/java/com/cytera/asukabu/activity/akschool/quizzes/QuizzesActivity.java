@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
 public class QuizzesActivity extends BaseActivity implements QuestionFragment.AnswerListener, ResultFragment.NextListener {
 
     private int chapterNumber;
-    private int sessionNumber;
+    private int sectionNumber;
     private QuizzesDto quizzesDto;
 
     /**
@@ -50,11 +50,11 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
         setContentView(R.layout.activity_quizzes);
 
         chapterNumber = getIntent().getIntExtra("key_chapter_number", 0);
-        sessionNumber = getIntent().getIntExtra("key_session_number", 0);
+        sectionNumber = getIntent().getIntExtra("key_session_number", 0);
 
         // If loading (or showing the first question) fails, no question is shown and the error
         // is reported.
-        service.getQuizzes(chapterNumber, sessionNumber)
+        service.getQuizzes(chapterNumber, sectionNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::onReportError);
@@ -112,7 +112,7 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
         } else {
             // Both the success path and the error path dismiss this progress indicator.
             showProgress();
-            service.postQuizzes(chapterNumber, sessionNumber, answers)
+            service.postQuizzes(chapterNumber, sectionNumber, answers)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<QuizzResultDto>) dto -> {

@@ -18,8 +18,8 @@ import com.cytera.asukabu.activity.akschool.SectionsActivity;
 public class StartQuizzesActivity extends BaseActivity implements View.OnClickListener {
 
     private int chapterNumber;
-    private String sessionTitle;
-    private int sessionNumber;
+    private String sectionTitle;
+    private int sectionNumber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,10 +28,10 @@ public class StartQuizzesActivity extends BaseActivity implements View.OnClickLi
 
         // Missing extras default to 0, and the title may be null.
         chapterNumber = getIntent().getIntExtra("key_chapter_number", 0);
-        sessionNumber = getIntent().getIntExtra("key_session_number", 0);
-        sessionTitle = getIntent().getStringExtra("key_session_title");
+        sectionNumber = getIntent().getIntExtra("key_session_number", 0);
+        sectionTitle = getIntent().getStringExtra("key_session_title");
 
-        ((TextView)findViewById(R.id.txt_quizzes_title)).setText(getString(R.string.label_quizzes_start, sessionTitle));
+        ((TextView)findViewById(R.id.txt_quizzes_title)).setText(getString(R.string.label_quizzes_start, sectionTitle));
 
         findViewById(R.id.btn_start).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -46,8 +46,8 @@ public class StartQuizzesActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_start:
                 Intent intent = new Intent(this, QuizzesActivity.class);
                 intent.putExtra("key_chapter_number", chapterNumber);
-                intent.putExtra("key_session_number", sessionNumber);
-                intent.putExtra("key_session_title", sessionTitle);
+                intent.putExtra("key_session_number", sectionNumber);
+                intent.putExtra("key_session_title", sectionTitle);
 
                 // This screen stays underneath. Withdrawing from the quiz returns to it, and
                 // Cancel closes it.
