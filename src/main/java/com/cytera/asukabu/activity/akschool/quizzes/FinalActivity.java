@@ -85,9 +85,9 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener,
         // frame every time the screen is created.
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.quizzes_result_zoom);
         anim.reset();
-        LinearLayout ll = findViewById(R.id.container);
-        ll.clearAnimation();
-        ll.startAnimation(anim);
+        LinearLayout container = findViewById(R.id.container);
+        container.clearAnimation();
+        container.startAnimation(anim);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class FinalActivity extends BaseActivity implements View.OnClickListener,
         // The dialog text comes from the first grades item, not from the achievements list.
         GradesDto.Item grade = quizzResult.grades.get(0);
 
-        View archievementDialog = View.inflate(this, R.layout.dialog_quizzes_archievement, null);
-        ((TextView)archievementDialog.findViewById(R.id.tv_text)).setText(grade.name);
+        View achievementDialog = View.inflate(this, R.layout.dialog_quizzes_archievement, null);
+        ((TextView)achievementDialog.findViewById(R.id.tv_text)).setText(grade.name);
 
-        CustomDialog.newInstanceWithView(archievementDialog).showDialog(getSupportFragmentManager());
+        CustomDialog.newInstanceWithView(achievementDialog).showDialog(getSupportFragmentManager());
     }
 
     @Override
