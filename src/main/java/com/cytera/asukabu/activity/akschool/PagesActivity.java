@@ -61,14 +61,14 @@ public class PagesActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * Only state == 0 shows buttons for the current page. Any other value hides all three.
+     * Only SCROLL_STATE_IDLE shows buttons for the current page. Any other state hides all three.
      */
     @Override
     public void onPageScrollStateChanged(int state) {
         int currentItem = viewPager.getCurrentItem();
         PageFragment page = pagerAdapter.getPage(currentItem);
 
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (currentItem == 0) {
                 page.setButtonVisibility(View.GONE, View.VISIBLE, View.GONE);
             } else if (currentItem == section.pages.items.size() - 1) {
