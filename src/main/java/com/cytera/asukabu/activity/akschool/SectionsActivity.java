@@ -146,7 +146,7 @@ public class SectionsActivity extends BaseActivity implements View.OnClickListen
             sectionView.findViewById(R.id.view_line).setVisibility(View.INVISIBLE);
         }
 
-        TextView textView = (TextView) sectionView.findViewById(R.id.tv_title);
+        TextView textView = sectionView.findViewById(R.id.tv_title);
         textView.setText(itemDto.title);
         sectionView.setTag(itemDto);
         sectionView.setOnClickListener(this);

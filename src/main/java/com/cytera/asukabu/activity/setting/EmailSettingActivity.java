@@ -108,7 +108,7 @@ public class EmailSettingActivity extends BaseActivity {
      */
     private void applyReceiveFlags(int flags) {
         // Pad the binary form to four flag digits
-        String binaryFlags = String.valueOf(Integer.toBinaryString(flags));
+        String binaryFlags = Integer.toBinaryString(flags);
         while (binaryFlags.length() < 4) {
             if (flags < 10) {
                 binaryFlags = "0" + binaryFlags;

@@ -16,7 +16,6 @@ import com.cytera.asukabu.dto.QuizzesDto;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import timber.log.Timber;
 
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
         service.getQuizzes(chapterNumber, sectionNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<QuizzesDto>) this::onQuizzesLoaded, (Consumer<Throwable>) this::onReportError);
+                .subscribe(this::onQuizzesLoaded, this::onReportError);
     }
 
     public void onQuizzesLoaded(QuizzesDto dto) {
@@ -115,9 +114,9 @@ public class QuizzesActivity extends BaseActivity implements QuestionFragment.An
             service.postQuizzes(chapterNumber, sectionNumber, answers)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<QuizzResultDto>) dto -> {
+                    .subscribe(dto -> {
                         showResult(dto);
-                    }, (Consumer<Throwable>) e -> onReportError(e));
+                    }, e -> onReportError(e));
         }
     }
 

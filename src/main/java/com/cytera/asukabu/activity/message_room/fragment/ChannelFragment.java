@@ -46,7 +46,6 @@ import com.squareup.otto.Subscribe;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +169,7 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                     requests.add(service.campaignUrl(null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe((Consumer<CampaignDto>) this::openCampaign, (Consumer<Throwable>) this::onCampaignError));
+                            .subscribe(this::openCampaign, this::onCampaignError));
                 }
 
             }
@@ -197,14 +196,14 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
                         service.deleteBookmark(item.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((Consumer<BoardThreadsDto.Item>) response -> onBookmarkDeleted(item, response), (Consumer<Throwable>) throwable -> {
+                                .subscribe(response -> onBookmarkDeleted(item, response), throwable -> {
                                     throwable.printStackTrace();
                                 });
                     } else {
                         service.addBookmark(item.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((Consumer<BoardThreadsDto.Item>) response -> onBookmarkAdded(item, response), (Consumer<Throwable>) throwable -> {
+                                .subscribe(response -> onBookmarkAdded(item, response), throwable -> {
                                     throwable.printStackTrace();
                                 });
                     }
@@ -323,15 +322,15 @@ public class ChannelFragment extends BaseFragment implements SwipeRefreshLayout.
         if (userId > 0) {
             requests.add(service.getUserBoardThreads(userId, userType, page).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
+                    .subscribe(this::onBoardThreadsLoaded, this::onLoadError));
         } else if (0 == userId) {
             requests.add(service.getMyBoardThreads(userType, page).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
+                    .subscribe(this::onBoardThreadsLoaded, this::onLoadError));
         } else {
             requests.add(service.getBoardThreads(page, orderBy).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<BoardThreadsDto>) this::onBoardThreadsLoaded, (Consumer<Throwable>) this::onLoadError));
+                    .subscribe(this::onBoardThreadsLoaded, this::onLoadError));
         }
     }
 
