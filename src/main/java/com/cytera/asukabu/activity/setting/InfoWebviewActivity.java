@@ -120,7 +120,6 @@ public class InfoWebviewActivity extends BaseActivity {
           .setLabel("campaign")
           .send(this);
 
-      boolean sendBan = schoolGlossaryList;
       showProgress();
       service.campaignUrl(null)
           .subscribeOn(Schedulers.io())

@@ -78,7 +78,6 @@ public class ProfileSettingsActivity extends BaseActivity {
 				this::onProfileLoaded
 				, this::ignoreError
 			);
-		return;
 	}
 
 	public void onProfileLoaded(UserDto user) {

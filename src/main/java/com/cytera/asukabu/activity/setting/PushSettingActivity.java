@@ -101,12 +101,11 @@ public class PushSettingActivity extends BaseActivity {
 	private int readPushFlags() {
 		// The digits are in the order reminder, answer, reply, follow, and a checked switch gives
 		// 0. For example, only reply off gives "0010" = 2; all on gives 0 and all off gives 15.
-		int pushFlags = Integer.parseInt(
+		return Integer.parseInt(
 			(btnFromReminder.isChecked() ? "0" : "1")
 			+ (btnFromAnswer.isChecked() ? "0" : "1")
 			+ (btnFromReply.isChecked() ? "0" : "1")
 			+ (btnFromFollow.isChecked() ? "0" : "1"), 2);
-		return pushFlags;
 	}
 
 	private void applyPushFlags(int pushFlags) {

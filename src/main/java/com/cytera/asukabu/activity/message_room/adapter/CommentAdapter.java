@@ -115,9 +115,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RoomCommentViewHolder> 
     public RoomCommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = View.inflate(context, R.layout.item_comment, null);
-        RoomCommentViewHolder vh = new RoomCommentViewHolder(v, clickListener);
-
-        return vh;
+        return new RoomCommentViewHolder(v, clickListener);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
