@@ -31,11 +31,6 @@ import retrofit2.HttpException;
 
 public class SocialConnectActivity extends BaseActivity implements FacebookLogin.SocialLoginListener {
 
-    /**
-     * Holds the request code of the last successful activity result, -1 until one arrives. The
-     * shared success and error handlers use it to tell a Twitter response (678) from any other,
-     * which they treat as Facebook.
-     */
     @BindView(R.id.btn_fb_connect)
     View btnFbConnect;
     @BindView(R.id.tv_fb_name)
@@ -56,6 +51,11 @@ public class SocialConnectActivity extends BaseActivity implements FacebookLogin
     TextView tvTwtInfo;
 
 
+    /**
+     * Holds the request code of the last successful activity result, -1 until one arrives. The
+     * shared success and error handlers use it to tell a Twitter response (678) from any other,
+     * which they treat as Facebook.
+     */
     private int lastRequestCode = -1;
     private int defaultRequestCode = 677;
     private FacebookLogin facebookLogin;

@@ -38,12 +38,12 @@ public class WinnersActivity extends BaseActivity implements SwipeRefreshLayout.
     @BindView(R.id.refresh_layout)
     SwipeRefreshLayout refreshLayout;
 
+    WinnerAdapter winnersAdapter;
+
     /**
      * The list and popup calls use the inherited service. surveyCampaignService is used only for
      * the detail request.
      */
-    WinnerAdapter winnersAdapter;
-
     SurveyCampaignService surveyCampaignService;
 
     @Override
