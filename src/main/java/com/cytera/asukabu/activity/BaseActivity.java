@@ -141,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     } else if (this instanceof ProfileActivity) {
                         ProfileActivity profile = (ProfileActivity) this;
 
-                        if (profile.showNextMessage()) {
+                        if (profile.isMyPage()) {
                             action_page = "mypage_comment";
                         } else {
                             action_page = "profile_comment";
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             ProfileActivity profile = (ProfileActivity) this;
 
-            if (profile.showNextMessage()) {
+            if (profile.isMyPage()) {
 
                 action_page = "mypage_comment";
             } else {
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             ProfileActivity profile = (ProfileActivity) this;
 
-            if (profile.showNextMessage()) {
+            if (profile.isMyPage()) {
 
                 action_page = "mypage_comment";
             } else {

@@ -79,7 +79,7 @@ public class ProfileActivity extends BaseTopActivity {
     }
 
     // True unless another user's profile was requested
-    public boolean showNextMessage() {
+    public boolean isMyPage() {
         Intent intent = getIntent();
         if(intent==null)
             return true;

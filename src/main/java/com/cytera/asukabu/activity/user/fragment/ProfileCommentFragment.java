@@ -110,10 +110,10 @@ public class ProfileCommentFragment extends AbstractSwipeFragment {
         }
         String level = user.getAnalyticLevel();
 
-        // Chooses the event layout. If showNextMessage is true, it sends mypage fields with the
+        // Chooses the event layout. If isMyPage is true, it sends mypage fields with the
         // user's name and level. Otherwise it sends profile fields with the other user's id, name
         // and level.
-        if (activity.showNextMessage()) {
+        if (activity.isMyPage()) {
             screen = "mypage_comment";
             params.put("myuser_name", user.name);
             params.put("asukabu_level", level);

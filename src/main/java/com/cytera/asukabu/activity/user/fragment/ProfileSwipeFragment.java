@@ -265,7 +265,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         // page and userId stays -1.
         ProfileActivity act = (ProfileActivity) getActivity();
         if (act != null) {
-            isMyPage = act.showNextMessage();
+            isMyPage = act.isMyPage();
             userId = act.getRequestedUserId();
         } else {
             isMyPage = true;
