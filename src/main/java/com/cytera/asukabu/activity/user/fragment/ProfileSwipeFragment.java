@@ -103,10 +103,10 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     private InitializeDto initData;
 
     final Runnable broadcastTask = () -> {
-        broadcastUserId2();
+        broadcastUserId();
     };
 
-    private void broadcastUserId2() {
+    private void broadcastUserId() {
         // Any throw during propagation is caught and leaves broadcasted false. There is no retry.
         try {
             timber.log.Timber.d("broadcastUserId(" + user.id + ")");
@@ -362,7 +362,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
     }
 
     private void propagateUserId(long id) {
-        // Both sub-fragments must already exist; otherwise this throws, which broadcastUserId2
+        // Both sub-fragments must already exist; otherwise this throws, which broadcastUserId
         // catches.
         getCommentFragment().getTimelineFragment().getProfileSwipeListener().setUserId(id);
         getCommentFragment().getChannelFragment().getProfileSwipeListener().setUserId(id);
