@@ -555,8 +555,7 @@ public class ProfileSwipeFragment extends AbstractSwipeFragment {
         }
 
         if(!TextUtils.isEmpty(grade)) {
-            String gl = parentGrade + grade;
-            tvLevel.setText(SpanHelper.scaleRange(gl, 0.8f, 0, parentGrade.length()));
+            tvLevel.setText(SpanHelper.scaleRange(parentGrade + grade, 0.8f, 0, parentGrade.length()));
         }
 
         // Own page is decided by comparing with the stored USER_ID, not by isMyPage. Settings and
