@@ -95,14 +95,14 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(dto -> {
                 toggleGood(item, dto);
-              }, e -> reloadOnUnlikeError(e));
+              }, e -> onUnlikeError(e));
         } else {
           service.like(item.commentId)
               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(dto -> {
                 applyGoodToggle(item, dto);
-              }, e -> reloadOnLikeError(e));
+              }, e -> onLikeError(e));
         }
       }
 
@@ -120,7 +120,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
       }
 
-      private void reloadOnUnlikeError(Throwable e) throws Exception {
+      private void onUnlikeError(Throwable e) throws Exception {
         dismissProgress();
       }
 
@@ -136,7 +136,7 @@ public class UserCommentsActivity extends BaseActivity implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
       }
 
-      private void reloadOnLikeError(Throwable e) throws Exception {
+      private void onLikeError(Throwable e) throws Exception {
         dismissProgress();
       }
 
