@@ -2,6 +2,7 @@ package com.cytera.asukabu.activity.user.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -77,7 +78,7 @@ public class ProfMainCommentFragment extends BaseFragment
             btnFollow.setVisibility(View.VISIBLE);
             if (dto.isFollowing) {
                 btnFollow.setText("フォロー中");
-                btnFollow.setTextColor(0xFFFFFFFF);
+                btnFollow.setTextColor(Color.WHITE);
                 btnFollow.setBackgroundResource(R.drawable.bg_button_red);
             } else {
                 btnFollow.setText("フォローする");
@@ -148,7 +149,7 @@ public class ProfMainCommentFragment extends BaseFragment
         this.userDto.isFollowing = !this.userDto.isFollowing;
         if (this.userDto.isFollowing) {
             btnFollow.setText("フォロー中");
-            btnFollow.setTextColor(0xFFFFFFFF);
+            btnFollow.setTextColor(Color.WHITE);
             btnFollow.setBackgroundResource(R.drawable.bg_button_red);
         } else {
             btnFollow.setText("フォローする");

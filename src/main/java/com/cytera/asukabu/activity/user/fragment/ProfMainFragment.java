@@ -2,6 +2,7 @@ package com.cytera.asukabu.activity.user.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -154,7 +155,7 @@ public class ProfMainFragment extends BaseFragment
             btnFollow.setVisibility(View.VISIBLE);
             if (dto.isFollowing) {
                 btnFollow.setText("フォロー中");
-                btnFollow.setTextColor(0xFFFFFFFF);
+                btnFollow.setTextColor(Color.WHITE);
                 btnFollow.setBackgroundResource(R.drawable.bg_button_red);
             } else {
                 btnFollow.setText("フォローする");
@@ -206,7 +207,7 @@ public class ProfMainFragment extends BaseFragment
         this.userDto.isFollowing = !this.userDto.isFollowing;
         if (this.userDto.isFollowing) {
             btnFollow.setText("フォロー中");
-            btnFollow.setTextColor(0xFFFFFFFF);
+            btnFollow.setTextColor(Color.WHITE);
             btnFollow.setBackgroundResource(R.drawable.bg_button_red);
         } else {
             btnFollow.setText("フォローする");
