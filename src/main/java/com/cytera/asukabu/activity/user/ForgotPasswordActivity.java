@@ -40,7 +40,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     @OnClick(R.id.btn_reset_password)
-    void resetPasswowrd() {
+    void resetPassword() {
         // An address in the wrong format shows an error and sends no request.
         if (Patterns.EMAIL_ADDRESS.matcher(email.getText().toString()).matches()) {
             // Both result handlers dismiss this progress indicator.

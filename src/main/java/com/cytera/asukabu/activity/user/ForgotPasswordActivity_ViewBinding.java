@@ -25,13 +25,13 @@ public class ForgotPasswordActivity_ViewBinding extends BaseActivity_ViewBinding
 
     View view;
     target.email = Utils.findRequiredViewAsType(source, R.id.reset_pwd_email, "field 'email'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.btn_reset_password, "method 'resetPasswowrd'");
+    view = Utils.findRequiredView(source, R.id.btn_reset_password, "method 'resetPassword'");
     resetPasswordView = view;
-    // Debouncing drops rapid repeat taps, so one tap calls resetPasswowrd once.
+    // Debouncing drops rapid repeat taps, so one tap calls resetPassword once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.resetPasswowrd();
+        target.resetPassword();
       }
     });
   }

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
     @BindView(R.id.et_username)
     EditText etUsername;
     @BindView(R.id.et_password)
-    EditText etPasword;
+    EditText etPassword;
 
     private FacebookLogin socialLoginHelper;
     // 989 = Facebook login, 987 = Twitter login
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements FacebookLogin.SocialL
     @OnClick(R.id.btn_login)
     void login() {
         String username = etUsername.getText().toString();
-        String password = etPasword.getText().toString();
+        String password = etPassword.getText().toString();
 
         if ("".equals(username)||!isValidEmail(username)) {
             showDialog(getString(R.string.title_error), getString(R.string.msg_register_mail_wrong));

@@ -29,7 +29,7 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     target.etUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUsername'", EditText.class);
-    target.etPasword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPasword'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "method 'login'");
     viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -79,7 +79,7 @@ public class LoginActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = null;
 
     target.etUsername = null;
-    target.etPasword = null;
+    target.etPassword = null;
 
     viewLogin.setOnClickListener(null);
     viewLogin = null;

@@ -178,7 +178,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     public void onSocialLoginCancelled() {}
 
     @OnClick(R.id.btn_facebook)
-    void loginFacebok() {
+    void loginFacebook() {
         logout = false;
         presenter.login(getActivity());
     }

@@ -38,12 +38,12 @@ public class SignupFragment_ViewBinding implements Unbinder {
     target.imgBanner = Utils.findOptionalViewAsType(source, R.id.img_banner, "field 'imgBanner'", ImageView.class);
     target.etEmail = Utils.findOptionalViewAsType(source, R.id.et_email, "field 'etEmail'", TextView.class);
     target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.btn_facebook, "method 'loginFacebok'");
+    view = Utils.findRequiredView(source, R.id.btn_facebook, "method 'loginFacebook'");
     viewBtnFacebook = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.loginFacebok();
+        target.loginFacebook();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_twitter, "method 'loginTwitter'");

@@ -65,7 +65,7 @@ public class WantHoldFragment extends BaseFragment {
 
         // Both lists are built up front so clickWant and clickHold reuse these instances instead
         // of making new ones.
-        wantFragment = WHFragment.newInstance(WHFragment.WAHT_TYPE);
+        wantFragment = WHFragment.newInstance(WHFragment.WANT_TYPE);
         holdFragment = WHFragment.newInstance(WHFragment.HOLD_TYPE);
         // The want list is the one shown first.
         getChildFragmentManager().beginTransaction()
@@ -185,10 +185,10 @@ public class WantHoldFragment extends BaseFragment {
             BaseRecyclerAdapter.OnLoadMoreListener {
 
         /**
-         * Values for key_type. Any value other than WAHT_TYPE loads holds.
+         * Values for key_type. Any value other than WANT_TYPE loads holds.
          */
         private static final int HOLD_TYPE = 2;
-        private static final int WAHT_TYPE = 1;
+        private static final int WANT_TYPE = 1;
 
         @BindView(R.id.main_view)
         RecyclerView recyclerView;
@@ -272,7 +272,7 @@ public class WantHoldFragment extends BaseFragment {
             }
             // Both branches report to showItems and showError, so wants and holds share the same
             // paging and empty-state handling.
-            if (type == WAHT_TYPE)
+            if (type == WANT_TYPE)
                 service.getUserWants(userId, page)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
