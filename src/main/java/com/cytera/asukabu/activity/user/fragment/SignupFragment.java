@@ -76,7 +76,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     @BindView(R.id.ivLogo)
     ImageView ivLogo;
 
-    private FacebookLogin presenter;
+    private FacebookLogin facebookLogin;
     private String twitterName;
     private String socialUserId;
     private String socialName;
@@ -110,8 +110,8 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new FacebookLogin();
-        presenter.setListener(this);
+        facebookLogin = new FacebookLogin();
+        facebookLogin.setListener(this);
         logout = getArguments().getBoolean("key_logout", false);
         randomType = getArguments().getInt("random_type", 0);
     }
@@ -180,7 +180,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
     @OnClick(R.id.btn_facebook)
     void loginFacebook() {
         logout = false;
-        presenter.login(getActivity());
+        facebookLogin.login(getActivity());
     }
 
     @OnClick(R.id.btn_twitter)
@@ -216,7 +216,7 @@ public class SignupFragment extends BaseFragment implements FacebookLogin.Social
         super.onActivityResult(requestCode, resultCode, intent);
         // Both login buttons receive their activity results through here, and their callbacks
         // depend on it.
-        presenter.onActivityResult(requestCode, resultCode, intent);
+        facebookLogin.onActivityResult(requestCode, resultCode, intent);
         btnLoginTwitter.onActivityResult(requestCode,resultCode,intent);
     }
 
