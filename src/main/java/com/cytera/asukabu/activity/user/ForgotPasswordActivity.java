@@ -20,8 +20,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.concurrent.Callable;
-
 /**
  * Asks the service to send a password-reset mail. Only the address format is checked locally.
  */
@@ -62,7 +60,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     private static ObservableSource<Response<Void>> checkResetResponse(Response<Void> response) throws Exception {
         // Treat every non-success status as an error
         if (!response.isSuccessful()) {
-            return Observable.error((Callable<Throwable>) Throwable::new);
+            return Observable.error(Throwable::new);
         }
         return Observable.just(response);
     }

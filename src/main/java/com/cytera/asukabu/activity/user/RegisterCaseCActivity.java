@@ -1,6 +1,5 @@
 package com.cytera.asukabu.activity.user;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -249,8 +248,8 @@ public class RegisterCaseCActivity extends BaseRegisterActivity {
      */
     private void confirmTerms(String username, String email, String password) {
         AgreeTermsDialog dialog = AgreeTermsDialog.newInstance(new AgreeTermsDialog.ButtonOption(
-                (DialogInterface.OnClickListener) (_dialog, which) -> registerUser(username, email, password)),
-                new AgreeTermsDialog.ButtonOption((DialogInterface.OnClickListener) (_dialog, which) -> _dialog.dismiss()));
+                (_dialog, which) -> registerUser(username, email, password)),
+                new AgreeTermsDialog.ButtonOption((_dialog, which) -> _dialog.dismiss()));
         dialog.show(getSupportFragmentManager(), "");
     }
 }

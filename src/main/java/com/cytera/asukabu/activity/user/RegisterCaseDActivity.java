@@ -1,7 +1,6 @@
 package com.cytera.asukabu.activity.user;
 
 import android.annotation.SuppressLint;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -242,8 +241,8 @@ public class RegisterCaseDActivity extends BaseRegisterActivity {
         // the server answers.
         AnalyticsTracker.trackSignupSuccessState(this);
         AgreeTermsDialog dialog = AgreeTermsDialog.newInstance(new AgreeTermsDialog.ButtonOption(
-                (DialogInterface.OnClickListener) (_dialog, which) -> registerUser(username, email, password)),
-                new AgreeTermsDialog.ButtonOption((DialogInterface.OnClickListener) (_dialog, which) -> _dialog.dismiss()));
+                (_dialog, which) -> registerUser(username, email, password)),
+                new AgreeTermsDialog.ButtonOption((_dialog, which) -> _dialog.dismiss()));
         dialog.show(getSupportFragmentManager(), "");
     }
 
