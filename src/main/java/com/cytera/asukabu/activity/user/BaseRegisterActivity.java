@@ -132,9 +132,9 @@ public abstract class BaseRegisterActivity extends BaseActivity {
         boolean rakutenRequested = PrefStore.getBoolean(this, PrefStore.PrefKey.RAKUTEN_REQUESTED);
         if(!rakutenRequested) {
             PrefStore.putObjectForKey(this, PrefStore.PrefKey.RAKUTEN_REQUESTED, (initDto.rakutenRequested == 1));
-            PrefStore.putObjectForKey(this, PrefStore.PrefKey.AKSCHOOL_DIALOG_SHOWN, (initDto.rakutenRequested == 1  ? true : false));
+            PrefStore.putObjectForKey(this, PrefStore.PrefKey.AKSCHOOL_DIALOG_SHOWN, (initDto.rakutenRequested == 1));
         } else {
-            PrefStore.putObjectForKey(this, PrefStore.PrefKey.RAKUTEN_REQUESTED, (initDto.rakutenRequested == 1  ? true : false));
+            PrefStore.putObjectForKey(this, PrefStore.PrefKey.RAKUTEN_REQUESTED, (initDto.rakutenRequested == 1));
         }
 
         // A null or empty banner URL keeps the previously stored banner.

@@ -347,7 +347,7 @@ public class UserCommentsFragment extends BaseFragment implements SwipeRefreshLa
 
         // This is applied after addComments has already notified the adapter, so rows bound in
         // that pass use the previous flag.
-        adapter.setReadOnly(commentType == 6 ? true : false);
+        adapter.setReadOnly(commentType == 6);
 
         // Paging stops on the last page or on an empty page, even when lastPage is higher.
         if (comments.attr.page == comments.attr.lastPage || comments.items.size() == 0)
