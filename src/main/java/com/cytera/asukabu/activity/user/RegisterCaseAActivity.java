@@ -130,10 +130,6 @@ public class RegisterCaseAActivity extends BaseRegisterActivity {
         } else if(registerType == 987){
             AnalyticsTracker.trackAction(this, "twitter_tap", "top", prop);
         }
-        if(registerType==988){
-            String email = etEmail.getText().toString().trim();
-            String password = etPassword.getText().toString().trim();
-        }
         login(userData);
     }
 

@@ -118,10 +118,6 @@ public class RegisterCaseBActivity extends BaseRegisterActivity {
     }
 
     public void onRegisterSuccess(UserDto userData) {
-        if(registerType==988){
-            String email = etEmail.getText().toString().trim();
-            String password = etPassword.getText().toString().trim();
-        }
         login(userData);
     }
 

@@ -142,10 +142,6 @@ public class RegisterCaseCActivity extends BaseRegisterActivity {
 
 
     public void onRegistered(UserDto response) {
-        if (registerType == 988) {
-            final String email = etEmail.getText().toString().trim();
-            final String password = etPassword.getText().toString().trim();
-        }
         login(response);
     }
 
